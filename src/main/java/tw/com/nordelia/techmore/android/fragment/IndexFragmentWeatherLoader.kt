@@ -1,0 +1,52 @@
+package tw.com.nordelia.techmore.android.fragment
+
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
+
+import tw.com.nordelia.techmore.android.Global
+import tw.com.nordelia.techmore.android.model.WeatherModel
+import tw.com.nordelia.techmore.android.util.getStringResourseID
+import tw.com.nordelia.techmore.android.util.isInLocate
+
+/**
+ * Runs off the main thread: it makes both weather requests in sequence, then hands the results to
+ * IndexFragmentWeatherUi.
+ */
+class IndexFragmentWeatherLoader(private val indexFragment: IndexFragment):(AnkoAsyncContext<IndexFragment>)->Unit {
+    override fun invoke(p1: AnkoAsyncContext<IndexFragment>) {
+        val model: WeatherModel
+        val week: ArrayList<WeatherModel.WeekWeather>
+        // This name stays only when the default coordinates are used.
+        var locationName: String = "台北市"
+
+        // Uses the default coordinates when there is no location or it fails isInLocate.
+        week = if (indexFragment.location == null) {
+            WeatherModel().getWeek(Global.Variable.default_latitude, Global.Variable.default_longitude)
+        } else {
+            if (indexFragment.context!!.isInLocate(indexFragment.location!!)) {
+                val weekWeathers = WeatherModel().getWeek(indexFragment.location!!.latitude, indexFragment.location!!.longitude)
+                locationName = indexFragment.getString(indexFragment.activity!!.getStringResourseID(String.format("geocode_%s", weekWeathers[0].geocode)))
+                weekWeathers
+            } else {
+                WeatherModel().getWeek(Global.Variable.default_latitude, Global.Variable.default_longitude)
+            }
+        }
+
+        model = if (indexFragment.location == null) {
+            WeatherModel().get(Global.Variable.default_latitude, Global.Variable.default_longitude)
+        } else {
+            if (indexFragment.context!!.isInLocate(indexFragment.location!!)) {
+                val weatherModel = WeatherModel().get(indexFragment.location!!.latitude, indexFragment.location!!.longitude)
+                // Overwrites the name set from the weekly forecast, so the current-weather geocode
+                // decides the label.
+                locationName = indexFragment.getString(indexFragment.activity!!.getStringResourseID(String.format("geocode_%s", weatherModel.geocode)))
+                weatherModel
+            } else {
+                WeatherModel().get(Global.Variable.default_latitude, Global.Variable.default_longitude)
+            }
+        }
+
+        // Widgets may only be touched on the UI thread.
+        p1.uiThread(IndexFragmentWeatherUi(this, model, locationName, week))
+    }
+}

@@ -1,0 +1,103 @@
+package tw.com.nordelia.techmore.android.model
+
+import android.content.Context
+import android.database.Cursor
+
+import java.io.Serializable
+
+import tw.com.nordelia.techmore.android.R
+import tw.com.nordelia.techmore.android.util.AssetsDatabaseManager
+import tw.com.nordelia.techmore.android.util.getInt
+import tw.com.nordelia.techmore.android.util.getString
+
+/**
+ * One saved favorite, with display details copied in from the record it points to. Serializable so
+ * it can be passed whole between screens.
+ */
+class FavoriteModel : Serializable {
+
+    var data_id = 0
+    var table_name = ""
+    var checked = false
+    var name = ""
+    var address = ""
+    var open_time = ""
+    var latitude = 0.0
+    var longitude = 0.0
+
+    fun getList(context: Context): ArrayList<FavoriteModel> {
+        val database = AssetsDatabaseManager.get()!!.getDatabase("Mobile.db")!!
+        val sql = String.format("SELECT * FROM Favorites ")
+        val c = database.rawQuery(sql, null)
+        return modelMapping(context ,c)
+    }
+
+    private fun modelMapping(context: Context, c: Cursor): ArrayList<FavoriteModel> {
+        var lists = ArrayList<FavoriteModel>()
+        // An empty Favorites table gives a count of 0, so the loop never runs and an empty list is
+        // returned.
+        c.moveToFirst()
+        for (i in 0 until c.count) {
+            var model = FavoriteModel()
+            model.data_id = getInt(c, "data_id")
+            model.table_name = getString(c, "table_name")
+
+            // table_name picks which model the details come from. Any value other than the three
+            // named ones is looked up through StayModel.
+            when(model.table_name) {
+                "Food" -> {
+                    // Details are fetched in the language of R.string.language, so names and
+                    // addresses follow the app's current locale.
+                    val temp = ShopModel().get(model.data_id, context.getString(R.string.language))
+                    if (temp != null) {
+                        // A found record with a null name, address or coordinate throws here and
+                        // stops the whole list.
+                        model.name = temp.name!!
+                        model.address = temp.address!!
+                        model.open_time = temp.open_time
+                        model.latitude = temp.latitude!!.toDouble()
+                        model.longitude = temp.longitude!!.toDouble()
+                    }
+                }
+                "Shop" -> {
+                    val temp = ShopModel().get(model.data_id, context.getString(R.string.language))
+                    if (temp != null) {
+                        model.name = temp.name!!
+                        model.address = temp.address!!
+                        model.open_time = temp.open_time
+                        model.latitude = temp.latitude!!.toDouble()
+                        model.longitude = temp.longitude!!.toDouble()
+                    }
+                }
+                "Scenic" -> {
+                    val temp = ScenicModel().get(model.data_id, context.getString(R.string.language))
+                    if (temp != null) {
+                        model.name = temp.name!!
+                        model.address = temp.address!!
+                        model.open_time = temp.open_time
+                        model.latitude = temp.latitude!!.toDouble()
+                        model.longitude = temp.longitude!!.toDouble()
+                    }
+                }
+                else -> {
+                    val temp = StayModel().get(model.data_id, context.getString(R.string.language))
+                    if (temp != null) {
+                        model.name = temp.name!!
+                        model.address = temp.address!!
+                        model.open_time = temp.open_time
+                        model.latitude = temp.latitude!!.toDouble()
+                        model.longitude = temp.longitude!!.toDouble()
+                    }
+                }
+            }
+            // A favorite whose lookup returned null keeps its empty name and is left out of the
+            // result.
+            if (model.name.length > 0) {
+                lists.add(model)
+            }
+            c.moveToNext()
+        }
+        c.close()
+        return lists
+    }
+}
