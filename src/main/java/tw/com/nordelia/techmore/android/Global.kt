@@ -47,9 +47,9 @@ class Global : Application() {
         val CitizenLoginRequestCode = 6
         val ACCESS_QRCODE = 7
 
-        val SortRequestCode = 101
+        val sortRequestCode = 101
 
-        val FilterRequestCode = 102
+        val filterRequestCode = 102
 
 
         //當沒有GPS定位時的預設座標

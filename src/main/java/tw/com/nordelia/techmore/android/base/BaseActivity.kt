@@ -59,8 +59,8 @@ open class BaseActivity : AppCompatActivity(){
         private set
     private var locationManager: LocationManager? = null
     
-    var database: SQLiteDatabase? = null
-        private set
+    private var database: SQLiteDatabase? = null
+    fun getDatabase() = database
     var noBreadCrumb: Boolean = false
     
     private var mpopup: PopupWindow? = null
@@ -317,7 +317,7 @@ open class BaseActivity : AppCompatActivity(){
             }
         } else {
             
-            locationPermission(this,{ permission ->
+            locationPermission({ permission ->
                 if (permission) {
                     locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager?
                     if (locationManager!!.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {

@@ -24,14 +24,14 @@ class CheckAndUpdateTask(private val fragment: IndexFragment): (AnkoAsyncContext
         // This is a blocking network call, so it must stay on the background side, outside
         // uiThread.
         val response = client.newCall(request).execute()
-        val responseText = response.body()!!.string()
+        val responseText = response.body!!.string()
         val json = JSONObject(responseText)
         task.uiThread {
             // If the server sends no version, or the local DBVer table is empty, no update screen
             // opens.
             if (!json.isNull("db_ver")) {
                 val dbVer = json.getString("db_ver")
-                val cursor = fragment.dataBase!!.rawQuery("Select * from DBVer", null)
+                val cursor = fragment.getDataBase()!!.rawQuery("Select * from DBVer", null)
                 if (cursor.count > 0) {
                     cursor.moveToFirst()
                     // Any difference from the stored value opens the update screen, not only a

@@ -23,9 +23,9 @@ class IndexFragmentWeatherLoader(private val indexFragment: IndexFragment):(Anko
         week = if (indexFragment.location == null) {
             WeatherModel().getWeek(Global.Variable.default_latitude, Global.Variable.default_longitude)
         } else {
-            if (indexFragment.context!!.isInLocate(indexFragment.location!!)) {
+            if (isInLocate(indexFragment.context!!, indexFragment.location!!)) {
                 val weekWeathers = WeatherModel().getWeek(indexFragment.location!!.latitude, indexFragment.location!!.longitude)
-                locationName = indexFragment.getString(indexFragment.activity!!.getStringResourseID(String.format("geocode_%s", weekWeathers[0].geocode)))
+                locationName = indexFragment.getString(getStringResourseID(indexFragment.activity!!, String.format("geocode_%s", weekWeathers[0].geocode)))
                 weekWeathers
             } else {
                 WeatherModel().getWeek(Global.Variable.default_latitude, Global.Variable.default_longitude)
@@ -35,11 +35,11 @@ class IndexFragmentWeatherLoader(private val indexFragment: IndexFragment):(Anko
         model = if (indexFragment.location == null) {
             WeatherModel().get(Global.Variable.default_latitude, Global.Variable.default_longitude)
         } else {
-            if (indexFragment.context!!.isInLocate(indexFragment.location!!)) {
+            if (isInLocate(indexFragment.context!!, indexFragment.location!!)) {
                 val weatherModel = WeatherModel().get(indexFragment.location!!.latitude, indexFragment.location!!.longitude)
                 // Overwrites the name set from the weekly forecast, so the current-weather geocode
                 // decides the label.
-                locationName = indexFragment.getString(indexFragment.activity!!.getStringResourseID(String.format("geocode_%s", weatherModel.geocode)))
+                locationName = indexFragment.getString(getStringResourseID(indexFragment.activity!!, String.format("geocode_%s", weatherModel.geocode)))
                 weatherModel
             } else {
                 WeatherModel().get(Global.Variable.default_latitude, Global.Variable.default_longitude)

@@ -247,7 +247,7 @@ class GPSLocationService(val context: Context, var location: Location) {
 
             override fun onLocationChanged(location: Location) {
 
-                for (item in GPSLocationModel().list) {
+                for (item in GPSLocationModel().getList()) {
 
 
                     val vblat2 = item.coordinate_nlat

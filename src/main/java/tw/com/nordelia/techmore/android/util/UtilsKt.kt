@@ -106,6 +106,9 @@ fun callPhone(activity: Activity, number: String) {
     }
 }
 
+@JvmName("openBrowserOf")
+fun Activity.openBrowser(url: String) = openBrowser(this, url)
+
 fun openBrowser(activity: Activity, url:String) {
     val uri = Uri.parse(url)
     val intent = Intent(Intent.ACTION_VIEW, uri)
@@ -119,15 +122,16 @@ fun getDataBase(): SQLiteDatabase{
     return myDbHelper.getDatabase("Mobile.db")!!
 }
 
-fun sendFireBaseTracker(event: String, param: HashMap<String, String>) {
-    for (i in 1..15){
+fun sendFireBaseTracker(event: String, param: Map<String, Any?>) {
             val firebaseTracker = FirebaseAnalyticsBuilder(event)
             for (j in param) {
-                firebaseTracker.addParam(j.key, j.value)
+                firebaseTracker.addParam(j.key, j.value.toString())
             }
             firebaseTracker.send()
-    }
 }
+
+@JvmName("sendFireBaseTrackerOf")
+fun String.sendFireBaseTracker(param: Map<String, Any?>) = sendFireBaseTracker(this, param)
 
 fun Cursor.getString(columnName: String): String {
     // A null or empty column value comes back as "", so callers never get null.
@@ -137,6 +141,12 @@ fun Cursor.getString(columnName: String): String {
 }
 
 fun Cursor.getInt(columnName: String):Int = this.getInt(this.getColumnIndex(columnName))
+
+@JvmName("getStringOf")
+fun getString(cursor: Cursor, columnName: String): String = cursor.getString(columnName)
+
+@JvmName("getIntOf")
+fun getInt(cursor: Cursor, columnName: String): Int = cursor.getInt(columnName)
 
 fun Cursor.getDouble(columnName: String): Double =
     this.getDouble(this.getColumnIndex(columnName))

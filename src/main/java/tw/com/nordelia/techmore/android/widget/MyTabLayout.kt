@@ -22,7 +22,7 @@ import tw.com.nordelia.techmore.android.fragment.main.TripViewPager
  * Builds its own fixed set of tabs on construction and restyles them on selection. Each tab's tag
  * holds the fragment for that tab.
  */
-class MyTabLayout(context: Context?, attrs: AttributeSet?) : TabLayout(context, attrs), TabLayout.OnTabSelectedListener {
+class MyTabLayout(context: Context?, attrs: AttributeSet?) : TabLayout(context!!, attrs), TabLayout.OnTabSelectedListener {
     fun createTab(fragment: BaseFragment, icon: Int, title: String) {
         val tab = newTab().setText(title).setIcon(icon).setTag(fragment)
         // The custom view must contain tab_icon_img and tab_icon_text, which the styling code

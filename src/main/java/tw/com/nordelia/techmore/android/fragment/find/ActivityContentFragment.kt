@@ -109,7 +109,7 @@ class ActivityContentFragment : BaseActivity() {
 
         webView = findViewById(R.id.content_description)
         // With a null base URL, relative links in the description have no host to resolve against.
-        webView.loadDataWithBaseURL(null, acitivty.description.formatHtmlData(), "text/html; charset=utf-8", "utf-8", null)
+        webView.loadDataWithBaseURL(null, formatHtmlData(acitivty.description), "text/html; charset=utf-8", "utf-8", null)
 
 
         //WebView在一般情況下，不符合螢幕的寬度，只要設定了螢幕的寬度之後，doc就會依照螢幕的寬度進行縮放

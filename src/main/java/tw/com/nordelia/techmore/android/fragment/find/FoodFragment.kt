@@ -300,7 +300,7 @@ class FoodFragment : BaseFragment() {
             }
             // 是否被收藏
             val query = "SELECT * FROM Favorites WHERE data_id = " + model.data_id + " AND table_name = 'Shop'"
-            val cursor = dataBase!!.rawQuery(query, null)
+            val cursor = getDataBase()!!.rawQuery(query, null)
             // The box is checked when any Favorites row exists for this shop.
             holder.favorites.isChecked = cursor.count != 0
             cursor.close()
@@ -308,14 +308,14 @@ class FoodFragment : BaseFragment() {
             holder.favorites.setOnClickListener { v ->
                 val message: String
                 if ((v as CheckBox).isChecked) {
-                    dataBase!!.execSQL("INSERT INTO Favorites (data_id,table_name) VALUES (" + model.data_id + " , 'Shop')")
+                    getDataBase()!!.execSQL("INSERT INTO Favorites (data_id,table_name) VALUES (" + model.data_id + " , 'Shop')")
                     val map = HashMap<String, String>()
                     map["title"] = model.name
                     map["action"] = "新增"
                     sendFireBaseTracker("我的收藏", map)
                     message = getString(R.string.add_favorite, model.name)
                 } else {
-                    dataBase!!.delete("Favorites", "data_id = " + model.data_id, null)
+                    getDataBase()!!.delete("Favorites", "data_id = " + model.data_id, null)
                     val map = HashMap<String, String>()
                     map["title"] = model.name
                     map["action"] = "刪除"
@@ -325,7 +325,7 @@ class FoodFragment : BaseFragment() {
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
             }
             // tripadvisor
-            val cursor2 = dataBase!!.rawQuery("Select * from Tripadvisor Where data_id = " + model.data_id + " AND table_name like 'Shop'", null)
+            val cursor2 = getDataBase()!!.rawQuery("Select * from Tripadvisor Where data_id = " + model.data_id + " AND table_name like 'Shop'", null)
             if (cursor2.count != 0) {
                 cursor2.moveToFirst()
                 val url = cursor2.getString("rating_image_url")

@@ -67,8 +67,8 @@ class NewsFragment : BaseFragment() {
                 // Search only runs when the filtered text is at most 20 characters. Longer input,
                 // such as 25 characters after filtering, shows a toast and keeps the previous
                 // keyword and list.
-                if (filterInjectionChar(s).length <= 20) {
-                    keyword = filterInjectionChar(s)
+                if (s.filterInjectionChar().length <= 20) {
+                    keyword = s.filterInjectionChar()
                     // Put the filtered text back into the box so it shows what was actually
                     // searched.
                     searchBar.setQuery(keyword, false)

@@ -167,7 +167,7 @@ class ScenicFragment : BaseFragment() {
         // With no sort type and no radius, the list is ordered nearest first when a location is
         // known; without a location it keeps the order returned by ScenicModel.getList.
         if (type.isEmpty() && distance_radius == 0) {
-            val location = getLocation()
+            val location = location
             if (location != null) {
                 val latitude = location!!.latitude
                 val longitude = location!!.longitude
@@ -181,7 +181,7 @@ class ScenicFragment : BaseFragment() {
                 "TripAdvisor" -> list = ArrayList(list.sortedByDescending { it.tripadvisorRate })
                 "Popularity" -> list = ArrayList(list.sortedByDescending { it.hits })
                 "Distance" -> {
-                    val location = getLocation()
+                    val location = location
                     if (location != null) {
                         val latitude = location!!.latitude
                         val longitude = location!!.longitude
@@ -243,7 +243,7 @@ class ScenicFragment : BaseFragment() {
 
     fun setViewDistance(holder: ListAdapter.ViewHolder, model: ScenicModel) {
         holder.hitLayout.visibility = View.GONE
-        val location = getLocation()
+        val location = location
         // Only latitude is checked here, but both coordinates are parsed.
         if (location != null && model.latitude.isNotEmpty()) {
             holder.distanceLayout.visibility = View.VISIBLE
@@ -316,7 +316,7 @@ class ScenicFragment : BaseFragment() {
 
             //favorite
             val strSQL = "SELECT * FROM Favorites WHERE data_id = " + model.data_id + " AND table_name = 'Scenic'"
-            val cursor = dataBase!!.rawQuery(strSQL, null)
+            val cursor = getDataBase()!!.rawQuery(strSQL, null)
             // The box is checked exactly when a Favorites row exists for this data_id under
             // 'Scenic'.
             holder.favorites.isChecked = cursor.count != 0
@@ -326,13 +326,13 @@ class ScenicFragment : BaseFragment() {
                     // The click handler runs after the toggle, so checked means the item was just
                     // added.
                     val text = if ((v as CheckBox).isChecked) {
-                        dataBase!!.execSQL("INSERT INTO Favorites (data_id,table_name) VALUES (" + model.data_id + " , 'Scenic')")
+                        getDataBase()!!.execSQL("INSERT INTO Favorites (data_id,table_name) VALUES (" + model.data_id + " , 'Scenic')")
 
                         sendFireBaseTracker("我的收藏", hashMapOf("title" to model.name, "action" to "新增"))
 
                         getString(R.string.add_favorite, model.name)
                     } else {
-                        dataBase!!.delete("Favorites", "data_id = " + model.data_id + " AND table_name = 'Scenic'", null)
+                        getDataBase()!!.delete("Favorites", "data_id = " + model.data_id + " AND table_name = 'Scenic'", null)
 
                         sendFireBaseTracker("我的收藏", hashMapOf("title" to model.name, "action" to "刪除"))
 
@@ -343,7 +343,7 @@ class ScenicFragment : BaseFragment() {
             })
 
             //tripadvisor
-            val cursor_tripadvisor = dataBase!!.rawQuery("Select * from Tripadvisor Where data_id = ${model.data_id} AND table_name like 'Scenic'", null)
+            val cursor_tripadvisor = getDataBase()!!.rawQuery("Select * from Tripadvisor Where data_id = ${model.data_id} AND table_name like 'Scenic'", null)
             val layout = holder.itemView.findViewById<LinearLayout>(R.id.tripadvisor_layout)
             // The rating block is shown only when a Tripadvisor row exists and its image URL is
             // not empty.

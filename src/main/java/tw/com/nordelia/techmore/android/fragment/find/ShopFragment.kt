@@ -188,10 +188,10 @@ class ShopFragment: BaseFragment() {
             // known; otherwise the database order is kept.
             if (type.isEmpty() && distance_radius == 0)
             {
-                if(getLocation() != null)
+                if(location != null)
                 {
-                    val lat_start = getLocation()!!.latitude
-                    val lng_start = getLocation()!!.longitude
+                    val lat_start = location!!.latitude
+                    val lng_start = location!!.longitude
 
                     // Drops rows whose latitude and longitude are both empty, then sorts the rest
                     // by ascending distance from the current position.
@@ -214,10 +214,10 @@ class ShopFragment: BaseFragment() {
                         list = ArrayList(list.sortedBy { it.name })
                     }
                     "Distance" -> {
-                        if(getLocation() != null)
+                        if(location != null)
                         {
-                            val lat_start = getLocation()!!.latitude
-                            val lng_start = getLocation()!!.longitude
+                            val lat_start = location!!.latitude
+                            val lng_start = location!!.longitude
 
                             list = ArrayList(ArrayList(list.filter { it.latitude != "" || it.longitude != ""}).sortedBy {
                                 getDistance(lat_start,lng_start,it.latitude.toDouble(), it.longitude.toDouble())
@@ -226,9 +226,9 @@ class ShopFragment: BaseFragment() {
                             // The radius filter runs after sorting and keeps order, so the result
                             // stays nearest first. setViewDistance treats getDistance as metres,
                             // so distance_radius is compared in that unit.
-                            if(distance_radius != 0 && getLocation() != null)
+                            if(distance_radius != 0 && location != null)
                             {
-                                list = ArrayList(ArrayList(list.filter { it.latitude != "" || it.longitude != ""}).filter { getDistance( getLocation()!!.latitude, getLocation()!!.longitude,  it.latitude.toDouble(), it.longitude.toDouble()) < distance_radius })
+                                list = ArrayList(ArrayList(list.filter { it.latitude != "" || it.longitude != ""}).filter { getDistance( location!!.latitude, location!!.longitude,  it.latitude.toDouble(), it.longitude.toDouble()) < distance_radius })
                             }
                         }
 
@@ -263,11 +263,11 @@ class ShopFragment: BaseFragment() {
             holder.hitLayout.visibility = View.GONE
 
             // INVISIBLE rather than GONE keeps the row height when no distance can be shown.
-            if(getLocation() != null && m.latitude != "")
+            if(location != null && m.latitude != "")
             {
                 holder.distanceLayout.visibility = View.VISIBLE
 
-                val distance = getDistance( getLocation()!!.latitude, getLocation()!!.longitude,  m.latitude.toDouble(), m.longitude.toDouble())
+                val distance = getDistance( location!!.latitude, location!!.longitude,  m.latitude.toDouble(), m.longitude.toDouble())
                 val twoDecimal = DecimalFormat("###.#")
 
                 // One decimal at most, e.g. 1534 → "1.5 km" and 850.27 → "850.3 m".

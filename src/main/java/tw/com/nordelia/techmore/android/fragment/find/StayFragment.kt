@@ -309,7 +309,7 @@ class StayFragment : BaseFragment() {
         // This is the default ordering: with no sort type and no radius, rows are shown nearest
         // first when a location is known, otherwise in query order.
         if (type.isEmpty() && distance_radius == 0) {
-            val location = getLocation()
+            val location = location
             if (location != null) {
                 // Rows with no coordinates are dropped first because they cannot be measured, so
                 // they never appear in a distance-sorted list.
@@ -321,14 +321,14 @@ class StayFragment : BaseFragment() {
                 "TripAdvisor" -> list = ArrayList(list.sortedByDescending { it.tripadvisorRate })
                 "Title" -> list = ArrayList(list.sortedBy { it.name })
                 "Distance" -> {
-                    val location = getLocation()
+                    val location = location
                     if (location != null) {
                         list = ArrayList(list.filter { !(it.latitude == "" && it.longitude == "") }.sortedBy { getDistance(location.latitude, location.longitude, it.latitude.toDouble(), it.longitude.toDouble()) })
                         // The radius only applies under the "Distance" sort. With an empty type
                         // and a non-zero radius, neither branch runs and the list keeps the order
                         // getList returned.
                         if (distance_radius != 0) {
-                            val currentLocation = getLocation()
+                            val currentLocation = location
                             if (currentLocation != null) {
                                 // The radius is compared directly against getDistance, so
                                 // distance_radius must be in the same unit getDistance returns.
@@ -388,7 +388,7 @@ class StayFragment : BaseFragment() {
 
     fun setViewDistance(holder: ListAdapter.ViewHolder, model: StayModel) {
         holder.hitLayout.visibility = View.GONE
-        val location = getLocation()
+        val location = location
 
         if (location != null && model.latitude.isNotEmpty()) {
             holder.distanceLayout.visibility = View.VISIBLE

@@ -78,8 +78,8 @@ class TourFragment : BaseFragment() {
             override fun onQueryTextSubmit(query: String): Boolean {
                 // The filtered query may be at most 20 characters. A longer one only shows a
                 // toast, and the previous keyword and list stay in place.
-                if (filterInjectionChar(query).length <= 20) {
-                    keyword = filterInjectionChar(query)
+                if (query.filterInjectionChar().length <= 20) {
+                    keyword = query.filterInjectionChar()
                     // Writes the filtered text back so the box shows exactly what was searched
                     // for.
                     searchView.setQuery(keyword, false)

@@ -38,7 +38,7 @@ class WeatherFragment : BaseActivity() {
         initToolBar(R.layout.toolbar_style_default, null, getString(R.string.weather_content_title))
         initLocation()
 
-        findViewById<ImageView>(R.id.weather_content_icon).setImageResource(getImageResourseID(icon_num = model.icon_num))
+        findViewById<ImageView>(R.id.weather_content_icon).setImageResource(getImageResourseID(this, model.icon_num))
         // The wx description is shown only for zh-tw. Other languages hide the view.
         if (getString(R.string.language) == "zh-tw") {
             findViewById<TextView>(R.id.weather_content_wx).text = model.wx
@@ -51,17 +51,17 @@ class WeatherFragment : BaseActivity() {
             "%s / %s".format(model.min_t, model.max_t)
         // Without a location, or outside the covered area, the fixed city name is shown instead of
         // the geocode name.
-        findViewById<TextView>(R.id.weather_content_localname).text = if (getLocation() == null) {
+        findViewById<TextView>(R.id.weather_content_localname).text = if (location == null) {
             "台北市"
         } else {
             if (isInLocate(
                     this,
-                    getLocation()!!
+                    location!!
                 )
             )
                 // The resource name is built as "geocode_<geocode>", so every geocode needs a
                 // matching string resource.
-                getString(getStringResourseID("geocode_%s".format(model.geocode)))
+                getString(getStringResourseID(this, "geocode_%s".format(model.geocode)))
             else {
                 "台北市"
             }
@@ -160,7 +160,7 @@ class WeatherFragment : BaseActivity() {
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val item = list[position]
-            holder.icon.setImageResource(getImageResourseID(icon_num = item.wx_num))
+            holder.icon.setImageResource(getImageResourseID(this@WeatherFragment, item.wx_num))
             // %d needs pop, min_t and max_t to be integers. %% prints a literal percent sign, so
             // pop 30 becomes "<rain label> 30%".
             holder.pop.text = "%s %d%%".format(getString(R.string.weather_rain), item.pop)
@@ -174,7 +174,7 @@ class WeatherFragment : BaseActivity() {
                 val page = resources.getStringArray(R.array.weather_name).toList()
                     .indexOf(item.wx)
                 holder.wx.text =
-                    getString(getStringResourseID("weather_%d".format(page + 1)))
+                    getString(getStringResourseID(this@WeatherFragment, "weather_%d".format(page + 1)))
             }
 
             //星期轉換

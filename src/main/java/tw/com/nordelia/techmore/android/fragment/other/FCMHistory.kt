@@ -104,7 +104,7 @@ class FCMHistory : BaseActivity() {
 
             holder.title.text = model.name
             // trigged_time must be non-null here; a null value throws while binding the row.
-            holder.date.text = model.trigged_time!!.timeLogFormat(this@FCMHistory)
+            holder.date.text = timeLogFormat(model.trigged_time!!, this@FCMHistory)
 
             holder.itemView.setOnClickListener {
                 // The detail lookup runs off the main thread, and the activity starts inside

@@ -183,7 +183,7 @@ class ScenicTriggerFragment: BaseActivity() {
 
         if (model.tel.isNotEmpty()) {
             val clickListener = View.OnClickListener {
-                this.callPhone(model.tel)
+                callPhone(this, model.tel)
             }
 
             findViewById<TextView>(R.id.content_tel).text = model.tel

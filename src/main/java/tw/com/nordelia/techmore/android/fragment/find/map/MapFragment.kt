@@ -72,12 +72,12 @@ class MapFragment : BaseActivity() {
             setTargetMarker()
             // Location is checked once, when the map is ready; without one the navigation chip is
             // hidden.
-            if (getLocation() != null) {
+            if (location != null) {
                 findViewById<Chip>(R.id.start_navigation).setOnClickListener {
                     // Locale.ENGLISH keeps the decimal point as "." (25.03, not 25,03), so commas
                     // only separate coordinates in the URL.
                     val url = String.format(Locale.ENGLISH, "http://maps.google.com/maps?saddr=%s, %s&daddr=%f, %f&dirflg=d",
-                            getLocation()!!.latitude, getLocation()!!.longitude,
+                            location!!.latitude, location!!.longitude,
                             target_nlat, target_elng)
                     val gmmIntentUri = Uri.parse(url)
                     val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
@@ -120,12 +120,12 @@ class MapFragment : BaseActivity() {
 
             val galleryMapItemDistance = mWindow.findViewById<View>(R.id.gallery_map_item_distance) as TextView
             val galleryMapItemDuration = mWindow.findViewById<View>(R.id.gallery_map_item_duration) as TextView
-            if (getLocation() != null) {
+            if (location != null) {
                 // The lookup runs off the main thread; the distance row stays hidden until a
                 // result arrives.
                 doAsync {
                     val distanceMatrixModel = DistanceMatrixModel()
-                    val model = distanceMatrixModel.getModel(this@MapFragment, getLocation()!!.latitude, getLocation()!!.longitude, target_nlat, target_elng)
+                    val model = distanceMatrixModel.getModel(this@MapFragment, location!!.latitude, location!!.longitude, target_nlat, target_elng)
                     uiThread {
                         (mWindow.findViewById<View>(R.id.gallery_map_item_layout) as LinearLayout).visibility = View.VISIBLE
                         galleryMapItemDistance.text = model.distance

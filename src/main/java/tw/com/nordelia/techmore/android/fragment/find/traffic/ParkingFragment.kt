@@ -42,9 +42,9 @@ class ParkingFragment : BaseActivity() {
         if(intent.getDoubleExtra("latitude",0.0)!=0.0){
             latitude = intent.getDoubleExtra("latitude",0.0)
             longitude = intent.getDoubleExtra("longitude",0.0)
-        }else if(getLocation() != null){
-            latitude = getLocation()!!.latitude
-            longitude = getLocation()!!.longitude
+        }else if(location != null){
+            latitude = location!!.latitude
+            longitude = location!!.longitude
         }else{
             latitude  = Global.Variable.default_latitude
             longitude = Global.Variable.default_longitude
@@ -106,8 +106,8 @@ class ParkingFragment : BaseActivity() {
             holder.title.text = model.name
             // Distance is measured from the current device location, not from the coordinates used
             // for the search. With no location, the distance row is hidden.
-            if (getLocation() != null) {
-                val distance = getDistance(getLocation()!!.latitude,getLocation()!!.longitude,model.lat,model.lng)
+            if (location != null) {
+                val distance = getDistance(location!!.latitude,location!!.longitude,model.lat,model.lng)
                 // Example: a value of 2,500,000 gives 2500 after one division, which is over 1000,
                 // so it shows "2.5 km". A value of 500,000 shows "500 m". The "###.#" pattern
                 // keeps at most one decimal and no grouping.

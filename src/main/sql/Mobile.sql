@@ -1,0 +1,1 @@
+CREATE TABLE DBVer (db_ver TEXT);
