@@ -22,6 +22,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private int snapPage;
     private float pageOffset;
     private boolean snap;
+    private int scrollState = ViewPager.SCROLL_STATE_IDLE;
 
     public CirclePageIndicator(Context context) {
         this(context, null);
@@ -99,7 +100,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     @Override
     public void onPageSelected(int position) {
-        if (snap || viewPager.getScrollState() == ViewPager.SCROLL_STATE_IDLE) {
+        if (snap || scrollState == ViewPager.SCROLL_STATE_IDLE) {
             currentPage = position;
             snapPage = position;
             invalidate();
@@ -109,6 +110,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     @Override
     public void onPageScrollStateChanged(int state) {
+        scrollState = state;
         if (listener != null) listener.onPageScrollStateChanged(state);
     }
 }

@@ -16,6 +16,7 @@ public final class RemoteMessage {
         this.bundle = new Bundle(bundle);
     }
 
+    @SuppressWarnings("deprecation")
     public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();
         for (String key : bundle.keySet()) {
