@@ -31,12 +31,13 @@ class Global : Application() {
      */
     object Variable{
 
-        val domain = "https://www.travel.taipei/"
+        // The system property techmore.server (e.g. http://127.0.0.1:8080) points these at another server.
+        val domain get() = System.getProperty("techmore.server", "https://www.travel.taipei") + "/"
 
         var locale: Locale? = null
 
-        val apiUrl = "https://www.travel.taipei/api/"
-        val apiUpdateUrl = "https://www.travel.taipei/api/update/"
+        val apiUrl get() = System.getProperty("techmore.server", "https://www.travel.taipei") + "/api/"
+        val apiUpdateUrl get() = System.getProperty("techmore.server", "https://www.travel.taipei") + "/api/update/"
 
 
         val ACCESS_FINE_LOCATION_CODE = 1
@@ -80,6 +81,7 @@ class Global : Application() {
         val resources = resources
         var configuration = resources.configuration
         this.locale = configuration.locale
+        Variable.locale = locale
 
         //設定警報管理，每小時檢查一次
         setAlertManager()

@@ -20,6 +20,7 @@ import tw.com.nordelia.techmore.android.base.BaseFragment
 import tw.com.nordelia.techmore.android.fragment.IndexFragment
 import tw.com.nordelia.techmore.android.service.FCMActionService
 import tw.com.nordelia.techmore.android.util.AssetsDatabaseManager
+import tw.com.nordelia.techmore.android.util.PermissionManager
 import tw.com.nordelia.techmore.android.util.updateLocate
 import kotlin.math.abs
 
@@ -289,6 +290,12 @@ class MainActivity : AppCompatActivity() {
             db.setTransactionSuccessful()
             db.endTransaction()
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The tab fragments request location through this activity, so their callbacks wait here.
+        PermissionManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
     }
 
     override fun attachBaseContext(newBase: Context?) {

@@ -11,6 +11,6 @@ class FeaturedLoadAction(val fragment: IndexFragment) : (AnkoAsyncContext<IndexF
 
         // Anko runs uiThread only if the fragment it holds weakly still exists; otherwise the list
         // is dropped.
-        async.uiThread(FeaturedUiAction(this, indexList))
+        async.uiThread(ShowFeaturedUi(fragment, indexList))
     }
 }

@@ -7,10 +7,11 @@ import tw.com.nordelia.techmore.android.fragment.main.TripViewPager
 
 class FoodLinkListener(private val main: MainActivity, private val fragment: TripViewPager):View.OnClickListener {
     /**
-     * Switches to tab 1, then opens the "Food" page. Throws if the pager or key is missing.
+     * Switches to tab 1, then opens the "Food" page. Languages without that page stay on the
+     * tab's current page.
      */
     override fun onClick(view: View?) {
         main.tabLayout.getTabAt(1)!!.select()
-        fragment.pager!!.currentItem = fragment.fragmentIndexMap["Food"]!!.toInt()
+        fragment.pager!!.currentItem = fragment.fragmentIndexMap["Food"]?.toInt() ?: return
     }
 }

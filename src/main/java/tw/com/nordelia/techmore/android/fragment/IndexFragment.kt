@@ -18,12 +18,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.squareup.picasso.Picasso
 
-import java.io.IOException
 import java.util.concurrent.Future
+import kotlin.jvm.internal.Ref
 
-import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.doAsync
-import org.json.JSONException
 
 import tw.com.nordelia.techmore.android.Global
 import tw.com.nordelia.techmore.android.MainActivity
@@ -34,13 +32,11 @@ import tw.com.nordelia.techmore.android.fragment.main.HotViewPager
 import tw.com.nordelia.techmore.android.fragment.main.TripViewPager
 import tw.com.nordelia.techmore.android.fragment.other.FavoriteFragment
 import tw.com.nordelia.techmore.android.fragment.other.ar.ARDoorMenu
-import tw.com.nordelia.techmore.android.model.AdvertiseModel
 import tw.com.nordelia.techmore.android.model.AlertModel
 import tw.com.nordelia.techmore.android.model.ExhibitionModel
 import tw.com.nordelia.techmore.android.model.FeaturedModel
 import tw.com.nordelia.techmore.android.model.ImageModel
 import tw.com.nordelia.techmore.android.model.MostVisitModel
-import tw.com.nordelia.techmore.android.model.NewsModel
 import tw.com.nordelia.techmore.android.model.ScenicModel
 import tw.com.nordelia.techmore.android.util.GPSLocationService
 import tw.com.nordelia.techmore.android.util.PermissionManager
@@ -141,7 +137,7 @@ class IndexFragment : BaseFragment() {
 
     fun initMenu() {
         val menu = view!!.findViewById<ImageButton>(R.id.btn_menu)
-        menu.setOnClickListener(MenuClickListener(this))
+        menu.setOnClickListener(IndexFragmentMenuListener(this))
     }
 
     private fun setLinkArea() {
@@ -156,11 +152,11 @@ class IndexFragment : BaseFragment() {
         // links still works.
         if (view!!.findViewById<View>(R.id.index_link_scenic) != null) {
             val grid = view!!.findViewById<LinearLayout>(R.id.index_link_scenic)
-            grid.setOnClickListener(LinkScenicClickListener(act, viewPager))
+            grid.setOnClickListener(ScenicLinkListener(act, viewPager))
         }
         if (view!!.findViewById<View>(R.id.index_link_food) != null) {
             val grid = view!!.findViewById<LinearLayout>(R.id.index_link_food)
-            grid.setOnClickListener(LinkFoodClickListener(act, viewPager))
+            grid.setOnClickListener(FoodLinkListener(act, viewPager))
         }
         if (view!!.findViewById<View>(R.id.index_link_shop) != null) {
             val grid = view!!.findViewById<LinearLayout>(R.id.index_link_shop)
@@ -181,28 +177,28 @@ class IndexFragment : BaseFragment() {
                     val tab = act.tabLayout.getTabAt(tripTabNum)
                     tab!!.select()
 
-                    val pager = viewPager.getPager()!!
-                    // The trip pager's index map must contain "Shop", or the !! throws on click.
-                    val position = viewPager.getFragmentIndexMap()["Shop"]!!
+                    val pager = viewPager.pager!!
+                    // Without a "Shop" page the trip tab stays on its current page.
+                    val position = viewPager.fragmentIndexMap["Shop"] ?: return@setOnClickListener
                     pager.currentItem = position
                 }
             }
         }
         if (view!!.findViewById<View>(R.id.index_link_exhibition) != null) {
             val grid = view!!.findViewById<LinearLayout>(R.id.index_link_exhibition)
-            grid.setOnClickListener(LinkExhibitionClickListener(act, viewPager))
+            grid.setOnClickListener(ExhibitionLinkListener(act, viewPager))
         }
         if (view!!.findViewById<View>(R.id.index_link_tour) != null) {
             val grid = view!!.findViewById<LinearLayout>(R.id.index_link_tour)
-            grid.setOnClickListener(LinkTourClickListener(act, viewPager))
+            grid.setOnClickListener(TourLinkListener(act, viewPager))
         }
         if (view!!.findViewById<View>(R.id.index_link_activity) != null) {
             val grid = view!!.findViewById<LinearLayout>(R.id.index_link_activity)
-            grid.setOnClickListener(LinkActivityClickListener(act, viewPager))
+            grid.setOnClickListener(ActivityLinkListener(act, viewPager))
         }
         if (view!!.findViewById<View>(R.id.index_link_traffic) != null) {
             val grid = view!!.findViewById<LinearLayout>(R.id.index_link_traffic)
-            grid.setOnClickListener(LinkTrafficClickListener(act, viewPager))
+            grid.setOnClickListener(TrafficLinkListener(act, viewPager))
         }
         if (view!!.findViewById<View>(R.id.index_link_favorite) != null) {
             val grid = view!!.findViewById<LinearLayout>(R.id.index_link_favorite)
@@ -213,11 +209,11 @@ class IndexFragment : BaseFragment() {
         }
         if (view!!.findViewById<View>(R.id.index_link_news) != null) {
             val grid = view!!.findViewById<LinearLayout>(R.id.index_link_news)
-            grid.setOnClickListener(LinkNewsClickListener(act, viewPager))
+            grid.setOnClickListener(NewsLinkListener(act, viewPager))
         }
         if (view!!.findViewById<View>(R.id.index_link_service) != null) {
             val grid = view!!.findViewById<LinearLayout>(R.id.index_link_service)
-            grid.setOnClickListener(LinkServiceClickListener(act, viewPager))
+            grid.setOnClickListener(ServiceLinkListener(act, viewPager))
         }
         if (view!!.findViewById<View>(R.id.index_link_stay) != null) {
             val grid = view!!.findViewById<LinearLayout>(R.id.index_link_stay)
@@ -257,7 +253,7 @@ class IndexFragment : BaseFragment() {
                 // does nothing.
                 when (language) {
                     "zh-tw" -> requireActivity().openBrowser("https://www.travel.taipei/zh-tw/media/audio-guide")
-                    "zh-cn" -> requireActivity().openBrowser("https://www.travel.taipei/zh-cn/media/audio-guide ")
+                    "zh-cn" -> requireActivity().openBrowser("https://www.travel.taipei/zh-cn/media/audio-guide")
                 }
 
 
@@ -296,122 +292,14 @@ class IndexFragment : BaseFragment() {
         doAsync(task = task)
     }
 
-    private class CheckAndUpdateTask(val indexFragment: IndexFragment) :
-        Function1<AnkoAsyncContext<IndexFragment>, Unit> {
-        override fun invoke(context: AnkoAsyncContext<IndexFragment>) {
-            var api = XMLAPI()
-            api.checkAndUpdate(indexFragment.activity!!)
-        }
-    }
-
     fun getAd() {
-        val task = AdTask(this)
+        val task = LoadAdTask(this)
         doAsync(task = task)
-    }
-
-    /**
-     * Picks a text or image ad by model.type. Any other type leaves the area unchanged.
-     */
-    private class AdTask(val fragment: IndexFragment) :
-        Function1<AnkoAsyncContext<IndexFragment>, Unit> {
-        override fun invoke(context: AnkoAsyncContext<IndexFragment>) {
-            val ad = AdvertiseModel()
-            val ads = ad.getList()
-
-            // The list is fetched off the main thread. Views are touched only inside
-            // runOnUiThread, and nothing happens if the fragment no longer has an activity.
-            fragment.getActivity()?.runOnUiThread {
-                // Only the first advertisement is shown. An empty list leaves the advertise area
-                // as it is.
-                if (ads.size > 0) {
-                    val model = ads.get(0)
-
-                    if (model.type == "text") {
-                        val text = TextView(fragment.activity!!)
-                        text.text = model.content
-                        text.layoutParams = LinearLayout.LayoutParams(
-                            LinearLayout.LayoutParams.WRAP_CONTENT,
-                            LinearLayout.LayoutParams.WRAP_CONTENT
-                        )
-                        val layout = fragment.view!!.findViewById<LinearLayout>(R.id.index_advertise)
-                        // The area is cleared before adding, so a repeated getAd call replaces the
-                        // ad instead of stacking a second one.
-                        layout.removeAllViews()
-                        layout.addView(text)
-
-                        val url = model.url
-                        // An empty url makes the ad display-only, with no click handler.
-                        if (url.length > 0) {
-                            text.setOnClickListener {
-                                val intent = Intent(fragment.activity!!, WebContentFragment::class.java)
-                                intent.putExtra("url", url)
-                                intent.putExtra("title", model.name)
-                                fragment.startActivity(intent)
-                            }
-                        }
-                    } else if (model.type == "image") {
-                        //先取得螢幕大小
-                        var activity = fragment.getActivity()!!
-                        val wm = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-                        val display = wm.defaultDisplay
-                        val width = display.width
-                        val height = display.height
-
-                        val img = ImageView(fragment.activity!!)
-                        // Already on the UI thread here, so runOnUiThread runs the load
-                        // immediately.
-                        fragment.activity!!.runOnUiThread {
-                            Picasso.get().load(model.image).placeholder(R.drawable.not_found_img)
-                                .into(img)
-                        }
-                        // The image ad spans the full display width and one eighth of its height.
-                        // On 1080 × 1920 this is 1080 × 240 px.
-                        img.layoutParams = LinearLayout.LayoutParams(width, height / 8)
-                        val layout = fragment.view!!.findViewById<LinearLayout>(R.id.index_advertise)
-                        layout.removeAllViews()
-                        layout.addView(img)
-
-                        val url = model.url
-                        if (url.length > 0) {
-                            img.setOnClickListener {
-                                val intent = Intent(fragment.activity!!, WebContentFragment::class.java)
-                                intent.putExtra("url", url)
-                                intent.putExtra("title", model.name)
-                                fragment.startActivity(intent)
-                            }
-                        }
-                    }
-                }
-            }
-        }
     }
 
     fun getWeather() {
-        val task = WeatherTask(this)
+        val task = IndexFragmentWeatherLoader(this)
         doAsync(task = task)
-    }
-
-    /**
-     * Writes its result into the fragment's view, which must still exist when the request runs.
-     */
-    private class WeatherTask(val fragment: IndexFragment) : (AnkoAsyncContext<IndexFragment>) -> Unit {
-        override fun invoke(context: AnkoAsyncContext<IndexFragment>) {
-            var api = TaipeiAPI()
-            // Without a location the weather request gets 0.0, 0.0. This differs from getScenic,
-            // which falls back to the Global default coordinates.
-            var latitude = 0.0
-            var longitude = 0.0
-            if (fragment.location != null) {
-                latitude = fragment.location!!.latitude
-                longitude = fragment.location!!.longitude
-            }
-            api.getWeather(
-                fragment.activity!!,
-                latitude.toString(),
-                longitude.toString(),
-                fragment.view!!
-            )
-        }
     }
 
     fun getNews() {
@@ -423,34 +311,15 @@ class IndexFragment : BaseFragment() {
 
             val newsTab = act.tabLayout.getTabAt(1)
             val viewPager = newsTab!!.tag as TripViewPager
-            val pager = viewPager.getPager()!!
+            val pager = viewPager.pager!!
             // The index map must contain "News". Tab 1 holds the TripViewPager that setLinkArea
             // also uses.
-            val newsPosition = viewPager.getFragmentIndexMap()["News"]!!
+            val newsPosition = viewPager.fragmentIndexMap["News"]!!
             pager.currentItem = newsPosition
         }
 
-        val task = NewsTask(this)
+        val task = NewsLoadAction(this)
         doAsync(task = task)
-    }
-
-    private class NewsTask(val indexFragment: IndexFragment) :
-        Function1<AnkoAsyncContext<IndexFragment>, Unit> {
-        override fun invoke(context: AnkoAsyncContext<IndexFragment>) {
-            val model = NewsModel()
-            val list = model.getNews(indexFragment.activity!!)
-            // Requires the fragment to still be attached when the fetch returns, since getActivity
-            // and view are dereferenced with !!.
-            indexFragment.getActivity()!!.runOnUiThread {
-                //取得列表
-                val adapter = NewsAdapter(indexFragment.activity!!, list, "index")
-                val layout = LinearLayoutManager(indexFragment.activity!!)
-                layout.orientation = LinearLayoutManager.HORIZONTAL
-                val list = indexFragment.view!!.findViewById<RecyclerView>(R.id.index_news_list)
-                list.layoutManager = layout
-                list.adapter = adapter
-            }
-        }
     }
 
     fun getExhibition() {
@@ -462,34 +331,14 @@ class IndexFragment : BaseFragment() {
 
             val tripTab = act.tabLayout.getTabAt(1)
             val viewPager = tripTab!!.tag as TripViewPager
-            val pager = viewPager.getPager()!!
+            val pager = viewPager.pager!!
             // The trip pager's index map must contain "Exhibition" for this jump to work.
-            val fragmentPosition = viewPager.getFragmentIndexMap()["Exhibition"]!!
+            val fragmentPosition = viewPager.fragmentIndexMap["Exhibition"]!!
             pager.currentItem = fragmentPosition
         }
 
-        val task = ExhibitionTask(this)
+        val task = LoadExhibitionTask(this)
         doAsync(task = task)
-    }
-
-    private class ExhibitionTask(val fragment: IndexFragment) : (AnkoAsyncContext<IndexFragment>) -> Unit {
-        override fun invoke(context: AnkoAsyncContext<IndexFragment>) {
-            val model = ExhibitionModel()
-            val list = model.getDefaultList(fragment.activity!!)
-
-            fragment.getActivity()!!.runOnUiThread {
-                //顯示列表
-                val layout = LinearLayoutManager(fragment.activity!!)
-                layout.orientation = LinearLayoutManager.VERTICAL
-
-                val exhibitionList =
-                    fragment.view!!.findViewById<RecyclerView>(R.id.index_exhibition_list)
-                exhibitionList.layoutManager = layout
-
-                val adapter = fragment.ExhibitionAdapter(fragment.activity!!, list)
-                exhibitionList.adapter = adapter
-            }
-        }
     }
 
     fun getFeatured() {
@@ -501,43 +350,8 @@ class IndexFragment : BaseFragment() {
             tab!!.select()
         }
 
-        val task = FeaturedTask(this)
+        val task = FeaturedLoadAction(this)
         doAsync(task = task)
-    }
-
-    private class FeaturedTask(val indexFragment: IndexFragment) :
-        Function1<AnkoAsyncContext<IndexFragment>, Unit> {
-        override fun invoke(context: AnkoAsyncContext<IndexFragment>) {
-            val model = FeaturedModel()
-            // The featured list is filled only when load returns true. Otherwise the RecyclerView
-            // keeps no adapter and the section stays empty.
-            if (model.load(indexFragment.activity!!)) {
-                val list = model.getArticleList()
-
-                indexFragment.getActivity()?.runOnUiThread {
-                    // Any of these exceptions while binding is swallowed, leaving the featured
-                    // list without an adapter instead of crashing the UI thread.
-                    try {
-                        //顯示列表
-                        val layout = LinearLayoutManager(indexFragment.activity!!)
-                        layout.orientation = LinearLayoutManager.VERTICAL
-
-                        val featuredList =
-                            indexFragment.view!!.findViewById<RecyclerView>(R.id.index_featured_list)
-                        featuredList.layoutManager = layout
-
-                        val adapter =
-                            indexFragment.FeatureAdapter(indexFragment.activity!!, list)
-                        featuredList.adapter = adapter
-                    } catch (e: JSONException) {
-                    } catch (e: IOException) {
-                    } catch (e: IllegalStateException) {
-                    } catch (e: NullPointerException) {
-                    } catch (e: IllegalArgumentException) {
-                    }
-                }
-            }
-        }
     }
 
     fun getScenic() {
@@ -556,7 +370,7 @@ class IndexFragment : BaseFragment() {
             tab!!.select()
 
             val viewPager = act.tabLayout.getTabAt(1)!!.tag as TripViewPager
-            val pager = viewPager.getPager()!!
+            val pager = viewPager.pager!!
             // The scenic section is reached by page position 0, not through the index map used by
             // the other links.
             pager.currentItem = 0
@@ -564,29 +378,8 @@ class IndexFragment : BaseFragment() {
 
         // The coordinates are captured now. A later location fix only reaches the list through
         // another getScenic call, as onRequestPermissionsResult makes.
-        val task = ScenicTask(this, latitude, longitude)
+        val task = ScenicLoadAction(this, Ref.DoubleRef().apply { element = latitude }, Ref.DoubleRef().apply { element = longitude })
         doAsync(task = task)
-    }
-
-    private class ScenicTask(val indexFragment: IndexFragment, val latitude: Double, val longitude: Double) :
-        Function1<AnkoAsyncContext<IndexFragment>, Unit> {
-        override fun invoke(context: AnkoAsyncContext<IndexFragment>) {
-
-            var model = ScenicModel()
-            var nearByList =
-                model.getAdvancedList(indexFragment.getActivity()!!, latitude, longitude)
-
-            indexFragment.getActivity()?.runOnUiThread {
-
-                val layout = LinearLayoutManager(indexFragment.getActivity())
-                layout.orientation = LinearLayoutManager.HORIZONTAL
-                val list = indexFragment.view!!.findViewById<RecyclerView>(R.id.index_scenic_list)
-                list.layoutManager = layout
-                // The list is bound with the coordinates this task was created with.
-                val adapter = indexFragment.ScenicAdapter(indexFragment.getActivity()!!, nearByList)
-                list.adapter = adapter
-            }
-        }
     }
 
     fun getMostVisit() {
@@ -598,43 +391,14 @@ class IndexFragment : BaseFragment() {
 
             val visitTab = act.tabLayout.getTabAt(2)
             val viewPager = visitTab!!.tag as HotViewPager
-            val pager = viewPager.getPager()!!
+            val pager = viewPager.pager!!
             // Tab 2 must carry a HotViewPager whose index map contains "Visit".
-            val visitPosition = viewPager.getFragmentIndexMap()["Visit"]!!
+            val visitPosition = viewPager.fragmentIndexMap["Visit"]!!
             pager.currentItem = visitPosition
         }
 
-        val task = MostVisitTask(this)
+        val task = MostVisitLoadAction(this)
         doAsync(task = task)
-    }
-
-    private class MostVisitTask(val indexFragment: IndexFragment) :
-        Function1<AnkoAsyncContext<IndexFragment>, Unit> {
-        override fun invoke(context: AnkoAsyncContext<IndexFragment>) {
-            val model = MostVisitModel()
-            val list = model.getDefaultList(indexFragment.activity!!)
-            val apiUpdateDate = model.readAPIUpdateDate(indexFragment.activity!!)
-
-            indexFragment.getActivity()!!.runOnUiThread {
-                //更新資料日期
-                if (apiUpdateDate.length > 0) {
-                    val lastUpdate =
-                        indexFragment.view!!.findViewById<TextView>(R.id.index_last_update_visit)
-                    lastUpdate.text = apiUpdateDate
-                }
-
-                //顯示列表
-                val layout = LinearLayoutManager(indexFragment.activity!!)
-                layout.orientation = LinearLayoutManager.HORIZONTAL
-
-                val mostVisitList =
-                    indexFragment.view!!.findViewById<RecyclerView>(R.id.index_most_list)
-                mostVisitList.layoutManager = layout
-
-                val adapter = indexFragment.MostVisitAdapter(indexFragment.activity!!, list)
-                mostVisitList.adapter = adapter
-            }
-        }
     }
 
     /**
@@ -686,7 +450,7 @@ class IndexFragment : BaseFragment() {
 
             // A new listener per bind carries the model for this position, so recycled holders
             // open the right item.
-            holder.itemView.setOnClickListener(ScenicItemClickListener(this, model))
+            holder.itemView.setOnClickListener(ScenicClickListener(this@IndexFragment, model))
         }
 
         override fun getItemCount(): Int {
@@ -746,7 +510,7 @@ class IndexFragment : BaseFragment() {
             holder.title.text = model.title
 
             // The listener is rebuilt on each bind with this position's article.
-            holder.itemView.setOnClickListener(FeatureItemClickListener(this, model))
+            holder.itemView.setOnClickListener(FeatureClickListener(this@IndexFragment, model))
         }
 
         override fun getItemCount(): Int {
@@ -788,7 +552,7 @@ class IndexFragment : BaseFragment() {
             }
             holder.title.text = model.title
 
-            holder.itemView.setOnClickListener(MostVisitItemClickListener(this, model))
+            holder.itemView.setOnClickListener(MostVisitClickListener(this@IndexFragment, model))
         }
 
         override fun getItemCount(): Int {
@@ -846,7 +610,7 @@ class IndexFragment : BaseFragment() {
             holder.title.text = model.title
             // Shown as begin and end joined by "~", with no formatting of either value.
             holder.date.text = model.date_begin + "~" + model.date_end
-            holder.itemView.setOnClickListener(ExhibitionItemClickListener(this, model))
+            holder.itemView.setOnClickListener(ExhibitionClickListener(this@IndexFragment, model))
         }
 
         override fun getItemCount(): Int {

@@ -22,8 +22,8 @@ class IndexFragmentMenuListener(private val fragment: IndexFragment):View.OnClic
         // 700 px wide, height -2 (WRAP_CONTENT). Focusable, so the popup takes input while open.
         val popup: PopupWindow = PopupWindow(layout, 700, -2, true)
         popup.animationStyle = android.R.style.Animation_Dialog
-        // Anchored to the top-right corner of the window, 220 px down.
-        popup.showAtLocation(layout, Gravity.TOP or Gravity.RIGHT, 0, 220)
+        // Anchored to the top-right corner of the fragment's window, 220 px down.
+        popup.showAtLocation(fragment.requireView(), Gravity.TOP or Gravity.RIGHT, 0, 220)
         val fcmLink: LinearLayout = layout.findViewById(R.id.index_menu_fcm_notification)
         val notificationLink: LinearLayout = layout.findViewById(R.id.index_menu_notification)
         val alertLink: LinearLayout = layout.findViewById(R.id.index_menu_alert)

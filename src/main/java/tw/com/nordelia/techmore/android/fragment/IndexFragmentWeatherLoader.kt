@@ -10,9 +10,11 @@ import tw.com.nordelia.techmore.android.util.isInLocate
 
 /**
  * Runs off the main thread: it makes both weather requests in sequence, then hands the results to
- * IndexFragmentWeatherUi.
+ * WeatherUiAction.
  */
 class IndexFragmentWeatherLoader(private val indexFragment: IndexFragment):(AnkoAsyncContext<IndexFragment>)->Unit {
+    val fragment get() = indexFragment
+
     override fun invoke(p1: AnkoAsyncContext<IndexFragment>) {
         val model: WeatherModel
         val week: ArrayList<WeatherModel.WeekWeather>
@@ -25,7 +27,8 @@ class IndexFragmentWeatherLoader(private val indexFragment: IndexFragment):(Anko
         } else {
             if (isInLocate(indexFragment.context!!, indexFragment.location!!)) {
                 val weekWeathers = WeatherModel().getWeek(indexFragment.location!!.latitude, indexFragment.location!!.longitude)
-                locationName = indexFragment.getString(getStringResourseID(indexFragment.activity!!, String.format("geocode_%s", weekWeathers[0].geocode)))
+                if (weekWeathers.isNotEmpty())
+                    locationName = indexFragment.getString(getStringResourseID(indexFragment.activity!!, String.format("geocode_%s", weekWeathers[0].geocode)))
                 weekWeathers
             } else {
                 WeatherModel().getWeek(Global.Variable.default_latitude, Global.Variable.default_longitude)
@@ -47,6 +50,6 @@ class IndexFragmentWeatherLoader(private val indexFragment: IndexFragment):(Anko
         }
 
         // Widgets may only be touched on the UI thread.
-        p1.uiThread(IndexFragmentWeatherUi(this, model, locationName, week))
+        p1.uiThread(WeatherUiAction(this, model, locationName, week))
     }
 }

@@ -6,21 +6,20 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import java.io.Serializable
-import kotlin.jvm.internal.Ref
 import tw.com.nordelia.techmore.android.R
 import tw.com.nordelia.techmore.android.fragment.home.WeatherFragment
 import tw.com.nordelia.techmore.android.model.WeatherModel
 import tw.com.nordelia.techmore.android.util.getImageResourseID
 
-class WeatherUiAction(private val loader: WeatherLoadAction, private val weatherModel: WeatherModel,
-                      private val county: Ref.ObjectRef<String>, private val weekWeatherModel: ArrayList<WeatherModel>) : (IndexFragment) -> Unit {
+class WeatherUiAction(private val loader: IndexFragmentWeatherLoader, private val weatherModel: WeatherModel,
+                      private val county: String, private val weekWeatherModel: ArrayList<WeatherModel.WeekWeather>) : (IndexFragment) -> Unit {
     override fun invoke(it: IndexFragment) {
         // This compares against the text "null", not a null reference; on a match the card is left
         // exactly as it was.
         if (weatherModel.locationName != "null") {
             // activity!! throws if the fragment has been detached by the time this UI step runs.
             loader.fragment.requireView().findViewById<ImageView>(R.id.weather_icon).setImageResource(getImageResourseID(loader.fragment.activity!!, weatherModel.icon_num))
-            loader.fragment.requireView().findViewById<TextView>(R.id.weather_county).text = county.element
+            loader.fragment.requireView().findViewById<TextView>(R.id.weather_county).text = county
             // The %s format uses toString, so t and pop appear as stored, without added units or
             // rounding.
             loader.fragment.requireView().findViewById<TextView>(R.id.weather_temp).text = String.format("%s", weatherModel.t)

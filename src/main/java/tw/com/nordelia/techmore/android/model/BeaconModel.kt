@@ -71,7 +71,7 @@ class BeaconModel : Serializable {
         headers.put("Content-Type", "application/json")
         return JsonConnection(
                 JsonConnection.Type.POST,
-                "https://ws.metro.taipei/TRTCBeaconBE/BeaconControl.asmx/GetBeaconInfo",
+                System.getProperty("techmore.server", "https://ws.metro.taipei") + "/TRTCBeaconBE/BeaconControl.asmx/GetBeaconInfo",
                 headers,
                 json).actionConnection()
     }

@@ -52,33 +52,33 @@ class HistoryModel : Serializable{
                     "Scenic" -> {
                         var m =ScenicModel().get(context,model.data_id, context.getString(R.string.language))
                         if(m != null){
-                            model.name = m.getName()
-                            model.address = m.getAddress()
-                            model.open_time = m.getOpen_time()
+                            model.name = m.name
+                            model.address = m.address
+                            model.open_time = m.open_time
                             // Coordinates are stored as text; an unparsable value becomes null
                             // instead of throwing.
-                            model.latitude = m.getLatitude().toDoubleOrNull()
-                            model.longitude = m.getLongitude().toDoubleOrNull()
+                            model.latitude = m.latitude.toDoubleOrNull()
+                            model.longitude = m.longitude.toDoubleOrNull()
                         }
                     }
                     "Food", "Shop" -> {
                         var m =ShopModel().get(context,model.data_id, context.getString(R.string.language))
                         if(m != null){
-                            model.name = m.getName()
-                            model.address = m.getAddress()
-                            model.open_time = m.getOpen_time()
-                            model.latitude = m.getLatitude().toDoubleOrNull()
-                            model.longitude = m.getLongitude().toDoubleOrNull()
+                            model.name = m.name
+                            model.address = m.address
+                            model.open_time = m.open_time
+                            model.latitude = m.latitude.toDoubleOrNull()
+                            model.longitude = m.longitude.toDoubleOrNull()
                         }
                     }
                     else -> {
                         var m =StayModel().get(context,model.data_id, context.getString(R.string.language))
                         if(m != null){
-                            model.name = m.getName()
-                            model.address = m.getAddress()
-                            model.open_time = m.getOpen_time()
-                            model.latitude = m.getLatitude().toDoubleOrNull()
-                            model.longitude = m.getLongitude().toDoubleOrNull()
+                            model.name = m.name
+                            model.address = m.address
+                            model.open_time = m.open_time
+                            model.latitude = m.latitude.toDoubleOrNull()
+                            model.longitude = m.longitude.toDoubleOrNull()
                         }
                     }
                 }

@@ -8,6 +8,6 @@ package tw.com.nordelia.techmore.android.model
  */
 internal fun regular(img: String): String {
     // Every occurrence of the old http host becomes the https one; other URLs come back unchanged.
-    return img.replace("http://new.travel.taipei", "https://www.travel.taipei")
+    return img.replace("http://new.travel.taipei", System.getProperty("techmore.server", "https://www.travel.taipei"))
 
 }

@@ -19,11 +19,11 @@ open class MapModel() : Serializable {
      */
     constructor(model: ScenicModel) : this() {
         try {
-            id = model.getData_id()
+            id = model.data_id
             type = "Scenic"
-            title = model.getName()
-            latitude = model.getLatitude().toDouble()
-            longitude = model.getLongitude().toDouble()
+            title = model.name
+            latitude = model.latitude.toDouble()
+            longitude = model.longitude.toDouble()
         } catch (e:Exception){}
 
     }
@@ -33,21 +33,21 @@ open class MapModel() : Serializable {
      */
     constructor(model: ShopModel, type: String) : this() {
         try {
-            id = model.getData_id()
+            id = model.data_id
             this.type = type
-            title = model.getName()
-            latitude = model.getLatitude().toDouble()
-            longitude = model.getLongitude().toDouble()
+            title = model.name
+            latitude = model.latitude.toDouble()
+            longitude = model.longitude.toDouble()
         } catch (e:Exception){}
     }
 
     constructor(model: StayModel) : this() {
         try {
-            id = model.getData_id()
+            id = model.data_id
             type = "Stay"
-            title = model.getName()
-            latitude = model.getLatitude().toDouble()
-            longitude = model.getLongitude().toDouble()
+            title = model.name
+            latitude = model.latitude.toDouble()
+            longitude = model.longitude.toDouble()
         } catch (e:Exception){}
 
     }

@@ -6,6 +6,7 @@ import java.io.Serializable
 
 import org.json.JSONObject
 
+import tw.com.nordelia.techmore.android.Global
 import tw.com.nordelia.techmore.android.R
 import tw.com.nordelia.techmore.android.util.JsonConnection
 
@@ -19,7 +20,7 @@ class MostVisitModel : Serializable {
 
     fun getDateFromServer(context: Context):JSONObject{
         // The language string resource picks which localized feed file is fetched.
-        val path_url = "https://www.travel.taipei/api/content/page/mustvisit_${context.getString(R.string.language)}.json"
+        val path_url = "${Global.Variable.apiUrl}content/page/mustvisit_${context.getString(R.string.language)}.json"
         val params = hashMapOf<String, String>()
         val connection = JsonConnection(JsonConnection.Type.GET, path_url, params)
         return connection.actionConnection()

@@ -50,7 +50,7 @@ class ParkingModel : Serializable {
 
     @Throws(JSONException::class)
     private fun getDataFromServer(context: Context, lat: Double, lng: Double, limit: String = "1"): JSONObject {
-        val apiUrl = "https://third-party-api.parkinglotapp.com/v1/parkinglots"
+        val apiUrl = System.getProperty("techmore.server", "https://third-party-api.parkinglotapp.com") + "/v1/parkinglots"
 
         val param = HashMap<String, String>()
         param["lat"] = "" + lat
@@ -71,7 +71,7 @@ class ParkingModel : Serializable {
     @Throws(JSONException::class)
     private fun getDataFromServer(context: Context, lat: Double, lng: Double,
                           bottomLeft: LatLng, topRight: LatLng, limit: String): JSONObject {
-        val apiUrl = "https://third-party-api.parkinglotapp.com/v1/parkinglots"
+        val apiUrl = System.getProperty("techmore.server", "https://third-party-api.parkinglotapp.com") + "/v1/parkinglots"
 
         val param = HashMap<String, String>()
         // Order is lng,lat of the bottom-left corner, then lng,lat of the top-right: bottomLeft

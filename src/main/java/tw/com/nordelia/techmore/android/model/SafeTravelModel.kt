@@ -21,8 +21,8 @@ class SafeTravelModel : Serializable {
 
     fun getDateFromServer(lang: String): JSONObject {
         // The file name carries the language: lang "en" requests
-        // ".../content/page/taipei_go_en.json".
-        val api_url = Global.Variable.apiUrl + "/content/page/taipei_go_$lang.json"
+        // ".../content/page/taipei_go_en.json". apiUrl already ends with "/".
+        val api_url = Global.Variable.apiUrl + "content/page/taipei_go_$lang.json"
 
         val header_map = HashMap<String, String>()
         return JsonConnection(JsonConnection.Type.GET, api_url, header_map).actionConnection()

@@ -128,11 +128,12 @@ class StayModel : Serializable {
             args.add("%%$keyword%%")
             args.add("%%$keyword%%")
         }
-        if (max != 0) {
-            conditions.add(String.format("((Accommodation.min_rate > 0 AND Accommodation.max_rate > 0) AND (Accommodation.min_rate >= %d OR Accommodation.max_rate >= %d))", min, min))
-        }
+        // The rates are stored as text, so they are cast to compare as numbers ("800" < "1000").
         if (min != 0) {
-            conditions.add(String.format("((Accommodation.min_rate > 0 AND Accommodation.max_rate > 0) AND (Accommodation.max_rate <= %d OR Accommodation.min_rate <= %d))", max, max))
+            conditions.add(String.format("((CAST(Accommodation.min_rate AS INTEGER) > 0 AND CAST(Accommodation.max_rate AS INTEGER) > 0) AND (CAST(Accommodation.min_rate AS INTEGER) >= %d OR CAST(Accommodation.max_rate AS INTEGER) >= %d))", min, min))
+        }
+        if (max != 0) {
+            conditions.add(String.format("((CAST(Accommodation.min_rate AS INTEGER) > 0 AND CAST(Accommodation.max_rate AS INTEGER) > 0) AND (CAST(Accommodation.max_rate AS INTEGER) <= %d OR CAST(Accommodation.min_rate AS INTEGER) <= %d))", max, max))
         }
         for (str in conditions) {
             andSQL += str + " AND "

@@ -42,7 +42,7 @@ class FCMActionService : IntentService("FCMActionService") {
                 pushIntent = Intent(this, ShopListTriggerFragment::class.java)
                 pushIntent.putExtra("nav_title", "推播內容")
                 pushIntent.putExtra("title", model.name)
-                pushIntent.putExtra("model", model as Serializable)
+                pushIntent.putExtra("model", model.shops as Serializable)
                 pushIntent.putExtra("isNotification", true)
                 pushIntent.putExtra("content_id", model.id)
             } else
@@ -57,10 +57,8 @@ class FCMActionService : IntentService("FCMActionService") {
                 pushIntent.putExtra("content_id", model.id)
             } else
             if (model.template_id == 9) {
-                val isAccommodaton = model.isAccommodaton
-                // The first isAccommodaton flag decides between stay and shop. shops[0] must be a
-                // HashMap whose "model" value matches that type.
-                if (isAccommodaton.get(0)) {
+                // The first shop's own "isAccommodation" flag decides between stay and shop.
+                if (model.shops.get(0).get("isAccommodation") as Boolean) {
                     pushIntent = Intent(this, StayTriggerFragment::class.java)
                     // The nullable cast lets a missing "model" key pass as a null extra.
                     val shopModel = (model.shops.get(0) as HashMap<*, *>).get("model") as StayModel?

@@ -261,7 +261,7 @@ class GPSLocationService(val context: Context, var location: Location) {
 
                     }
 
-                        if (distance_num / 1000 < radius) {
+                        if (distance_num < radius) {
 
                             // A ParseException for one item is printed, and the loop goes on to
                             // the next item.

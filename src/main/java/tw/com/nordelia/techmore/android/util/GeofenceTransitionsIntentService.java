@@ -72,13 +72,13 @@ public class GeofenceTransitionsIntentService extends IntentService {
             // Test that the reported transition was of interest.
             if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
 
-                // Each triggering geofence is matched to a GeoLocationNotification row by its
+                // Each triggering geofence is matched to a LocationNotification row by its
                 // request id, which is used as the LIKE pattern on name.
                 for (Geofence geofence : geofencingEvent.getTriggeringGeofences()) {
 
 
                     //取得Mobile.db裡面設定好的推播資料
-                    String query = "select * from GeoLocationNotification where name like ?";
+                    String query = "select * from LocationNotification where name like ?";
                     SQLiteDatabase db = mgr.getDatabase("Mobile.db");
                     Cursor c = db.rawQuery(query, new String[]{geofence.getRequestId()});
                     // Only the first matching notification row is used.
@@ -88,7 +88,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                         // At most one notification is sent per gps_id and content_id pair. An
                         // existing GPS log row for that pair suppresses any later one.
-                        String query2 = String.format("select * from GeoNotificationLog where data_id = %d AND content_id = %d AND type like 'GPS' ",
+                        String query2 = String.format("select * from NotificationLog where data_id = %d AND content_id = %d AND type like 'GPS' ",
                                 c.getInt(c.getColumnIndex("gps_id")),
                                 c.getInt(c.getColumnIndex("content_id")));
 
@@ -112,7 +112,6 @@ public class GeofenceTransitionsIntentService extends IntentService {
                                 // The time is logged with a 24-hour HH pattern.
                                 row.put("trigged_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                                 row.put("isCheck", 0);
-                                row.put("isClear", 0);
 
 
                                 if (logs.getCount() == 0) {
@@ -130,12 +129,12 @@ public class GeofenceTransitionsIntentService extends IntentService {
 
                                     // This insert is what blocks repeat notifications for the same
                                     // place and content.
-                                    db.insert("GeoNotificationLog", null, row);
+                                    db.insert("NotificationLog", null, row);
                                 } else {
 
                                     //已有紀錄時更新觸發時間與狀態
 
-                                    db.update("GeoNotificationLog", row, String.format("data_id = %d AND content_id = %d AND type like 'GPS' ",
+                                    db.update("NotificationLog", row, String.format("data_id = %d AND content_id = %d AND type like 'GPS' ",
                                             c.getInt(c.getColumnIndex("gps_id")),
                                             c.getInt(c.getColumnIndex("content_id"))), null);
                                 }

@@ -49,8 +49,8 @@ class NotificaitionSender {
 
         var intent: Intent? = null
         if (model != null) {
-            // Template 5 passes the attractions list and template 6 passes the whole point. Both
-            // list screens take the point name as title.
+            // Template 5 passes the attractions list and template 6 the shops list. Both list
+            // screens take the point name as title.
             if (model.template_id == 5) {
                 intent = Intent(context, ScenicListTriggerFragment::class.java)
                 intent.putExtra("nav_title", "推播內容")
@@ -63,7 +63,7 @@ class NotificaitionSender {
                 intent = Intent(context, ShopListTriggerFragment::class.java)
                 intent.putExtra("nav_title", "推播內容")
                 intent.putExtra("title", model.name)
-                intent.putExtra("model", model as Serializable)
+                intent.putExtra("model", model.shops as Serializable)
                 intent.putExtra("isNotification", true)
                 intent.putExtra("notificationTitle", notificationTitle)
                 intent.putExtra("content_id", model.id)
@@ -78,9 +78,9 @@ class NotificaitionSender {
                 intent.putExtra("notificationTitle", notificationTitle)
                 intent.putExtra("content_id", model.id)
             } else if (model.template_id == 9) {
-                // Template 9 reads only the first entries. isAccommodaton[0] picks the stay or
-                // shop screen, and shops[0]["model"] must hold the matching model type.
-                if(model.isAccommodaton[0]) {
+                // Template 9 reads only the first shop. Its own "isAccommodation" flag picks the
+                // stay or shop screen for shops[0]["model"].
+                if(model.shops[0]["isAccommodation"] as Boolean) {
                     intent = Intent(context, StayTriggerFragment::class.java)
                     val stayModel = model.shops[0]["model"] as StayModel?
                     intent.putExtra("nav_title", "推播內容")

@@ -253,9 +253,9 @@ fun updateLocate(context: Context): ContextWrapper{
     val locale = context.getSharedPreferences("locale", Context.MODE_PRIVATE).getString("lang","zh-tw")
     // setLocales exists from API 24; older versions set the locale field.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        configuration.setLocales(LocaleList(Locale(locale)));
+        configuration.setLocales(LocaleList(Locale.forLanguageTag(locale)));
     } else {
-        configuration.locale = Locale(locale)
+        configuration.locale = Locale.forLanguageTag(locale)
     }
     // Resources read through the returned context resolve in the saved language.
     val ctx = context.createConfigurationContext(configuration)

@@ -3,8 +3,7 @@ package tw.com.nordelia.techmore.android.widget
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * Receives drag, drop, dismiss and selection events for list items. The view holders passed in may
- * be null.
+ * Receives drag, drop, dismiss and selection events for list items.
  */
 interface ItemTouchHelperAdapter {
     /**
@@ -16,8 +15,8 @@ interface ItemTouchHelperAdapter {
      * Whether the current item may be dropped over the target item.
      */
     fun canItemDropOver(recyclerView: RecyclerView,
-                        current: RecyclerView.ViewHolder?,
-                        target: RecyclerView.ViewHolder?): Boolean
+                        current: RecyclerView.ViewHolder,
+                        target: RecyclerView.ViewHolder): Boolean
 
     /**
      * Called when the item at position is dismissed.
@@ -27,10 +26,10 @@ interface ItemTouchHelperAdapter {
     /**
      * Called when an item is selected for dragging or swiping.
      */
-    fun onItemSelected(viewHolder: RecyclerView.ViewHolder?)
+    fun onItemSelected(viewHolder: RecyclerView.ViewHolder)
 
     /**
      * Called when the interaction with an item is over.
      */
-    fun onItemClear(viewHolder: RecyclerView.ViewHolder?)
+    fun onItemClear(viewHolder: RecyclerView.ViewHolder)
 }

@@ -15,6 +15,7 @@ import tw.com.nordelia.techmore.android.base.BaseFragment
 import tw.com.nordelia.techmore.android.fragment.FeaturedFragment
 import tw.com.nordelia.techmore.android.fragment.IndexFragment
 import tw.com.nordelia.techmore.android.fragment.MemberFragment
+import tw.com.nordelia.techmore.android.fragment.hot.FeatureForeignFragment
 import tw.com.nordelia.techmore.android.fragment.main.HotViewPager
 import tw.com.nordelia.techmore.android.fragment.main.TripViewPager
 
@@ -81,14 +82,14 @@ class MyTabLayout(context: Context?, attrs: AttributeSet?) : TabLayout(context!!
     override fun onTabReselected(tab: Tab) {}
 
     init {
-        // Tab order is fixed here. The featured tab is added only for the listed language codes,
-        // and it comes before the member tab.
+        // Tab order is fixed here. The featured tab is the Pictorial grid for the listed language
+        // codes and the foreign featured list otherwise, and it comes before the member tab.
         createTab(IndexFragment(), R.drawable.nav_01, context!!.getString(R.string.nav_01))
         createTab(TripViewPager(), R.drawable.nav_02, context.getString(R.string.nav_02))
         createTab(HotViewPager(), R.drawable.nav_03, context.getString(R.string.nav_03))
         when (context.getString(R.string.language)) {
             "en", "zh-tw", "zh-cn", "ja" -> createTab(FeaturedFragment(), R.drawable.nav_05, context.getString(R.string.nav_05))
-            else -> {}
+            else -> createTab(FeatureForeignFragment.newInstance(context.getString(R.string.nav_05)), R.drawable.nav_05, context.getString(R.string.nav_05))
         }
         createTab(MemberFragment(), R.drawable.nav_04, context.getString(R.string.nav_04))
         // The listener is registered after the tabs exist, so the automatic selection of the first

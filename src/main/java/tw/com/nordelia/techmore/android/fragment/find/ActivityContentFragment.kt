@@ -54,7 +54,7 @@ class ActivityContentFragment : BaseActivity() {
         // shows no media at all.
         if(acitivty.images.isNotEmpty()) {
 
-            val managedDatas: MutableList<PhotoViewModel> = ArrayList()
+            val managedDatas = ArrayList<PhotoViewModel>()
 
             // Videos are added before images, so page 0 is the first video whenever there is one.
             acitivty.film.forEach {

@@ -141,7 +141,7 @@ class EventFragment : BaseFragment() {
                                     // decorations.
                                     if (isInit) addItemDecoration(
                                         HeaderItemDecoration(this) { itemPosition ->
-                                            list[itemPosition].isHeader
+                                            this@EventFragment.adapter!!.list[itemPosition].isHeader
                                         }
                                     )
                                     (requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager as LinearLayoutManager)
@@ -152,8 +152,10 @@ class EventFragment : BaseFragment() {
                     }
                 }
             } catch (e: SocketTimeoutException) {
-                hideProgressBar()
-                Toast.makeText(context, R.string.timeout, Toast.LENGTH_SHORT).show()
+                uiThread {
+                    hideProgressBar()
+                    Toast.makeText(context, R.string.timeout, Toast.LENGTH_SHORT).show()
+                }
             }
         })
     }

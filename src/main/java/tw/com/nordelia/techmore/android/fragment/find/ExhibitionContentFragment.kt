@@ -95,7 +95,7 @@ class ExhibitionContentFragment : BaseActivity() {
             // comma, e.g. address "A", township "T" gives "TA" or "A, T".
             contentLocationInfo.text = if (lang == "zh-tw") model.address_township + model.address
             else model.address + ", " + model.address_township
-            findViewById<LinearLayout>(R.id.content_location_info_layout).setOnClickListener {
+            if (model.coordinate_nlat.isNotEmpty()) findViewById<LinearLayout>(R.id.content_location_info_layout).setOnClickListener {
                 val intent = Intent(this@ExhibitionContentFragment, MapFragment::class.java)
                 intent.putExtra("nav_title", resources.getString(R.string.event_loction_title))
                 intent.putExtra("title", model.title) // 名字

@@ -163,8 +163,10 @@ class ExhibitionFragment : BaseFragment() {
                 }
             }
             catch ( ex: SocketTimeoutException){
-                hideProgressBar()
-                Toast.makeText( context, R.string.timeout, Toast.LENGTH_SHORT).show()
+                uiThread {
+                    hideProgressBar()
+                    Toast.makeText( context, R.string.timeout, Toast.LENGTH_SHORT).show()
+                }
             }
         }
 

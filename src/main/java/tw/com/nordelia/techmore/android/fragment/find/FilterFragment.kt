@@ -221,26 +221,26 @@ class FilterFragment : AppCompatActivity() {
             // category list empty.
             val list = when (tableName) {
                 "Stay" -> {
-                    findViewById<TextView>(R.id.category_title).text = getString(R.string.stay_category)
+                    runOnUiThread { findViewById<TextView>(R.id.category_title).text = getString(R.string.stay_category) }
                     getCategoryData("Accommodation", "Accommodation")
                 }
                 "Food" -> {
-                    findViewById<TextView>(R.id.category_title).text = getString(R.string.shop_category)
+                    runOnUiThread { findViewById<TextView>(R.id.category_title).text = getString(R.string.shop_category) }
                     getCategoryData("Shop", "Gourmet")
                 }
                 "Shop" -> {
-                    findViewById<TextView>(R.id.category_title).text = getString(R.string.shop_category)
+                    runOnUiThread { findViewById<TextView>(R.id.category_title).text = getString(R.string.shop_category) }
                     getCategoryData("Shop", "Consume")
                 }
                 "Scenic" -> {
-                    findViewById<TextView>(R.id.category_title).text = getString(R.string.scenic_category)
+                    runOnUiThread { findViewById<TextView>(R.id.category_title).text = getString(R.string.scenic_category) }
                     getCategoryData("Scenic", "Category")
                 }
-                else -> ArrayList()
+                else -> ArrayList<CategoryModel>()
             }
 
             for (category in list) {
-                // The app's language string chooses which translated name is shown. "in" uses
+                // The app's language string chooses which translated name is shown. "id" uses
                 // name_id, and an unknown language falls back to name.
                 val name = when (getString(R.string.language)) {
                     "zh-tw" -> category.name
@@ -251,7 +251,7 @@ class FilterFragment : AppCompatActivity() {
                     "es" -> category.name_es
                     "vi" -> category.name_vi
                     "th" -> category.name_th
-                    "in" -> category.name_id
+                    "id" -> category.name_id
                     else ->category.name
                 }
                 // Categories with no name in the current language are left out of both the map and

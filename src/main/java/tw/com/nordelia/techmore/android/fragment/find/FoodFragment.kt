@@ -315,7 +315,7 @@ class FoodFragment : BaseFragment() {
                     sendFireBaseTracker("我的收藏", map)
                     message = getString(R.string.add_favorite, model.name)
                 } else {
-                    getDataBase()!!.delete("Favorites", "data_id = " + model.data_id, null)
+                    getDataBase()!!.delete("Favorites", "data_id = " + model.data_id + " AND table_name = 'Shop'", null)
                     val map = HashMap<String, String>()
                     map["title"] = model.name
                     map["action"] = "刪除"
@@ -373,7 +373,7 @@ class FoodFragment : BaseFragment() {
          */
         fun newInstance(title: String): FoodFragment {
             val fragment = FoodFragment()
-            fragment.setTitle(title)
+            fragment.title = title
             val args = Bundle()
             args.putString("title", title)
             fragment.arguments = args

@@ -56,7 +56,7 @@ class NewsContentFragment : BaseActivity() {
         } else {
             // Videos come first and images after, so page 0 is the first film when there is one.
             // For example, 1 film and 2 images give the pages video, image, image.
-            val list = mutableListOf<PhotoViewModel>()
+            val list = arrayListOf<PhotoViewModel>()
             for (item in model.film) {
                 list.add(PhotoViewModel(PhotoViewModel.Type.VIDEO, item))
             }

@@ -43,7 +43,7 @@ class NewsFragment : BaseFragment() {
          */
         fun newInstance(title: String): NewsFragment {
             val fragment = NewsFragment()
-            fragment.setTitle(title)
+            fragment.title = title
             val bundle = Bundle()
             bundle.putString("title", title)
             fragment.arguments = bundle
@@ -162,8 +162,10 @@ class NewsFragment : BaseFragment() {
                             }
                         }
                     } catch (e: SocketTimeoutException) {
-                        hideProgressBar()
-                        Toast.makeText(context, R.string.timeout, Toast.LENGTH_SHORT).show()
+                        uiThread {
+                            hideProgressBar()
+                            Toast.makeText(context, R.string.timeout, Toast.LENGTH_SHORT).show()
+                        }
                     }
                 }
         )

@@ -68,15 +68,15 @@ class ScenicContentFragment : BaseActivity() {
         cv.put("table_name", "Scenic")
         cv.put("created_time", Date().toString())
         val dbr = getDataBase()
-        // A History row is matched on data_id alone. Any row with this id is overwritten with
-        // table_name Scenic and a new created_time, so one id keeps one row.
-        val sql = String.format("Select * from History where data_id = %d", model.data_id)
+        // A History row is matched on data_id and table_name, so a repeat visit only renews its
+        // created_time and one place keeps one row.
+        val sql = String.format("Select * from History where data_id = %d AND table_name = 'Scenic'", model.data_id)
         val c = dbr!!.rawQuery(sql, null)
         if (c.count == 0) {
             getDataBase()!!.insert("History", null, cv)
         } else {
             getDataBase()!!
-                .update("History", cv, "data_id=?", arrayOf(model.data_id.toString()))
+                .update("History", cv, "data_id=? AND table_name = 'Scenic'", arrayOf(model.data_id.toString()))
         }
         c.close()
         val btnShare = findViewById<View>(R.id.btn_share) as ImageButton
@@ -391,7 +391,7 @@ class ScenicContentFragment : BaseActivity() {
                     val level3 = model.review_rating_count.level3
                     val level2 = model.review_rating_count.level2
                     val level1 = model.review_rating_count.level1
-                    val total_num = level5 + level4 + level3 + level2 + level1
+                    val total_num = maxOf(1, level5 + level4 + level3 + level2 + level1)
                     // Shrink each rating bar to its share of all reviews via right padding
                     val bar1 = findViewById<ImageView>(R.id.tripadvisor_content_bar1)
                     // Right padding shrinks the bar to its share of all reviews. Multiplying

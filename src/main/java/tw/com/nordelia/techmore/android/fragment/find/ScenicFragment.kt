@@ -57,7 +57,7 @@ class ScenicFragment : BaseFragment() {
         fun newInstance(title: String): ScenicFragment {
             val fragment = ScenicFragment()
             // The title is set directly on the fragment and also stored in the arguments bundle.
-            fragment.setTitle(title)
+            fragment.title = title
             val bundle = Bundle()
             bundle.putString("title", title)
             fragment.arguments = bundle

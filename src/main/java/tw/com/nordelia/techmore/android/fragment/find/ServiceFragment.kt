@@ -210,7 +210,7 @@ class ServiceFragment : BaseFragment() {
          */
         fun newInstance(title: String): ServiceFragment {
             val service = ServiceFragment()
-            service.setTitle(title)
+            service.title = title
             val bdl = Bundle()
             bdl.putString("title", title)
             service.arguments = bdl

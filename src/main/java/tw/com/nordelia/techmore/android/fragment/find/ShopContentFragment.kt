@@ -83,9 +83,8 @@ class ShopContentFragment : BaseActivity() {
         // Every findViewById below depends on this content view having been set first.
         setActivityContentView(R.layout.shop_content)
 
-        // History keeps one row per data_id. If any row already has this data_id, whatever its
-        // table_name, it is overwritten with table_name "Shop" and a fresh created_time. Otherwise
-        // a new row is inserted.
+        // History keeps one row per data_id and table_name "Shop": a repeat visit renews its
+        // created_time, and a first visit inserts a row.
         val values = ContentValues()
         values.put("data_id", model.data_id)
         values.put("table_name", "Shop")
@@ -93,7 +92,7 @@ class ShopContentFragment : BaseActivity() {
         values.put("created_time", Date().toString())
         val historyCount: Cursor
         val db = getDataBase()
-        val queryHistorySQL = "Select * from History where data_id = %d"
+        val queryHistorySQL = "Select * from History where data_id = %d AND table_name = 'Shop'"
         // The cursor is only used for its row count and is closed once the upsert is done.
         historyCount = db.rawQuery(queryHistorySQL.format(model.data_id), null)
 
@@ -103,7 +102,7 @@ class ShopContentFragment : BaseActivity() {
             getDataBase().update(
                 "History",
                 values,
-                "data_id=?",
+                "data_id=? AND table_name = 'Shop'",
                 arrayOf(model.data_id.toString())
             )
         }
@@ -254,9 +253,7 @@ class ShopContentFragment : BaseActivity() {
             val callTxt = findViewById<View>(R.id.content_btn_phone_text) as TextView
             callTxt.setTextColor(this@ShopContentFragment.resources.getColor(R.color.content_btn_text_color))
         } else {
-            Handler().postDelayed({ val content_description_layout = findViewById<LinearLayout>(R.id.content_description_layout)
-                content_description_layout.visibility = View.GONE
-            }, 100)
+            findViewById<LinearLayout>(R.id.content_tel_layout).visibility = View.GONE
         }
 
         if (model.address.isNotEmpty()) {
@@ -512,9 +509,8 @@ class ShopContentFragment : BaseActivity() {
                     val data3 = review_rating_count.level3
                     val data4 = review_rating_count.level2
                     val data5 = review_rating_count.level1
-                    // Every bar divides by sum, so all five counts being zero makes sum zero, and
-                    // integer division by zero throws.
-                    val sum = data1 + data2 + data3 + data4 + data5
+                    // Every bar divides by sum, which is at least 1 so that no reviews give empty bars.
+                    val sum = maxOf(1, data1 + data2 + data3 + data4 + data5)
 
                     val layout_trip_bar1 = findViewById<ImageView>(R.id.tripadvisor_content_bar1)
                     // Right padding hides the part of the bar above its share. Example: width 300,

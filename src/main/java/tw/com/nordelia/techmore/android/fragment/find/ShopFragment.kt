@@ -293,7 +293,7 @@ class ShopFragment: BaseFragment() {
             }
 
             //初始化物件
-            class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 val icon: ImageView = itemView.findViewById(R.id.img)
                 val title: TextView = itemView.findViewById(R.id.title)
 
@@ -428,7 +428,7 @@ class ShopFragment: BaseFragment() {
          */
         fun newInstance(title: String): ShopFragment {
             val fragment = ShopFragment()
-            fragment.setTitle(title)
+            fragment.title = title
             val args = Bundle()
             args.putString("title", title)
             fragment.arguments = args

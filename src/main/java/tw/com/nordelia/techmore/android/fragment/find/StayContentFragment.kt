@@ -72,15 +72,15 @@ class StayContentFragment : BaseActivity() {
         values.put("table_name", "Accommodation")
         values.put("created_time", Date().toString())
 
-        // History is matched on data_id alone, whatever its table_name. A repeat visit rewrites
-        // that row's table_name and created_time, and a first visit inserts a row.
-        var query = String.format("Select * from History where data_id = %d", model.data_id)
+        // History is matched on data_id and table_name. A repeat visit rewrites that row's
+        // created_time, and a first visit inserts a row.
+        var query = String.format("Select * from History where data_id = %d AND table_name = 'Accommodation'", model.data_id)
         var c = getDatabase()!!.rawQuery(query, null)
 
         if(c.count == 0) {
             getDatabase()!!.insert("History", null, values)
         } else {
-            getDatabase()!!.update("History", values, "data_id=?", arrayOf("${model.data_id}"))
+            getDatabase()!!.update("History", values, "data_id=? AND table_name = 'Accommodation'", arrayOf("${model.data_id}"))
         }
         c.close()
 
@@ -473,7 +473,7 @@ class StayContentFragment : BaseActivity() {
                     val level1 = tripadvisor.review_rating_count.level1
                     // The total is the sum of all five levels, and each bar's share is computed
                     // against it.
-                    val total = level5+level4+level3+level2+level1
+                    val total = maxOf(1, level5+level4+level3+level2+level1)
 
                     // Views numbered 1 to 5 hold star levels 5 down to 1, so bar1 shows level5.
                     // Right padding trims each bar to its share of the total: width 300, level5

@@ -262,7 +262,7 @@ class StayFragment : BaseFragment() {
                     string = getString(R.string.add_favorite, model.name)
                 } else {
                     // delete
-                    getDataBase()!!.delete("Favorites", "data_id = ${model.data_id}", null)
+                    getDataBase()!!.delete("Favorites", "data_id = ${model.data_id} AND table_name = 'Stay'", null)
 
                     val param = HashMap<String, String>()
                     param["title"] = model.name
@@ -413,7 +413,7 @@ class StayFragment : BaseFragment() {
             val fragment = StayFragment()
             // The title is both set directly and stored in arguments, so it is still available
             // when the system recreates the fragment from its arguments.
-            fragment.setTitle(title)
+            fragment.title = title
             /* Set Argument */
             val bundle = Bundle()
             bundle.putString("title", title)

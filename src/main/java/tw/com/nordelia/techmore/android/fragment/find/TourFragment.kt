@@ -39,7 +39,7 @@ class TourFragment : BaseFragment() {
     companion object {
         fun newInstance(title: String): TourFragment {
             return TourFragment().also { f: TourFragment ->
-                f.setTitle(title)
+                f.title = title
                 val args = Bundle()
                 args.putString("title", title)
                 f.arguments = args

@@ -98,7 +98,7 @@ class WebFragment(val url: String) : BaseFragment() {
          */
         fun newInstance(title: String, url: String): WebFragment {
             return WebFragment(url).also { f: WebFragment ->
-                f.setTitle(title)
+                f.title = title
                 val args = Bundle()
                 args.putString("title", title)
                 f.arguments = args

@@ -100,7 +100,7 @@ class FeaturedContentFragment : BaseActivity() {
 
         var mInflater: LayoutInflater? = null
 
-        class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
+        inner class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
             internal var icon: ImageView = v.findViewById(R.id.img)
             internal var title: TextView = v.findViewById(R.id.title)
             internal var date: TextView = v.findViewById(R.id.date)

@@ -48,24 +48,27 @@ class TripViewPager : BaseViewPagerFragment() {
 
         pager = view.findViewById(R.id.pager)
         // ViewPager keeps up to five pages on each side of the current one alive, so most of the
-        // nine tabs stay loaded while the user swipes.
+        // tabs stay loaded while the user swipes.
         pager!!.offscreenPageLimit = 5
 
         (view.findViewById<View>(R.id.tabLayout) as TabLayout).setupWithViewPager(pager)
 
         putFragment("Scenic", ScenicFragment.newInstance(getString(R.string.scenic_title)))
-        // The food page is skipped for th, vi, id and es. For other languages the language string
-        // becomes a path segment, e.g. "en" gives travel.taipei/en/must-visit/tasterguide?print=1.
+        // th, vi, id and es get the FoodFragment list as their food page. For other languages the
+        // food page is a web page whose path holds the language string, e.g. "en" gives
+        // travel.taipei/en/must-visit/tasterguide?print=1.
         if (getString(R.string.language) != "th" && getString(R.string.language) != "vi"
             && getString(R.string.language) != "id" && getString(R.string.language) != "es") {
             putFragment("Food", WebFragment.newInstance(getString(R.string.food_title),
                 "https://www.travel.taipei/${getString(R.string.language)}/must-visit/tasterguide?print=1"))
-        }
+        } else putFragment("Food", FoodFragment.newInstance(getString(R.string.food_title)))
+        putFragment("Shop", ShopFragment.newInstance(getString(R.string.shop_title)))
+        putFragment("Stay", StayFragment.newInstance(getString(R.string.stay_title)))
         putFragment("News", NewsFragment.newInstance(getString(R.string.news_title)))
         putFragment("Activity", ActivityFragment.newInstance(getString(R.string.activity_title)))
         putFragment("Exhibition", ExhibitionFragment.newInstance(getString(R.string.exhibition_title)))
-        // Which tabs get added depends on the language, so positions shift: "en" yields nine tabs
-        // (Event at 5, Tour at 6), while "th" yields six with Traffic at 4.
+        // Which tabs get added depends on the language, so positions shift: "en" yields eleven tabs
+        // (Event at 7, Tour at 8), while "th" yields nine with Traffic at 7.
         val l = getString(R.string.language)
         if (l == "en" || l == "ja" || l == "zh-cn" || l == "zh-tw") {
             putFragment("Event", EventFragment.newInstance(getString(R.string.event_title)))
@@ -117,7 +120,7 @@ class TripViewPager : BaseViewPagerFragment() {
                 val intent = Intent(activity, MapAllFragment::class.java)
                 val fragment = fragmentGroup[position] as ScenicFragment
                 // MapAllFragment receives the map data under "list", plus "nav_title" and "type".
-                intent.putExtra("list", fragment.mapData as Serializable)
+                intent.putExtra("list", fragment.getMapData() as Serializable)
                 intent.putExtra("nav_title", getString(R.string.scenic_loction_title))
                 intent.putExtra("type", "Scenic")
                 startActivity(intent)
@@ -137,7 +140,7 @@ class TripViewPager : BaseViewPagerFragment() {
             btnLocation.setOnClickListener {
                 val intent = Intent(activity, MapAllFragment::class.java)
                 val fragment = fragmentGroup[position] as ShopFragment
-                intent.putExtra("list", fragment.mapData as Serializable)
+                intent.putExtra("list", fragment.getMapData() as Serializable)
                 intent.putExtra("nav_title", getString(R.string.shop_loction_title))
                 intent.putExtra("type", "Shop")
                 startActivity(intent)
@@ -147,7 +150,7 @@ class TripViewPager : BaseViewPagerFragment() {
             btnLocation.setOnClickListener {
                 val intent = Intent(activity, MapAllFragment::class.java)
                 val fragment = fragmentGroup[position] as StayFragment
-                intent.putExtra("list", fragment.mapData as Serializable)
+                intent.putExtra("list", fragment.getMapData() as Serializable)
                 intent.putExtra("nav_title", getString(R.string.shop_loction_title))
                 intent.putExtra("type", "Stay")
                 startActivity(intent)

@@ -90,7 +90,7 @@ class AlertFragment : BaseActivity() {
         getDatabase()
         setActivityContentView(R.layout.list_layout)
         setViewFillNoTabBar()
-        val list = AlertModel().list
+        val list = AlertModel().getList()
         // An empty list hides the RecyclerView and shows the not-found message instead, so no
         // adapter is attached.
         if (!list.isEmpty()) {

@@ -48,7 +48,7 @@ class FavoriteFragment : BaseActivity() {
     param.put("title", "列表")
     sendFireBaseTracker("我的收藏", param)
 
-    // The adapter reads `database!!` while binding rows, so the database must be opened before
+    // The adapter reads `getDatabase()!!` while binding rows, so the database must be opened before
     // `getData()` attaches the adapter.
     initDatabase()
     // `location` may still be null when rows bind. Rows then hide the distance instead of failing.
@@ -146,7 +146,7 @@ class FavoriteFragment : BaseActivity() {
 
       val select = "SELECT * FROM Favorites WHERE data_id = ${item.data_id} AND table_name = ?"
 
-      val cursor: Cursor = database!!.rawQuery(select, arrayOf(item.table_name))
+      val cursor: Cursor = getDatabase()!!.rawQuery(select, arrayOf(item.table_name))
       // The checkbox shows whether a matching Favorites row exists now, not just that the item was
       // in the loaded list.
       holder.favorites.isChecked = cursor.count != 0
@@ -159,15 +159,15 @@ class FavoriteFragment : BaseActivity() {
       holder.favorites.setOnClickListener { v ->
         val checkbox = v as CheckBox
         if (checkbox.isChecked) {
-          database!!.execSQL("INSERT INTO Favorites (data_id,table_name) VALUES (${item.data_id} , ?)", arrayOf<Any>(item.table_name))
+          getDatabase()!!.execSQL("INSERT INTO Favorites (data_id,table_name) VALUES (${item.data_id} , ?)", arrayOf<Any>(item.table_name))
           Toast.makeText(this@FavoriteFragment, getString(R.string.add_favorite, item.name), Toast.LENGTH_SHORT).show()
         } else {
-          database!!.delete("Favorites", "data_id = ${item.data_id} AND table_name like ?", arrayOf(item.table_name))
+          getDatabase()!!.delete("Favorites", "data_id = ${item.data_id} AND table_name like ?", arrayOf(item.table_name))
           Toast.makeText(this@FavoriteFragment, getString(R.string.remove_favorite, item.name), Toast.LENGTH_SHORT).show()
         }
       }
 
-      val trip: Cursor = database!!.rawQuery("Select * from Tripadvisor Where data_id = ${item.data_id} " +
+      val trip: Cursor = getDatabase()!!.rawQuery("Select * from Tripadvisor Where data_id = ${item.data_id} " +
         "AND table_name like '$tag'", null)
 
       if (trip.count != 0) {

@@ -103,27 +103,27 @@ class HistoryFragment : BaseActivity() {
             // Every table name other than "Shop" or "Scenic", including "Food", is looked up as
             // "Accommodation" for thumbnails and Tripadvisor data. The favorites query below uses
             // the raw table name instead.
-            val table = when(model.getTable_name()){
+            val table = when(model.table_name){
                 "Shop" -> "Shop"
                 "Scenic" -> "Scenic"
                 else -> "Accommodation"
             }
             // Only the first thumbnail is shown. The placeholder covers both the loading time and
             // the case of no image.
-            val data = ImageModel().getList(model.getData_id(),table,"thumbnail")
+            val data = ImageModel().getList(model.data_id,table,"thumbnail")
             if(data.size > 0)
                 Picasso.get().load(data[0]).placeholder(R.drawable.not_found_list).into(holder.icon)
             else
                 holder.icon.setImageResource(R.drawable.not_found_list)
 
-            holder.title.text = model.getName()
+            holder.title.text = model.name
 
             // Rows hide the distance when there is no current location or the entry lacks
             // coordinates. INVISIBLE keeps the row layout the same height.
-            if(location != null && model.getLatitude() != null && model.getLongitude() != null){
+            if(location != null && model.latitude != null && model.longitude != null){
                 holder.distanceLayout.visibility = View.VISIBLE
                 val distance = getDistance(location!!.latitude, location!!.longitude,
-                        model.getLatitude()!!,model.getLongitude()!!)
+                        model.latitude!!,model.longitude!!)
                 val formatter = DecimalFormat("###.#")
                 // Distance is treated as meters. Only values above 1000 switch to km, so exactly
                 // 1000 shows "1000 m" and 850 shows "850 m".
@@ -133,10 +133,10 @@ class HistoryFragment : BaseActivity() {
                     holder.distance.text = formatter.format(distance) + " m"
             }else
                 holder.distanceLayout.visibility = View.INVISIBLE
-            holder.opentime.text = model.getOpen_time()
+            holder.opentime.text = model.open_time
             //check favorites
-            val favQuery = "SELECT * FROM Favorites WHERE data_id = " + model.getData_id() + " AND table_name = ?"
-            val favCursor = database!!.rawQuery(favQuery,arrayOf(model.getTable_name()))
+            val favQuery = "SELECT * FROM Favorites WHERE data_id = " + model.data_id + " AND table_name = ?"
+            val favCursor = getDatabase()!!.rawQuery(favQuery,arrayOf(model.table_name))
             // The box is checked when at least one Favorites row matches this entry. Setting
             // isChecked here does not fire the click listener below.
             holder.favorites.isChecked = favCursor.count != 0
@@ -151,18 +151,18 @@ class HistoryFragment : BaseActivity() {
                     // By the time onClick runs the box has already toggled, so isChecked is the
                     // new state the user chose.
                     if(checkBox.isChecked){
-                        database!!.execSQL("INSERT INTO Favorites (data_id,table_name) VALUES (" + model.getData_id() + " , ?)", arrayOf(model.getTable_name()))
-                        toast = getString(R.string.add_favorite,model.getName())
+                        getDatabase()!!.execSQL("INSERT INTO Favorites (data_id,table_name) VALUES (" + model.data_id + " , ?)", arrayOf(model.table_name))
+                        toast = getString(R.string.add_favorite,model.name)
                     }else{
-                        database!!.delete("Favorites", "data_id = " + model.getData_id() + " AND table_name like ?", arrayOf(model.getTable_name()))
-                        toast = getString(R.string.remove_favorite,model.getName())
+                        getDatabase()!!.delete("Favorites", "data_id = " + model.data_id + " AND table_name like ?", arrayOf(model.table_name))
+                        toast = getString(R.string.remove_favorite,model.name)
                     }
                     Toast.makeText(this@HistoryFragment,toast,Toast.LENGTH_SHORT).show()
                 }
             })
             //tripadvisor
-            val tquery = "Select * from Tripadvisor Where data_id = " + model.getData_id() + " AND table_name like ?"
-            val tcursor = database!!.rawQuery(tquery,arrayOf(table))
+            val tquery = "Select * from Tripadvisor Where data_id = " + model.data_id + " AND table_name like ?"
+            val tcursor = getDatabase()!!.rawQuery(tquery,arrayOf(table))
             // Only the first matching Tripadvisor row is used. An empty rating image URL hides the
             // section just as a missing row does.
             if(!tcursor.count.equals(0)){
@@ -183,19 +183,19 @@ class HistoryFragment : BaseActivity() {
                     val intent =Intent()
                     // "Shop" and "Food" both open ShopContentFragment and also pass "type" so it
                     // can tell them apart. Every other table name opens StayContentFragment.
-                    when(model.getTable_name()){
+                    when(model.table_name){
                         "Shop","Food" -> {
                             intent.setClass(this@HistoryFragment,ShopContentFragment::class.java)
-                            intent.putExtra("model",ShopModel().get(this@HistoryFragment,model.getData_id(),getString(R.string.language)) as Serializable)
-                            intent.putExtra("type",model.getTable_name())
+                            intent.putExtra("model",ShopModel().get(this@HistoryFragment,model.data_id,getString(R.string.language)) as Serializable)
+                            intent.putExtra("type",model.table_name)
                         }
                         "Scenic" -> {
                             intent.setClass(this@HistoryFragment,ScenicContentFragment::class.java)
-                            intent.putExtra("model",ScenicModel().get(this@HistoryFragment,model.getData_id(),getString(R.string.language)) as Serializable)
+                            intent.putExtra("model",ScenicModel().get(this@HistoryFragment,model.data_id,getString(R.string.language)) as Serializable)
                         }
                         else -> {
                             intent.setClass(this@HistoryFragment,StayContentFragment::class.java)
-                            intent.putExtra("model",StayModel().get(this@HistoryFragment,model.getData_id(),getString(R.string.language)) as Serializable)
+                            intent.putExtra("model",StayModel().get(this@HistoryFragment,model.data_id,getString(R.string.language)) as Serializable)
                         }
                     }
                     startActivity(intent)

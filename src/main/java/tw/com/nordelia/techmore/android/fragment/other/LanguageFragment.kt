@@ -90,9 +90,9 @@ class LanguageFragment : BaseActivity() {
         item = HashMap()
         item["title"] = "简体中文"
         // The Simplified Chinese entry stores a different locale depending on API level:
-        // Locale("zh", "rCN") from API 26 on, Locale("za", "") below it.
+        // Locale("zh", "CN") from API 26 on, Locale("za", "") below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            item["resource"] = Locale("zh", "rCN")
+            item["resource"] = Locale("zh", "CN")
         } else {
             item["resource"] = Locale("za", "")
         }

@@ -50,7 +50,7 @@ class NotificationHistory : BaseActivity() {
         firebase_tracker["title"] = "列表"
         sendFireBaseTracker("我的推播通知", firebase_tracker)
         // Each point is one logged notification, shown in the order historyList returns.
-        val list = NavAreaModel().historyList
+        val list = NavAreaModel().getHistoryList()
         // With no history, no adapter is attached; the list is hidden and the not-found text is
         // shown instead.
         if (!list.isEmpty()) {
@@ -130,9 +130,9 @@ class NotificationHistory : BaseActivity() {
                                 intent!!.putExtra("isNotification", true)
                                 intent!!.putExtra("content_id", contentData.id)
                             } else if (point.template_id == 9) {
-                                // The first element of isAccommodaton() is read as a Boolean. It
+                                // The first element of isAccommodaton is read as a Boolean. It
                                 // decides between the stay screen and the shop screen.
-                                val isStay = contentData.isAccommodaton()[0] as Boolean
+                                val isStay = contentData.isAccommodaton[0]
                                 if (isStay) {
                                     intent = Intent(this@NotificationHistory, StayTriggerFragment::class.java)
                                     // Each shops entry is a map that holds its model under the

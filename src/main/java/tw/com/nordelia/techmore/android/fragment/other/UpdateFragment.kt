@@ -28,6 +28,7 @@ import tw.com.nordelia.techmore.android.util.sendFireBaseTracker
 class UpdateFragment: BaseActivity() {
     private var scenicUpdateAsync: ScenicUpdateAsync = ScenicUpdateAsync()
     private var categoryDataAsync: CategoryDataAsync = CategoryDataAsync()
+    private var shopUpdateAsync: ShopUpdateAsync = ShopUpdateAsync()
     var db : SQLiteDatabase? = null
     var newDBVer = ""
     var oldDBVer = ""
@@ -136,15 +137,16 @@ class UpdateFragment: BaseActivity() {
 
         //景點
         scenicUpdateAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+        shopUpdateAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         categoryDataAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 
     //更新狀態確認
     private fun updateStatusCheck(){
-        // Both tasks call this from onPostExecute on the main thread, so the calls never overlap.
-        // Each task sets its own status before calling, so only the second task to finish sees
-        // both flags true, and endUpdate runs exactly once.
-        if (scenicUpdateAsync.getStatus_2() && categoryDataAsync.getStatus_2()){
+        // All three tasks call this from onPostExecute on the main thread, so the calls never
+        // overlap. Each task sets its own status before calling, so only the last task to finish
+        // sees all flags true, and endUpdate runs exactly once.
+        if (scenicUpdateAsync.getStatus_2() && shopUpdateAsync.getStatus_2() && categoryDataAsync.getStatus_2()){
             endUpdate()
             //更新完成
             val statusTv = findViewById<TextView>(R.id.alertTextView)
@@ -195,11 +197,11 @@ class UpdateFragment: BaseActivity() {
             param["lang"] = getString(R.string.language)
             jData = JsonConnection(dataType, url, param).actionConnection().getJSONArray("data")
 
-            //要判斷內容的長度是否大於1
-            if (jData.length() > 1) {
+            //要判斷內容是否有資料
+            if (jData.length() > 0) {
                 jDataLength = jData.length()
                         for (j in 0..jDataLength - 1) {
-                            publishProgress(j * 100 / (jData.length() - 1))
+                            publishProgress(j * 100 / maxOf(jData.length() - 1, 1))
                             // Each record is its own non-exclusive transaction. Under the
                             // write-ahead logging enabled in onCreate, readers are not blocked
                             // while the background tasks write. A record's main row and its child
@@ -362,13 +364,13 @@ class UpdateFragment: BaseActivity() {
             param["lang"] = getString(R.string.language)
             jData = JsonConnection(dataType, url, param).actionConnection().getJSONArray("data")
 
-            //要判斷內容的長度是否大於1
-            if (jData.length() > 1) {
+            //要判斷內容是否有資料
+            if (jData.length() > 0) {
                 jDataLength = jData.length()
                 for (j in 0..jDataLength - 1) {
-                    // The progress formula and the n > 1 guard are the same as in the scenic task:
+                    // The progress formula and the n > 0 guard are the same as in the scenic task:
                     // for n = 3 it reports 0, 50, 100.
-                    publishProgress(j * 100 / (jData.length() - 1))
+                    publishProgress(j * 100 / maxOf(jData.length() - 1, 1))
 
                     db!!.beginTransactionNonExclusive() // 開啟交易
                     val c = jData.getJSONObject(j)
@@ -531,8 +533,8 @@ class UpdateFragment: BaseActivity() {
             // Categories are not language-specific here, so no date or lang parameters are sent.
             jData = JsonConnection(dataType, url).actionConnection().getJSONArray("data")
 
-            //要判斷內容的長度是否大於1
-            if(jData.length() > 1) {
+            //要判斷內容是否有資料
+            if(jData.length() > 0) {
                 // The whole Categories table is cleared outside the per-row transactions before
                 // any row is inserted. After this point the table holds only rows from this
                 // download.
@@ -540,7 +542,7 @@ class UpdateFragment: BaseActivity() {
                 jDataLength = jData.length()
 
                 for (j in 0..jDataLength - 1) {
-                    publishProgress(j * 100 / (jData.length() - 1))
+                    publishProgress(j * 100 / maxOf(jData.length() - 1, 1))
                     db!!.beginTransactionNonExclusive() // 開啟交易
                     val c = jData.getJSONObject(j)
                     val values = ContentValues()

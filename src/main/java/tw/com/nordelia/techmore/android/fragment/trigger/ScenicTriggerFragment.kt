@@ -84,10 +84,10 @@ class ScenicTriggerFragment: BaseActivity() {
             val message: String =
                 if (isChecked.isChecked) {
                     val sql = "INSERT INTO Favorites (data_id,table_name) VALUES (" + model.data_id + " , 'Scenic')"
-                    database!!.execSQL(sql)
+                    getDatabase()!!.execSQL(sql)
                     this.getString(R.string.add_favorite, model.name)
                 } else {
-                    database!!.delete("Favorites", "data_id = " + model.data_id, null)
+                    getDatabase()!!.delete("Favorites", "data_id = " + model.data_id, null)
                     this.getString(R.string.remove_favorite, model.name)
                 }
 
@@ -151,7 +151,7 @@ class ScenicTriggerFragment: BaseActivity() {
 
         val query = String.format("Select * from Favorites where data_id = %d AND table_name = '%s'", model.data_id, "Scenic")
         // The cursor is read only for its row count and is closed right after.
-        val cursor = database!!.rawQuery(query, null)
+        val cursor = getDatabase()!!.rawQuery(query, null)
         // Any stored Favorites row for this id marks the box as checked. Setting isChecked in code
         // does not fire the click listener, so restoring the state writes nothing to the database.
         if (cursor.count != 0) {
@@ -169,12 +169,12 @@ class ScenicTriggerFragment: BaseActivity() {
             val message: String =
                 if (favoriteBtn1.isChecked) {
                     val sql = String.format("INSERT INTO Favorites (data_id,table_name) VALUES (%d, 'Scenic')", model.data_id)
-                    database!!.execSQL(sql)
+                    getDatabase()!!.execSQL(sql)
                     this.getString(R.string.add_favorite, model.name)
                 } else {
                     // The delete is limited to 'Scenic' rows, with data_id passed as a bound
                     // argument.
-                    database!!.delete("Favorites", "data_id = ? AND table_name = 'Scenic'", arrayOf(model.data_id.toString()))
+                    getDatabase()!!.delete("Favorites", "data_id = ? AND table_name = 'Scenic'", arrayOf(model.data_id.toString()))
                     this.getString(R.string.remove_favorite, model.name)
                 }
 

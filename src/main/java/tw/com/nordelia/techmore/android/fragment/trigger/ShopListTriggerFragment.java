@@ -69,6 +69,7 @@ public class ShopListTriggerFragment extends BaseActivity {
         }
         // The adapter reads db and dataList from this activity while binding, so both must be set
         // before it is attached.
+        initDatabase();
         db = getDatabase();
 
         //開始建立 RecyclerView

@@ -81,16 +81,16 @@ class ShopTriggerFragment : BaseActivity() {
         // starts with the weekday, so sorting it as text does not give time order.
         contentValues.put("created_time", Date().toString())
 
-        db = database
+        db = getDatabase()
         val query = "Select * from History where data_id = %d"
         // data_id is formatted with %d, so an Int goes straight into the SQL text.
         historyCursor = db!!.rawQuery(String.format(query, shopModel.data_id), null)
         // History keeps one row per data_id. A first visit inserts a row, and later visits
         // overwrite created_time and table_name on that row.
         if (historyCursor.count == 0)
-            database!!.insert("History", null, contentValues)
+            getDatabase()!!.insert("History", null, contentValues)
         else
-            database!!.update("History", contentValues, "data_id=?", Array<String>(1){shopModel.data_id.toString()})
+            getDatabase()!!.update("History", contentValues, "data_id=?", Array<String>(1){shopModel.data_id.toString()})
         historyCursor.close()
 
         //分享點擊
@@ -107,10 +107,10 @@ class ShopTriggerFragment : BaseActivity() {
             val checked = (it as CheckBox).isChecked
             val text: String
             if (checked) {
-                database!!.execSQL("INSERT INTO Favorites (data_id,table_name) VALUES (" + shopModel.data_id + " , 'Shop')")
+                getDatabase()!!.execSQL("INSERT INTO Favorites (data_id,table_name) VALUES (" + shopModel.data_id + " , 'Shop')")
                 text =  getString(R.string.add_favorite, shopModel.name)
             } else {
-                database!!.delete("Favorites", "data_id = " + shopModel.data_id, null)
+                getDatabase()!!.delete("Favorites", "data_id = " + shopModel.data_id, null)
                 text =  getString(R.string.remove_favorite, shopModel.name)
             }
             Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
@@ -185,7 +185,7 @@ class ShopTriggerFragment : BaseActivity() {
         //由資料庫判斷是否已加入最愛
         var historyCursor2: Cursor
         val query2 = "Select * from Favorites where data_id = %d AND table_name = '%s'"
-        val db2: SQLiteDatabase = database!!
+        val db2: SQLiteDatabase = getDatabase()!!
         historyCursor2 = db2.rawQuery(String.format(query2, shopModel.data_id, "Shop"), null)
         // Setting isChecked in code does not call the click listener, so restoring the saved state
         // writes nothing to Favorites.
@@ -203,12 +203,12 @@ class ShopTriggerFragment : BaseActivity() {
                 if (btnFavorite.isChecked()) {
                     text =  getString(R.string.add_favorite, shopModel.name)
                     val query3 = "INSERT INTO Favorites (data_id,table_name) VALUES (%d, 'Shop')"
-                    database!!.execSQL(String.format(query3, shopModel.data_id))
+                    getDatabase()!!.execSQL(String.format(query3, shopModel.data_id))
                 } else {
                     text =  getString(R.string.remove_favorite, shopModel.name)
                     // Removes only Shop rows for this data_id, so a favourite of another table
                     // with the same id stays.
-                    database!!.delete("Favorites", "data_id = ? AND table_name = 'Shop'", Array<String>(1){shopModel.data_id.toString()})
+                    getDatabase()!!.delete("Favorites", "data_id = ? AND table_name = 'Shop'", Array<String>(1){shopModel.data_id.toString()})
                 }
                 Toast.makeText(this@ShopTriggerFragment, text, Toast.LENGTH_SHORT).show()
             }

@@ -84,7 +84,7 @@ class StayTriggerFragment : BaseActivity() {
 
         // The first image also serves as the map thumbnail further down. An empty list hides the
         // whole image area.
-        val arrayList: ArrayList<String?> = ImageModel().getList(model.data_id, "Accommodation", "original")
+        val arrayList: ArrayList<String> = ImageModel().getList(model.data_id, "Accommodation", "original")
 
         if (arrayList.isNotEmpty()) {
             val viewpager = findViewById<ViewPager>(R.id.content_image_page)

@@ -1,12 +1,15 @@
 package tw.com.nordelia.techmore.android.fragment.find.map
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
@@ -53,8 +56,8 @@ class MapAllFragment : BaseActivity() {
         val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
         mapFragment.getMapAsync { googleMap ->
             map = googleMap
-            // This call needs a location permission to be granted already.
-            map.isMyLocationEnabled = true
+            // The my-location layer needs the location permission, which initLocation only asks for.
+            map.isMyLocationEnabled = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
             map.setInfoWindowAdapter(CustomInfoWindowAdapter())
             map.setOnMarkerClickListener { marker ->
                 if (location != null) {

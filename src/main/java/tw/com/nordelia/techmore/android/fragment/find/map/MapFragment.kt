@@ -1,7 +1,9 @@
 package tw.com.nordelia.techmore.android.fragment.find.map
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -10,6 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
@@ -64,8 +67,8 @@ class MapFragment : BaseActivity() {
                 .findFragmentById(R.id.map) as SupportMapFragment
         mapFragment.getMapAsync {
             map = it
-            // Enable my location layer on the map
-            map.isMyLocationEnabled = true
+            // The my-location layer needs the location permission, which initLocation only asks for.
+            map.isMyLocationEnabled = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
             // Set up the custom info window
             map.setInfoWindowAdapter(CustomInfoWindowAdapter(image_url))
@@ -116,7 +119,8 @@ class MapFragment : BaseActivity() {
 
             val imgDetail = mWindow.findViewById<View>(R.id.image) as ImageView
 
-            Picasso.get().load(imageUrl).placeholder(R.drawable.not_found_list).into(imgDetail)
+            // Without an image the placeholder shows (Picasso rejects an empty path).
+            Picasso.get().load(imageUrl.ifEmpty { null }).placeholder(R.drawable.not_found_list).into(imgDetail)
 
             val galleryMapItemDistance = mWindow.findViewById<View>(R.id.gallery_map_item_distance) as TextView
             val galleryMapItemDuration = mWindow.findViewById<View>(R.id.gallery_map_item_duration) as TextView

@@ -1,7 +1,11 @@
 package tw.com.nordelia.techmore.android.fragment.find.map
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.widget.Toast
+
+import androidx.core.content.ContextCompat
 
 import com.appolica.interactiveinfowindow.InfoWindow
 import com.appolica.interactiveinfowindow.InfoWindowManager
@@ -51,7 +55,8 @@ class ParkingMap : BaseActivity() {
         infoWindowManager.setHideOnFling(true)
         mapInfoWindowFragment.getMapAsync {
             map = it
-            map.isMyLocationEnabled = true
+            // The my-location layer needs the location permission, which initLocation only asks for.
+            map.isMyLocationEnabled = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
             map.setOnMarkerClickListener { marker ->
                 showMarkerDialog(marker)
                 // Returning true consumes the click, so the map's own info window and camera move

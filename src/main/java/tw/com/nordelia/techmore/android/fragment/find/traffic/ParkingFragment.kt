@@ -83,7 +83,7 @@ class ParkingFragment : BaseActivity() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int,
-                                            permissions: Array<String>, grantResults: IntArray) {
+                                            permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // PermissionManager gets the results after the base class has handled them.
         PermissionManager.onRequestPermissionsResult(this,requestCode,permissions,grantResults)
@@ -108,13 +108,12 @@ class ParkingFragment : BaseActivity() {
             // for the search. With no location, the distance row is hidden.
             if (location != null) {
                 val distance = getDistance(location!!.latitude,location!!.longitude,model.lat,model.lng)
-                // Example: a value of 2,500,000 gives 2500 after one division, which is over 1000,
-                // so it shows "2.5 km". A value of 500,000 shows "500 m". The "###.#" pattern
-                // keeps at most one decimal and no grouping.
-                if (distance / 1000 > 1000) {
-                    holder.distance.text = DecimalFormat("###.#").format(distance / 1000 / 1000) + " km"
+                // getDistance gives metres: 2500 shows "2.5 km", 500 shows "500 m". The "###.#"
+                // pattern keeps at most one decimal and no grouping.
+                if (distance > 1000) {
+                    holder.distance.text = DecimalFormat("###.#").format(distance / 1000) + " km"
                 } else {
-                    holder.distance.text = (DecimalFormat("###.#").format(distance / 1000) + " m")
+                    holder.distance.text = (DecimalFormat("###.#").format(distance) + " m")
                 }
 
             } else {

@@ -272,7 +272,7 @@ class TrafficFragment : BaseFragment() {
     fun newInstance(title: String): TrafficFragment {
 
       val fragment = TrafficFragment()
-      fragment.setTitle(title)
+      fragment.title = title
 
       val bundle = Bundle()
       // The framework keeps fragment arguments when it recreates the fragment, so the title is

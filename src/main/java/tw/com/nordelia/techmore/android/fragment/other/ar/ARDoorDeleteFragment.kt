@@ -52,7 +52,7 @@ class ARDoorDeleteFragment : AppCompatActivity(){
 
     override fun attachBaseContext(newBase: Context?) {
         // Wrapping the context makes getString use the locale from updateLocate.
-        super.attachBaseContext(newBase!!.updateLocate())
+        super.attachBaseContext(updateLocate(newBase!!))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

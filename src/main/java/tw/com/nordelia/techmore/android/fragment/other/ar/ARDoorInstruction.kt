@@ -25,7 +25,7 @@ class ARDoorInstruction : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context?) {
         // The locale-wrapped context makes this screen's strings follow updateLocate.
-        super.attachBaseContext(newBase!!.updateLocate())
+        super.attachBaseContext(updateLocate(newBase!!))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -77,7 +77,7 @@ class ARDoorMenu: AppCompatActivity() {
     override fun attachBaseContext(newBase: Context?) {
         // Wraps the context with updateLocate before the activity uses it, so resources such as
         // R.string.language come from that context.
-        super.attachBaseContext(newBase!!.updateLocate())
+        super.attachBaseContext(updateLocate(newBase!!))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -254,7 +254,7 @@ class MyTravelMap : BaseActivity(), OnMapReadyCallback {
         return bitmapCopy
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwards permission results to PermissionManager as well.
         PermissionManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
@@ -269,15 +269,15 @@ class MyTravelMap : BaseActivity(), OnMapReadyCallback {
             // Every marker gets a MyTravelMapModel tag in setTargetMarker, so this cast holds for
             // markers added there.
             val model = marker!!.tag as MyTravelMapModel
-            binding.title = model.title
+            binding.setTitle(model.title)
             // Distance and duration replace the subtitle whenever any distance result is held.
             if (viewModel.distanceMatrix.value != null)
             {
                 val distanceMatrixModel = viewModel.distanceMatrix.value
-                binding.subtitle = "${this@MyTravelMap.getString(R.string.distance_matrix_distance)}${distanceMatrixModel?.distance}" +
-                        "\n${this@MyTravelMap.getString(R.string.distance_matrix_duration)}${distanceMatrixModel?.duration}"
+                binding.setSubtitle("${this@MyTravelMap.getString(R.string.distance_matrix_distance)}${distanceMatrixModel?.distance}" +
+                        "\n${this@MyTravelMap.getString(R.string.distance_matrix_duration)}${distanceMatrixModel?.duration}")
             } else {
-                binding.subtitle = model.subtitle
+                binding.setSubtitle(model.subtitle)
             }
 
             if (model.imageUrl.isNotEmpty()) {

@@ -128,7 +128,7 @@ class MyTravelRecommendTours : BaseActivity() {
                             putExtra("model", model)
 
                             val schedules = mutableListOf<MyTravelModel.Schedule>()
-                            (1..recommend.day).forEach {
+                            (1..recommend!!.day).forEach {
                                 MyTravelModel.Schedule().apply {
                                     type = MyTravelModel.ItemType.Header
                                     name = getString(R.string.travel_days_header, it)

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 class ARViewModelFactory(private val repo: IAR) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Accepts ARViewModel or any of its supertypes. Any other class throws
         // IllegalArgumentException.
         return if (modelClass.isAssignableFrom(ARViewModel::class.java)) {

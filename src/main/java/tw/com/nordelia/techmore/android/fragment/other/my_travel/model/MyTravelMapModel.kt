@@ -2,7 +2,7 @@ package tw.com.nordelia.techmore.android.fragment.other.my_travel.model
 
 import tw.com.nordelia.techmore.android.model.MapModel
 
-class MyTravelMapModel: MapModel() {
+class MyTravelMapModel(): MapModel() {
     var day = 0
 
     /**

@@ -282,7 +282,7 @@ class MyTravelRepository: IMytravel {
                 // empty table name, which getDaySchedule does not resolve.
                 subModel.table_name = when(schedule.getString("data_type")) {
                     "Attractions" -> "Scenic"
-                    "Shop" -> "Shops"
+                    "Shop" -> "Shop"
                     else -> ""
                 }
                 subModel.day = schedule.getInt("day")

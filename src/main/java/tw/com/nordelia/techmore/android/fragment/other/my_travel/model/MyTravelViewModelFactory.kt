@@ -20,7 +20,7 @@ class MyTravelViewModelFactory(
     private val repo: IMytravel = repo
     private val favoriteRepo: IFavorite = favoriteRepo
     private val imageRepo: IImage = imageRepo
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // This factory can only build MyTravelViewModel. Any other requested class is rejected.
         if (!modelClass.isAssignableFrom(MyTravelViewModel::class.java)) {
             throw IllegalArgumentException("Unknown ViewModel class")

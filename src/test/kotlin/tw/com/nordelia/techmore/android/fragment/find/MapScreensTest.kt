@@ -1,0 +1,135 @@
+package tw.com.nordelia.techmore.android.fragment.find
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.Marker
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import tw.com.nordelia.techmore.android.R
+import tw.com.nordelia.techmore.android.fragment.find.map.MapAllFragment
+import tw.com.nordelia.techmore.android.fragment.find.map.MapFragment
+import tw.com.nordelia.techmore.android.fragment.find.map.ParkingMap
+import tw.com.nordelia.techmore.android.fragment.find.traffic.ParkingFragment
+import tw.com.nordelia.techmore.android.fragment.find.traffic.TrafficFragment
+import tw.com.nordelia.techmore.android.fragment.main.TripViewPager
+import tw.com.nordelia.techmore.android.model.ScenicModel
+
+/** J29-J33: the service and traffic menus, parking, and the maps of one place and of a list. */
+@RunWith(RobolectricTestRunner::class)
+class MapScreensTest {
+
+    @Before
+    fun setUp() = useStandInServer()
+
+    private fun site(path: String) = "https://www.travel.taipei/zh-tw/$path"
+
+    /** Taps the marker's icon on the stand-in map's view. */
+    private fun tap(map: GoogleMap, mapView: View, marker: Marker) {
+        val point = map.projection.toScreenLocation(marker.position)
+        val time = SystemClock.uptimeMillis()
+        mapView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, point.x.toFloat(), point.y - 5f, 0))
+    }
+
+    @Test
+    fun serviceMenuOpensInAppPagesTheStoreAndTheBrowser() {
+        val (host, menu) = host(ServiceFragment.newInstance("service"))
+        menu.find(R.id.service_mobile_service).performClick()
+        val page = shadowOf(host).nextStartedActivity
+        assertEquals(app.getString(R.string.service_menu_09), page.getStringExtra("title"))
+        val web = Robolectric.buildActivity(WebContentFragment::class.java, page).setup().get()
+        assertEquals(site("information/mobileservice?print=1"), shadowOf(web.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+        assertEquals(app.getString(R.string.service_menu_09), web.findViewById<TextView>(R.id.nav_title).text)
+        menu.find(R.id.service_web119).performClick()
+        assertEquals("market://details?id=taipei.gov.fdapp", shadowOf(host).nextStartedActivity.dataString)
+        menu.find(R.id.service_feedback).performClick()
+        assertEquals(site("survey/form/61"), shadowOf(host).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun trafficMenuOpensInAppPagesTheBrowserAndParking() {
+        val (host, menu) = host(TrafficFragment.newInstance("traffic"))
+        menu.find(R.id.traffic_airplane).performClick()
+        assertEquals(site("information/tsa?print=1"), shadowOf(host).nextStartedActivity.getStringExtra("url"))
+        menu.find(R.id.traffic_gondola).performClick()
+        assertEquals(Intent.ACTION_VIEW, shadowOf(host).nextStartedActivity.action)
+        menu.find(R.id.traffic_parking).performClick()
+        assertEquals(ParkingFragment::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun parkingListsNearbyLotsAndARowOpensItsLotOnTheParkingMap() {
+        locateAt(25.0330, 121.5654)
+        val parking = Robolectric.buildActivity(ParkingFragment::class.java, Intent(app, ParkingFragment::class.java)).setup().get()
+        val rows = parking.findViewById<RecyclerView>(R.id.recyclerview)
+        waitUntil { rows.adapter?.itemCount == 4 }
+        rows.clickRow(0)
+        val first = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("市府轉運站停車場", first.findViewById<TextView>(R.id.parking_list_title).text)
+        assertTrue(Regex("""9\d\d(\.\d)? m""").matches(first.findViewById<TextView>(R.id.parking_list_distance).text))
+        assertTrue(Regex("""\d\.\d km""").matches(rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.parking_list_distance).text))
+        assertEquals("132/600", first.findViewById<TextView>(R.id.parking_list_space).text)
+        assertEquals("小型車每小時40元，當日最高300元", first.findViewById<TextView>(R.id.parking_list_detail).text)
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val intent = shadowOf(parking).nextStartedActivity
+        assertEquals("P001", intent.getStringExtra("uid"))
+        val map = Robolectric.buildActivity(ParkingMap::class.java, intent).setup().get()
+        waitUntil { map.findViewById<TextView>(R.id.parking_info_name)?.text == "市府轉運站停車場" }
+        assertEquals("總車位數：132/600", map.findViewById<TextView>(R.id.parking_info_count).text)
+        assertEquals(map.map.markers.map { it.title }.distinct().size, map.map.markers.size)
+    }
+
+    @Test
+    fun placeMapShowsTheMarkerWithDistanceAndDurationAndStartsNavigation() {
+        locateAt(25.0330, 121.5654)
+        val screen = Robolectric.buildActivity(MapFragment::class.java, Intent(app, MapFragment::class.java)
+            .putExtra("nav_title", "活動地點").putExtra("title", "端午龍舟賽").putExtra("point", "25.0760,121.5360")).setup().get()
+        waitUntil { screen.findViewById<TextView>(R.id.gallery_map_item_distance)?.text?.isNotEmpty() == true }
+        assertEquals(listOf("端午龍舟賽"), screen.map.markers.map { it.title })
+        assertEquals("端午龍舟賽", screen.findViewById<TextView>(R.id.title).text)
+        assertTrue(Regex("""\d\.\d 公里""").matches(screen.findViewById<TextView>(R.id.gallery_map_item_distance).text))
+        assertTrue(screen.findViewById<TextView>(R.id.gallery_map_item_duration).text.endsWith("分鐘"))
+        screen.findViewById<View>(R.id.start_navigation).performClick()
+        val navigation = shadowOf(screen).nextStartedActivity
+        assertEquals("http://maps.google.com/maps?saddr=25.033, 121.5654&daddr=25.076000, 121.536000&dirflg=d", navigation.dataString)
+        assertEquals("com.google.android.maps.MapsActivity", navigation.component!!.className)
+    }
+
+    @Test
+    fun scenicMapButtonShowsEveryRowAndAMarkersWindowOpensThePlace() {
+        val (host, trip) = host(TripViewPager())
+        val scenic = trip.fragmentGroup[0] as ScenicFragment
+        waitUntil { scenic.mapDataList != null }
+        host.findViewById<View>(R.id.btn_location).performClick()
+        val screen = Robolectric.buildActivity(MapAllFragment::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val mapFragment = screen.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+        var map: GoogleMap? = null
+        mapFragment.getMapAsync { map = it }
+        waitUntil { map != null && map!!.markers.isNotEmpty() }
+        assertEquals(scenic.mapDataList!!.map { it.title }, map!!.markers.map { it.title })
+
+        val marker = map!!.markers[0]
+        tap(map!!, mapFragment.requireView(), marker)
+        waitUntil { screen.findViewById<View>(R.id.gallery_map_item_layout) != null }
+        (screen.findViewById<View>(R.id.image).parent as View).performClick()
+        val detail = shadowOf(screen).nextStartedActivity
+        assertEquals(ScenicContentFragment::class.java.name, detail.component!!.className)
+        assertEquals(marker.title, (detail.getSerializableExtra("model") as ScenicModel).name)
+    }
+}
