@@ -1,14 +1,14 @@
 package tw.com.nordelia.techmore.android
 
+import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.Context
+import android.app.job.JobScheduler
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
-import android.os.SystemClock
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -16,24 +16,26 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.location.GeofencingClient
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.squareup.picasso.PicassoProvider
 import org.altbeacon.beacon.Beacon
 import org.altbeacon.beacon.BeaconManager
+import org.jetbrains.anko.BackgroundExecutor
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
-import standin.StandInServer
+import java.util.concurrent.ThreadPoolExecutor
+import tw.com.nordelia.techmore.android.fragment.find.app
+import tw.com.nordelia.techmore.android.fragment.find.clickRow
 import tw.com.nordelia.techmore.android.fragment.find.map.MapFragment
+import tw.com.nordelia.techmore.android.fragment.find.useStandInServer
+import tw.com.nordelia.techmore.android.fragment.find.waitUntil
 import tw.com.nordelia.techmore.android.fragment.trigger.GeofencingContentFragment
 import tw.com.nordelia.techmore.android.fragment.trigger.ScenicTriggerFragment
 import tw.com.nordelia.techmore.android.fragment.trigger.ShopListTriggerFragment
@@ -52,39 +54,19 @@ import tw.com.nordelia.techmore.android.util.NotificaitionSender
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "zh-rTW")
 class BackgroundTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun server() {
-            if (System.getProperty(StandInServer.PROPERTY) == null) System.setProperty(StandInServer.PROPERTY, StandInServer().start())
-        }
-    }
-
-    private val app: Context get() = RuntimeEnvironment.getApplication()
     private val notifications: List<Notification>
         get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     @Before
-    fun setUp() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java, "tw.com.nordelia.techmore.android.com.squareup.picasso")
-    }
+    fun setUp() = useStandInServer()
 
     private fun count(sql: String) = AssetsDatabaseManager.get().getDatabase("Mobile.db").rawQuery(sql, null).use { it.count }
-
-    /** Runs the main looper until the condition holds, while background work goes on. */
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
 
     /** The screen a notification's tap opens (the last intent of its task stack). */
     private fun tap(notification: Notification): Intent = shadowOf(notification.contentIntent).savedIntents.last()
 
     private fun startedService(cls: Class<*>): Intent =
-        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }.first { it.component?.className == cls.name }
+        generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == cls.name }
 
     @Test
     fun j05_launchExtrasStartThePushActionOrShowTheMessage() {
@@ -108,7 +90,7 @@ class BackgroundTest {
         notification.contentIntent.send()
         Robolectric.buildService(FCMActionService::class.java, startedService(FCMActionService::class.java)).create().startCommand(0, 1)
         waitUntil { count("select * from FCMLog where data_id = 2004 and template_id = 8 and name = '龍山寺'") == 1 }
-        val screen = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val screen = shadowOf(app).nextStartedActivity
         assertEquals(ScenicTriggerFragment::class.java.name, screen.component!!.className)
         val scenic = Robolectric.buildActivity(ScenicTriggerFragment::class.java, screen).setup().get()
         assertEquals("艋舺龍山寺", scenic.findViewById<TextView>(R.id.content_title).text.toString())
@@ -118,8 +100,8 @@ class BackgroundTest {
     fun j54_rangedBeaconNotifiesEachStationContentOnce() {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         // The hourly alarm Global sets reaches AlertReciever, which queues the scan job.
-        shadowOf(app.getSystemService(android.app.AlarmManager::class.java)).peekNextScheduledAlarm()!!.operation!!.send()
-        waitUntil { shadowOf(app.getSystemService(android.app.job.JobScheduler::class.java)).getPendingJob(1) != null }
+        shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!.operation!!.send()
+        waitUntil { shadowOf(app.getSystemService(JobScheduler::class.java)).getPendingJob(1) != null }
         // The job scheduler runs the job; its ranging never returns, so it gets a thread of its own.
         val service = Robolectric.buildService(BeaconScanServiceForOreo::class.java).create().get()
         val work = BeaconScanServiceForOreo::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
@@ -147,9 +129,9 @@ class BackgroundTest {
         gps.setGPSCheck()
         val locationManager = shadowOf(app.getSystemService(LocationManager::class.java))
         // Inside point 2 (300 m) only: point 1 lies 2.7 km away, point 3 9 km.
+        val fix = Location("network").apply { latitude = 25.0566; longitude = 121.5150 }
         repeat(2) {
-            val fix = Location("network").apply { latitude = 25.0566; longitude = 121.5150; elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() + it * 61_000_000_000L }
-            locationManager.getLocationUpdateListeners().forEach { listener -> listener.onLocationChanged(fix) }
+            locationManager.getLocationUpdateListeners().forEach { it.onLocationChanged(fix) }
             waitUntil { notifications.size == 1 }
         }
         Thread.sleep(500)
@@ -164,8 +146,10 @@ class BackgroundTest {
         val gps = GPSLocationService(app, Location("network").apply { latitude = 25.037; longitude = 121.4998 })
         gps.startService()
         waitUntil { count("select * from LocationNotification") == 4 }
-        // The next start registers geofences for the stored points.
+        // The next start registers geofences for the stored points (and stores the points anew).
         gps.startService()
+        waitUntil { (BackgroundExecutor.executor as ThreadPoolExecutor).run { activeCount == 0 && queue.isEmpty() } }
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(GeofencingClient.getRegisteredGeofences().any { it.requestId == "北投溫泉影音導覽" })
 
         GeofencingClient.setDeviceLocation(app, 25.1367, 121.5065)
@@ -182,9 +166,8 @@ class BackgroundTest {
         NotificaitionSender().send(app, "GPS", "附近美食", "寧夏夜市與永康街。", NavAreaModel().getDetail(app, 2003))
         val list = Robolectric.buildActivity(ShopListTriggerFragment::class.java, tap(notifications.single())).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.recyclerview)
-        rows.measure(0, 0); rows.layout(0, 0, 480, 1600)
         assertEquals(2, rows.adapter!!.itemCount)
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        rows.clickRow(0)
         val shopIntent = shadowOf(list).nextStartedActivity
         assertEquals(202, (shopIntent.getSerializableExtra("model") as ShopModel).data_id)
 

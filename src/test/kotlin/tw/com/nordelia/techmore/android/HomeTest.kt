@@ -1,5 +1,6 @@
 package tw.com.nordelia.techmore.android
 
+import android.app.Activity
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
@@ -7,7 +8,6 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
-import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -76,9 +76,9 @@ class HomeTest {
             return Robolectric.buildActivity(MainActivity::class.java).setup().get()
         }
 
-        /** The next screen the activity opened, past the update screen the start's version check may open. */
-        fun MainActivity.opened(): Intent =
-            generateSequence { shadowOf(this).nextStartedActivity }.first { it.component?.className != UpdateFragment::class.java.name }
+        /** The next screen the activity opened, past location requests and the update screen the start's version check opens. */
+        fun Activity.opened(): Intent = generateSequence { shadowOf(this).nextStartedActivity }
+            .first { it.component?.className != UpdateFragment::class.java.name && it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
 
         fun RecyclerView.row(position: Int): View {
             measure(0, 0)
@@ -149,11 +149,10 @@ class HomeTest {
         assertEquals(View.VISIBLE, menu.findViewById<View>(R.id.index_menu_qrcode_share).visibility)
         assertEquals(View.GONE, home.findViewById<View>(R.id.index_banner_ar).visibility)
 
-        // Thai has no Food or Tour trip page: the links leave the trip tab where it is.
-        home.findViewById<View>(R.id.index_link_news).performClick()
+        // Thai has no Tour trip page: its link leaves the trip tab where it is.
         home.findViewById<View>(R.id.index_link_food).performClick()
         home.findViewById<View>(R.id.index_link_tour).performClick()
-        assertEquals("News", act.tripPage())
+        assertEquals("Food", act.tripPage())
         // The audio guide exists in Chinese only; the shop link opens the shopping guide page.
         home.findViewById<View>(R.id.index_link_voice).performClick()
         home.findViewById<View>(R.id.index_link_shop).performClick()
@@ -282,7 +281,7 @@ class HomeTest {
         val db = AssetsDatabaseManager.get().getDatabase("Mobile.db")
         db.execSQL("insert into Alert (id, headline, description, date_expires) values ('A1', '高溫資訊', '注意防曬', datetime('now', '+1 day'))")
         db.execSQL("insert into Alert (id, headline, description, date_expires) values ('A2', '大雨特報', '已過期', datetime('now', '-1 day'))")
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("alert_switch", switchOn).commit()
+        Global.Variable.myPreferences.edit().putBoolean("alert_switch", switchOn).commit()
         start()
         assertEquals(1, db.rawQuery("select * from Alert where isDone = 1", null).use { it.count })
         return shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
@@ -301,10 +300,10 @@ class HomeTest {
 
     @Test
     fun grantedLocationReachesTheHomeTab() {
-        val locationManager = shadowOf(app.getSystemService(LocationManager::class.java))
+        val act = start()
+        val locationManager = shadowOf(act.getSystemService(LocationManager::class.java))
         locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
         locationManager.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location("network").apply { latitude = 25.04; longitude = 121.51 })
-        val act = start()
         val request = shadowOf(act).lastRequestedPermission
         act.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
         assertEquals(25.04, (act.tabLayout.getTabAt(0)!!.tag as IndexFragment).location!!.latitude, 0.0)

@@ -178,8 +178,8 @@ class IndexFragment : BaseFragment() {
                     tab!!.select()
 
                     val pager = viewPager.pager!!
-                    // Without a "Shop" page the trip tab stays on its current page.
-                    val position = viewPager.fragmentIndexMap["Shop"] ?: return@setOnClickListener
+                    // The trip pager's index map must contain "Shop", or the !! throws on click.
+                    val position = viewPager.fragmentIndexMap["Shop"]!!
                     pager.currentItem = position
                 }
             }

@@ -110,9 +110,11 @@ class NotificaitionSender {
         stackBuilder.addParentStack(MainActivity::class.java)
         stackBuilder.addNextIntent(Intent(context, MainActivity::class.java))
         stackBuilder.addNextIntent(intent)
-        // The current notification id doubles as the request code, so each notification gets its
-        // own PendingIntent. FLAG_ONE_SHOT lets it fire only once.
-        val pendingIntent = stackBuilder.getPendingIntent(Global.Variable.geoservice_notfication_id, PendingIntent.FLAG_ONE_SHOT)
+        // The notification id doubles as the request code, so each notification gets its own
+        // PendingIntent. FLAG_ONE_SHOT lets it fire only once. Sends run on several threads at
+        // once, so the id is taken and advanced in one step, e.g. id 3 and then 4.
+        val notificationId = synchronized(Global.Variable) { Global.Variable.geoservice_notfication_id++ }
+        val pendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_ONE_SHOT)
         val builder = NotificationCompat.Builder(context)
         // setDefaults(-1) is DEFAULT_ALL (sound, vibration, lights). The later setSmallIcon call
         // replaces the logo icon set here.
@@ -132,10 +134,7 @@ class NotificaitionSender {
             builder.setChannelId("channel_notification")
         }
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        notificationManager.notify(Global.Variable.geoservice_notfication_id, builder.build())
-        // Incrementing after notify keeps earlier notifications on screen instead of replacing
-        // them, e.g. id 3 and then 4.
-        Global.Variable.geoservice_notfication_id = Global.Variable.geoservice_notfication_id + 1
+        notificationManager.notify(notificationId, builder.build())
 
         onNotificationShowListener?.OnNotificationShowListener()
     }

@@ -1,6 +1,7 @@
 package tw.com.nordelia.techmore.android.fragment.find
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import tw.com.nordelia.techmore.android.R
 import tw.com.nordelia.techmore.android.fragment.find.map.MapFragment
@@ -45,7 +45,7 @@ class ListScreensTest {
         waitUntil { news.rows().adapter?.itemCount == 3 }
         val search = news.find(R.id.search_bar) as SearchView
         search.setQuery("x".repeat(21), true)
-        assertEquals(app.getString(R.string.search_minimun_char), ShadowToast.getTextOfLatestToast())
+        assertEquals(host.getString(R.string.search_minimun_char), ShadowToast.getTextOfLatestToast())
         search.setQuery("燈節", true)
         waitUntil { news.rows().adapter?.itemCount == 1 }
 
@@ -147,7 +147,7 @@ class ListScreensTest {
         web.webViewClient.shouldOverrideUrlLoading(page.find(R.id.webview) as WebView, "https://example.org/shop")
         assertEquals("https://example.org/shop", shadowOf(host).nextStartedActivity.dataString)
         web.webViewClient.shouldOverrideUrlLoading(page.find(R.id.webview) as WebView, "tel:0223456789")
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals("tel:0223456789", shadowOf(host).nextStartedActivity.dataString)
     }
 }

@@ -2,20 +2,22 @@ package tw.com.nordelia.techmore.android.fragment.find
 
 import android.Manifest
 import android.app.Application
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import java.time.Duration
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import standin.StandInServer
 import tw.com.nordelia.techmore.android.R
+import tw.com.nordelia.techmore.android.base.BaseActivity
 
 /** Helpers shared by the list and map screen tests: one stand-in server per JVM, waiting, rows. */
 val app: Application get() = RuntimeEnvironment.getApplication()
@@ -36,10 +38,10 @@ fun waitUntil(cond: () -> Boolean) {
     }
 }
 
-/** Shows the fragment the way a tab shows it: inside a running activity. */
-fun <F : Fragment> host(fragment: F): Pair<AppCompatActivity, F> {
-    val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+/** Shows the fragment the way a tab shows it: inside a running activity of the app (in its language). */
+fun <F : Fragment> host(fragment: F): Pair<BaseActivity, F> {
+    val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+    activity.supportFragmentManager.beginTransaction().add(R.id.content_frame, fragment).commitNow()
     return activity to fragment
 }
 
@@ -53,12 +55,25 @@ fun RecyclerView.clickRow(position: Int) {
     findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 }
 
-/** The device is at the given point with location on and permitted. */
-fun locateAt(lat: Double, lng: Double) {
+/**
+ * Opens the activity with the device at the given point, location on and permitted: set on the
+ * activity's own location manager after onCreate, then read again by its initLocation before the
+ * screen starts.
+ */
+fun <A : BaseActivity> openAt(lat: Double, lng: Double, activity: Class<A>, intent: Intent): A {
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-    val manager = shadowOf(app.getSystemService(LocationManager::class.java))
+    val controller = Robolectric.buildActivity(activity, intent).create()
+    val manager = shadowOf(controller.get().getSystemService(LocationManager::class.java))
     manager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
     manager.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location(LocationManager.NETWORK_PROVIDER).apply {
         latitude = lat; longitude = lng
     })
+    controller.get().initLocation()
+    return controller.start().postCreate(null).resume().visible().get()
+}
+
+/** Presses a button of the dialog on screen; its listener runs from the main looper. */
+fun pressDialogButton(which: Int) {
+    ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
 }

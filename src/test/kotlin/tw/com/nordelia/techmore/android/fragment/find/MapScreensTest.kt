@@ -1,9 +1,10 @@
 package tw.com.nordelia.techmore.android.fragment.find
 
-import android.app.AlertDialog
+import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.SystemClock
+import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import tw.com.nordelia.techmore.android.R
 import tw.com.nordelia.techmore.android.fragment.find.map.MapAllFragment
 import tw.com.nordelia.techmore.android.fragment.find.map.MapFragment
@@ -51,10 +51,10 @@ class MapScreensTest {
         val (host, menu) = host(ServiceFragment.newInstance("service"))
         menu.find(R.id.service_mobile_service).performClick()
         val page = shadowOf(host).nextStartedActivity
-        assertEquals(app.getString(R.string.service_menu_09), page.getStringExtra("title"))
+        assertEquals(host.getString(R.string.service_menu_09), page.getStringExtra("title"))
         val web = Robolectric.buildActivity(WebContentFragment::class.java, page).setup().get()
         assertEquals(site("information/mobileservice?print=1"), shadowOf(web.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
-        assertEquals(app.getString(R.string.service_menu_09), web.findViewById<TextView>(R.id.nav_title).text)
+        assertEquals(host.getString(R.string.service_menu_09), web.findViewById<TextView>(R.id.nav_title).text)
         menu.find(R.id.service_web119).performClick()
         assertEquals("market://details?id=taipei.gov.fdapp", shadowOf(host).nextStartedActivity.dataString)
         menu.find(R.id.service_feedback).performClick()
@@ -74,8 +74,8 @@ class MapScreensTest {
 
     @Test
     fun parkingListsNearbyLotsAndARowOpensItsLotOnTheParkingMap() {
-        locateAt(25.0330, 121.5654)
-        val parking = Robolectric.buildActivity(ParkingFragment::class.java, Intent(app, ParkingFragment::class.java)).setup().get()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        val parking = openAt(25.0330, 121.5654, ParkingFragment::class.java, Intent(app, ParkingFragment::class.java))
         val rows = parking.findViewById<RecyclerView>(R.id.recyclerview)
         waitUntil { rows.adapter?.itemCount == 4 }
         rows.clickRow(0)
@@ -86,7 +86,7 @@ class MapScreensTest {
         assertEquals("132/600", first.findViewById<TextView>(R.id.parking_list_space).text)
         assertEquals("小型車每小時40元，當日最高300元", first.findViewById<TextView>(R.id.parking_list_detail).text)
 
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE)
         val intent = shadowOf(parking).nextStartedActivity
         assertEquals("P001", intent.getStringExtra("uid"))
         val map = Robolectric.buildActivity(ParkingMap::class.java, intent).setup().get()
@@ -95,14 +95,16 @@ class MapScreensTest {
         assertEquals(map.map.markers.map { it.title }.distinct().size, map.map.markers.size)
     }
 
+    /** What an event's address sends the map (an event without images sends no img_url). */
+    private val placeIntent get() = Intent(app, MapFragment::class.java)
+        .putExtra("nav_title", "活動地點").putExtra("title", "端午龍舟賽").putExtra("point", "25.0760,121.5360")
+
     @Test
     fun placeMapShowsTheMarkerWithDistanceAndDurationAndStartsNavigation() {
-        locateAt(25.0330, 121.5654)
-        val screen = Robolectric.buildActivity(MapFragment::class.java, Intent(app, MapFragment::class.java)
-            .putExtra("nav_title", "活動地點").putExtra("title", "端午龍舟賽").putExtra("point", "25.0760,121.5360")).setup().get()
+        val screen = openAt(25.0330, 121.5654, MapFragment::class.java, placeIntent)
         waitUntil { screen.findViewById<TextView>(R.id.gallery_map_item_distance)?.text?.isNotEmpty() == true }
         assertEquals(listOf("端午龍舟賽"), screen.map.markers.map { it.title })
-        assertEquals("端午龍舟賽", screen.findViewById<TextView>(R.id.title).text)
+        assertEquals("端午龍舟賽", screen.findViewById<TextView>(R.id.title).text.toString())
         assertTrue(Regex("""\d\.\d 公里""").matches(screen.findViewById<TextView>(R.id.gallery_map_item_distance).text))
         assertTrue(screen.findViewById<TextView>(R.id.gallery_map_item_duration).text.endsWith("分鐘"))
         screen.findViewById<View>(R.id.start_navigation).performClick()
@@ -112,12 +114,20 @@ class MapScreensTest {
     }
 
     @Test
+    fun placeMapWithoutLocationPermissionShowsThePlaceWithoutNavigation() {
+        val screen = Robolectric.buildActivity(MapFragment::class.java, placeIntent).setup().get()
+        waitUntil { screen.findViewById<TextView>(R.id.title)?.text?.toString() == "端午龍舟賽" }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.start_navigation).visibility)
+    }
+
+    @Test
     fun scenicMapButtonShowsEveryRowAndAMarkersWindowOpensThePlace() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val (host, trip) = host(TripViewPager())
         val scenic = trip.fragmentGroup[0] as ScenicFragment
         waitUntil { scenic.mapDataList != null }
         host.findViewById<View>(R.id.btn_location).performClick()
-        val screen = Robolectric.buildActivity(MapAllFragment::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val screen = openAt(25.0330, 121.5654, MapAllFragment::class.java, shadowOf(host).nextStartedActivity)
         val mapFragment = screen.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
         var map: GoogleMap? = null
         mapFragment.getMapAsync { map = it }
@@ -126,7 +136,7 @@ class MapScreensTest {
 
         val marker = map!!.markers[0]
         tap(map!!, mapFragment.requireView(), marker)
-        waitUntil { screen.findViewById<View>(R.id.gallery_map_item_layout) != null }
+        waitUntil { screen.findViewById<TextView>(R.id.gallery_map_item_distance)?.text?.isNotEmpty() == true }
         (screen.findViewById<View>(R.id.image).parent as View).performClick()
         val detail = shadowOf(screen).nextStartedActivity
         assertEquals(ScenicContentFragment::class.java.name, detail.component!!.className)

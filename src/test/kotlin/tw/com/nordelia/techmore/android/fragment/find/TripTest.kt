@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.squareup.picasso.PicassoProvider
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,12 +40,14 @@ import tw.com.nordelia.techmore.android.fragment.find.traffic.ParkingFragment
 import tw.com.nordelia.techmore.android.fragment.main.TripViewPager
 import tw.com.nordelia.techmore.android.model.MapModel
 import tw.com.nordelia.techmore.android.model.ScenicModel
+import tw.com.nordelia.techmore.android.model.ShopModel
+import tw.com.nordelia.techmore.android.model.StayModel
 import tw.com.nordelia.techmore.android.util.AssetsDatabaseManager
 import tw.com.nordelia.techmore.android.widget.PhotoViewPager
 
 /** The Trip tab's lists and the detail screens they open (J18-J22, J34). */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "zh-rTW")
+@Config(qualifiers = "zh-rTW-w360dp-h2000dp")
 class TripTest {
     companion object {
         @BeforeClass @JvmStatic
@@ -55,16 +58,20 @@ class TripTest {
 
     private val app: Context get() = RuntimeEnvironment.getApplication()
 
-    private fun count(sql: String) = AssetsDatabaseManager.get().getDatabase("Mobile.db").rawQuery(sql, null).use { it.count }
+    private val db get() = AssetsDatabaseManager.get().getDatabase("Mobile.db")
+
+    private fun count(sql: String) = db.rawQuery(sql, null).use { it.count }
 
     @Before
     fun setUp() {
         Robolectric.setupContentProvider(PicassoProvider::class.java, "tw.com.nordelia.techmore.android.com.squareup.picasso")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE)
-        // The device stands at Elephant Mountain (scenic 103).
-        val manager = shadowOf(app.getSystemService(LocationManager::class.java))
-        manager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        manager.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 25.0273; longitude = 121.5767 })
+    }
+
+    /** The device stands at Elephant Mountain (scenic 103). */
+    private fun locate(context: Context) = shadowOf(context.getSystemService(LocationManager::class.java)).run {
+        setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 25.0273; longitude = 121.5767 })
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */
@@ -80,6 +87,7 @@ class TripTest {
     /** Starts the app's tab host and opens the Trip tab, as a user does. */
     private fun tripTab(): Pair<MainActivity, TripViewPager> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        locate(main)
         main.tabLayout.getTabAt(1)!!.select()
         shadowOf(Looper.getMainLooper()).idle()
         return main to main.tabLayout.getTabAt(1)!!.tag as TripViewPager
@@ -94,7 +102,7 @@ class TripTest {
         val (main, trip) = tripTab()
         val scenic = trip.fragmentGroup[0] as ScenicFragment
         waitUntil { rows(scenic).childCount == 3 }
-        assertEquals(listOf("象山自然步道", "國立故宮博物院", "艋舺龍山寺"), titles(scenic))
+        assertEquals(listOf("象山自然步道", "艋舺龍山寺", "國立故宮博物院"), titles(scenic))
 
         rows(scenic).getChildAt(0).findViewById<CheckBox>(R.id.favorite).performClick()
         assertEquals(1, count("select * from Favorites where data_id = 103 and table_name = 'Scenic'"))
@@ -103,12 +111,12 @@ class TripTest {
         rows(scenic).getChildAt(2).performClick()
         val detail = shadowOf(main).nextStartedActivity
         assertEquals(ScenicContentFragment::class.java.name, detail.component!!.className)
-        assertEquals(101, (detail.getSerializableExtra("model") as ScenicModel).data_id)
+        assertEquals(102, (detail.getSerializableExtra("model") as ScenicModel).data_id)
 
         trip.requireView().findViewById<View>(R.id.btn_location).performClick()
         val map = shadowOf(main).nextStartedActivity
         assertEquals(MapAllFragment::class.java.name, map.component!!.className)
-        assertEquals(listOf(103, 102, 101), (map.getSerializableExtra("list") as ArrayList<*>).map { (it as MapModel).id })
+        assertEquals(listOf(103, 101, 102), (map.getSerializableExtra("list") as ArrayList<*>).map { (it as MapModel).id })
     }
 
     private inline fun <reified T : Activity> open(vararg extras: Pair<String, java.io.Serializable>): T {
@@ -144,6 +152,7 @@ class TripTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("+886-2-2302-5162", shadowOf(dialog).message)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Intent.ACTION_CALL, shadowOf(screen).nextStartedActivity.action)
 
         val map = screen.click(R.id.content_btn_map)!!
@@ -159,5 +168,168 @@ class TripTest {
         val parking = screen.click(R.id.btn_parkinglots)!!
         assertEquals(ParkingFragment::class.java.name, parking.component!!.className)
         assertEquals(25.0372, parking.getDoubleExtra("latitude", 0.0), 1e-9)
+    }
+
+    /** Runs a filter or sort screen the page starts, lets [choose] pick in it, and hands its result back. */
+    private fun pick(main: MainActivity, page: Fragment, button: Int, choose: (Activity) -> Unit) {
+        page.requireView().findViewById<View>(button).performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        val screen = Robolectric.buildActivity(Class.forName(request.intent.component!!.className) as Class<Activity>, request.intent).setup().get()
+        choose(screen)
+        screen.findViewById<View>(if (screen is FilterFragment) R.id.filter_submit else R.id.sort_submit).performClick()
+        shadowOf(main).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+
+    /** Opens a filter section and ticks the box with the given label. */
+    private fun tick(filter: Activity, title: Int, list: Int, label: String) {
+        waitUntil { filter.findViewById<RecyclerView>(list).adapter != null }
+        filter.findViewById<View>(title).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = filter.findViewById<RecyclerView>(list)
+        (0 until rows.childCount).map { rows.getChildAt(it) as CheckBox }.first { it.text == label }.performClick()
+    }
+
+    @Test
+    fun j18_searchFilterAndSortChangeTheScenicRows() {
+        val (main, trip) = tripTab()
+        val scenic = trip.fragmentGroup[0] as ScenicFragment
+        waitUntil { rows(scenic).childCount == 3 }
+        val search = scenic.requireView().findViewById<SearchView>(R.id.search_bar)
+        search.setQuery("象山".repeat(11), true)
+        assertEquals(app.getString(R.string.search_minimun_char), ShadowToast.getTextOfLatestToast())
+        search.setQuery("博物", true)
+        waitUntil { titles(scenic) == listOf("國立故宮博物院") }
+        search.setQuery("", false)
+        waitUntil { rows(scenic).childCount == 3 }
+
+        pick(main, scenic, R.id.btn_filter) { tick(it, R.id.filter_title_01, R.id.filter_recycler_01, "萬華區") }
+        waitUntil { titles(scenic) == listOf("艋舺龍山寺") }
+        pick(main, scenic, R.id.btn_filter) { tick(it, R.id.filter_title_02, R.id.filter_recycler_02, "自然景觀") }
+        waitUntil { titles(scenic) == listOf("象山自然步道") }
+        pick(main, scenic, R.id.btn_sort) { it.findViewById<View>(R.id.sort_type_02).performClick() }
+        waitUntil { titles(scenic) == listOf("國立故宮博物院", "艋舺龍山寺", "象山自然步道") }
+        assertEquals("8000", rows(scenic).getChildAt(0).findViewById<TextView>(R.id.hit).text.toString())
+        pick(main, scenic, R.id.btn_sort) { it.findViewById<View>(R.id.sort_distance_5k).performClick() }
+        waitUntil { titles(scenic) == listOf("象山自然步道") }
+    }
+
+    @Test
+    fun j19_shopAndStayPagesListTheirRowsFilterAndOpenTheirDetails() {
+        val (main, trip) = tripTab()
+        assertEquals(listOf("景點", "美食", "購物", "住宿"), trip.fragmentGroup.take(4).map { it.title })
+        val shop = trip.fragmentGroup[trip.fragmentIndexMap["Shop"]!!] as ShopFragment
+        waitUntil { titles(shop) == listOf("信義伴手禮舖") }
+        rows(shop).getChildAt(0).performClick()
+        val shopDetail = shadowOf(main).nextStartedActivity
+        assertEquals(ShopContentFragment::class.java.name, shopDetail.component!!.className)
+        assertEquals("Shop", shopDetail.getStringExtra("type"))
+        trip.pager!!.currentItem = trip.fragmentIndexMap["Shop"]!!
+        trip.requireView().findViewById<View>(R.id.btn_location).performClick()
+        assertEquals("Shop", shadowOf(main).nextStartedActivity.getStringExtra("type"))
+
+        val stay = trip.fragmentGroup[trip.fragmentIndexMap["Stay"]!!] as StayFragment
+        waitUntil { titles(stay) == listOf("信義國際大飯店", "北車青年旅館") }
+        // Unticking a stay's favorite leaves a scenic favorite with the same id alone.
+        db.execSQL("INSERT INTO Favorites (data_id, table_name) VALUES (302, 'Scenic')")
+        val favorite = rows(stay).getChildAt(0).findViewById<CheckBox>(R.id.favorite)
+        favorite.performClick()
+        assertEquals(1, count("select * from Favorites where data_id = 302 and table_name = 'Stay'"))
+        favorite.performClick()
+        assertEquals(1, count("select * from Favorites"))
+        assertEquals(1, count("select * from Favorites where table_name = 'Scenic'"))
+
+        pick(main, stay, R.id.btn_filter) {
+            assertEquals(View.VISIBLE, it.findViewById<View>(R.id.filter_price_layout).visibility)
+            it.findViewById<View>(R.id.price_block_02).performClick()
+        }
+        waitUntil { titles(stay) == listOf("北車青年旅館") }
+        rows(stay).getChildAt(0).performClick()
+        assertEquals(StayContentFragment::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun j19_foodPageListsGourmetShopsWhereTheWebGuideIsMissing() {
+        app.getSharedPreferences("locale", Context.MODE_PRIVATE).edit().putString("lang", "th").commit()
+        db.execSQL("INSERT INTO Shop (data_id, status, language, name, latitude, longitude) VALUES (202, '1', 'th', 'Ningxia', '25.0560', '121.5155')")
+        val (main, trip) = tripTab()
+        val food = trip.fragmentGroup[trip.fragmentIndexMap["Food"]!!] as FoodFragment
+        waitUntil { titles(food) == listOf("Ningxia") }
+        rows(food).getChildAt(0).performClick()
+        assertEquals("Food", shadowOf(main).nextStartedActivity.getStringExtra("type"))
+    }
+
+    @Test
+    fun j21_shopDetailShowsTheFoodShopsSectionsAndKeepsItsDescriptionWithoutAPhone() {
+        val screen = open<ShopContentFragment>("model" to ShopModel().get(202, "zh-tw")!!, "type" to "Food")
+        assertEquals(1, count("select * from History where data_id = 202 and table_name = 'Shop'"))
+        assertTrue(screen.click(R.id.btn_share)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/zh-tw/shop/details/202"))
+        screen.click(R.id.btn_favorite)
+        assertEquals(1, count("select * from Favorites where data_id = 202 and table_name = 'Shop'"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.content_tel_layout).visibility)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.content_description_layout).visibility)
+        assertEquals("蚵仔煎", screen.findViewById<TextView>(R.id.content_gourment).text.toString())
+        assertEquals("行動支付", screen.findViewById<TextView>(R.id.content_service).text.toString())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.content_friend_cert_layout).visibility)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.content_average_consumption_layout).visibility)
+        assertEquals("25.0560,121.5155", screen.click(R.id.content_location_info_layout)!!.getStringExtra("point"))
+        waitUntil { screen.findViewById<View>(R.id.tripadvisor_layout).visibility == View.VISIBLE }
+        assertEquals(2, screen.findViewById<ViewGroup>(R.id.tripadvisor_review_layout).childCount)
+    }
+
+    @Test
+    fun j22_stayDetailShowsPriceServicesAndBooking() {
+        val screen = open<StayContentFragment>("model" to StayModel().get(302, "zh-tw")!!)
+        assertEquals(1, count("select * from History where data_id = 302 and table_name = 'Accommodation'"))
+        screen.click(R.id.btn_favorite)
+        assertEquals(1, count("select * from Favorites where data_id = 302 and table_name = 'Stay'"))
+        assertEquals(app.getString(R.string.average_consumption, "4000 - 9000"), screen.findViewById<TextView>(R.id.content_average_consumption).text.toString())
+        assertEquals("免費無線網路", screen.findViewById<TextView>(R.id.content_service).text.toString())
+        assertEquals("穆斯林友善", screen.findViewById<TextView>(R.id.content_friend_cert).text.toString())
+        assertEquals("https://booking.example.com/hotel/302", screen.click(R.id.btn_booking)!!.dataString)
+        waitUntil { screen.findViewById<View>(R.id.tripadvisor_layout).visibility == View.VISIBLE }
+        assertEquals(1, screen.findViewById<ViewGroup>(R.id.tripadvisor_review_layout).childCount)
+    }
+
+    @Test
+    fun j34_photoViewerSwipesAndReturnsThePageShown() {
+        val list = arrayListOf("a", "b").map { System.getProperty(StandInServer.PROPERTY) + "/image/scenic-$it.png" }
+        val viewer = open<PhotoViewPager>("list" to ArrayList(list), "position" to 1)
+        val pager = viewer.findViewById<ViewPager>(R.id.pager)
+        assertEquals(2, pager.adapter!!.count)
+        assertEquals(1, pager.currentItem)
+        pager.currentItem = 0
+        viewer.onBackPressed()
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer).resultCode)
+        assertEquals(0, shadowOf(viewer).resultIntent.getIntExtra("position", -1))
+    }
+
+    @Test
+    fun historyIsKeptPerPlaceTable() {
+        open<ScenicContentFragment>("model" to ScenicModel().get(101, "zh-tw")!!)
+        open<ShopContentFragment>("model" to ShopModel().apply { data_id = 101; name = "同號商家" }, "type" to "Shop")
+        open<ScenicContentFragment>("model" to ScenicModel().get(101, "zh-tw")!!)
+        assertEquals(1, count("select * from History where data_id = 101 and table_name = 'Scenic'"))
+        assertEquals(1, count("select * from History where data_id = 101 and table_name = 'Shop'"))
+    }
+
+    @Test
+    @Config(qualifiers = "in-w360dp-h2000dp")
+    fun stayFilterNamesCategoriesInIndonesianAndItsPriceBlocksBoundTheRates() {
+        val filter = open<FilterFragment>("tableName" to "Stay")
+        tick(filter, R.id.filter_title_02, R.id.filter_recycler_02, "Hostel")
+        filter.findViewById<View>(R.id.filter_title_03).performClick()
+        filter.findViewById<View>(R.id.price_block_07).performClick()
+        filter.findViewById<View>(R.id.filter_submit).performClick()
+        val result = shadowOf(filter).resultIntent
+        assertEquals("31", result.getStringExtra("category"))
+        assertEquals(5001, result.getIntExtra("price_min", -1))
+        assertEquals(0, result.getIntExtra("price_max", -1))
+
+        fun stays(max: Int, min: Int) = StayModel().getList(app, "zh-tw", max = max, min = min).map { it.data_id }
+        assertEquals(listOf(302), stays(0, 5001))
+        assertEquals(listOf(301), stays(1000, 0))
+        assertEquals(listOf(301), stays(2000, 1001))
+        assertEquals(listOf(301, 302), stays(0, 0))
     }
 }

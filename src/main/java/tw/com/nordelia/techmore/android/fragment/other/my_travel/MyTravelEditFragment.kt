@@ -305,9 +305,10 @@ class MyTravelEditFragment : BaseActivity() {
         }
 
         override fun onItemDissmiss(position: Int) {
-            // Removal edits the current list in place and does not reassign the value, so
-            // observers are not run here.
+            // Removal edits the current list in place; reassigning it lets the observer drop the
+            // stop from the map data too.
             viewModel.schedule.value!!.removeAt(position)
+            viewModel.schedule.value = viewModel.schedule.value
             notifyItemRemoved(position)
             isSaved = false
         }

@@ -1,0 +1,97 @@
+package tw.com.nordelia.techmore.android.fragment.other.ar
+
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import retrofit2.Retrofit
+import tw.com.nordelia.techmore.android.R
+import tw.com.nordelia.techmore.android.fragment.find.WebContentFragment
+import tw.com.nordelia.techmore.android.fragment.find.app
+import tw.com.nordelia.techmore.android.fragment.find.clickRow
+import tw.com.nordelia.techmore.android.fragment.find.useStandInServer
+import tw.com.nordelia.techmore.android.fragment.find.waitUntil
+import tw.com.nordelia.techmore.android.fragment.home.SafeTravelFragment
+import tw.com.nordelia.techmore.android.util.AssetsDatabaseManager
+
+/** AR doors (J51) and safe travel (J52). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "zh-rTW")
+class ArDoorTest {
+    private val db get() = AssetsDatabaseManager.get().getDatabase("Mobile.db")
+
+    private fun count(sql: String) = db.rawQuery(sql, null).use { it.count }
+
+    @Before
+    fun setUp() {
+        useStandInServer()
+        // Retrofit answers on the main thread only on Android, which it tells by the VM name; Robolectric runs on a JVM.
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try { Retrofit.Builder() } finally { System.setProperty("java.vm.name", vm) }
+    }
+
+    @Test
+    fun j51_doorIsDownloadedUnzippedAndOpensWithItsVoice() {
+        val menu = Robolectric.buildActivity(ARDoorMenu::class.java).setup().get()
+        val grid = menu.binding.recycylerView
+        waitUntil { grid.adapter?.itemCount == 2 }
+        grid.clickRow(0)
+        waitUntil { count("select * from Portal where id = 1 and version = '1.0'") == 1 && menu.downloading_id == -1 }
+        val dir = File(menu.filesDir, "1")
+        assertEquals(setOf("door1.png", "door1.wav"), dir.list()!!.toSet())
+
+        grid.clickRow(0)
+        val open = shadowOf(menu).nextStartedActivity
+        assertEquals(File(dir, "door1.png").path, open.getStringExtra("filePath"))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(open.getStringExtra("voicePath")), ShadowMediaPlayer.MediaInfo(500, 0))
+        val door = Robolectric.buildActivity(ARDoor::class.java, open).setup().get()
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(door.player).state)
+        assertEquals("door1.png", door.findViewById<TextView>(R.id.title).text)
+    }
+
+    @Test
+    fun j51_instructionsAndDeletingADownloadedDoor() {
+        val dir = File(app.filesDir, "2").apply { mkdirs(); File(this, "door2.png").writeText("door") }
+        db.execSQL("insert into Portal (id, name, image, version, file_name, voice_name, lang) values (2, '大稻埕任意門', '', '1.2', 'door2.png', 'door2.wav', 'zh-tw')")
+        val menu = Robolectric.buildActivity(ARDoorMenu::class.java).setup().get()
+        menu.binding.btnInstruction.performClick()
+        assertEquals(ARDoorInstruction::class.java.name, shadowOf(menu).nextStartedActivity.component!!.className)
+        menu.binding.btnDelete.performClick()
+
+        val delete = Robolectric.buildActivity(ARDoorDeleteFragment::class.java, shadowOf(menu).nextStartedActivity).setup().get()
+        val grid = delete.binding.recycylerView
+        grid.clickRow(0)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CheckBox>(R.id.checkbox).performClick()
+        assertEquals(delete.getString(R.string.ar_door_delete_count, 1), delete.binding.deleteTitle.text)
+        delete.binding.delete.performClick()
+        assertFalse(dir.exists())
+        assertEquals(0, count("select * from Portal"))
+        assertEquals(0, grid.adapter!!.itemCount)
+    }
+
+    @Test
+    fun j52_safeTravelOpensTheEntriesOfTheContentPage() {
+        val safe = Robolectric.buildActivity(SafeTravelFragment::class.java).setup().get()
+        val buttons = listOf(R.id.safe_travel_button_01, R.id.safe_travel_button_02, R.id.safe_travel_button_03).map { safe.findViewById<View>(it) }
+        waitUntil { buttons[0].hasOnClickListeners() }
+        val opened = buttons.map { it.performClick(); shadowOf(safe).nextStartedActivity }
+        assertEquals(WebContentFragment::class.java.name, opened[0].component!!.className)
+        assertEquals("安心旅遊須知", opened[0].getStringExtra("title"))
+        assertTrue(opened[1].getStringExtra("url")!!.endsWith("/web/safe/2"))
+        assertEquals(Intent.ACTION_VIEW, opened[2].action)
+    }
+}
