@@ -165,10 +165,10 @@ class FCMHistory : BaseActivity() {
                                 activity.putExtra("isNotification", true)
                                 activity.putExtra("content_id", navAreaModel.id)
                             } else if (model.template_id == 9) {
-                                // The first isAccommodaton flag decides between the stay screen
-                                // and the shop screen. Both paths read the first shops entry as a
+                                // The first shop's own flag decides between the stay screen and
+                                // the shop screen. Both paths read the first shops entry as a
                                 // map and take its "model" value.
-                                if (navAreaModel.isAccommodaton[0]) {
+                                if (navAreaModel.shops[0]["isAccommodation"] as Boolean) {
                                     activity = Intent(
                                         this@FCMHistory,
                                         StayTriggerFragment::class.java

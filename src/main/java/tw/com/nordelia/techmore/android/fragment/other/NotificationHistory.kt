@@ -130,9 +130,9 @@ class NotificationHistory : BaseActivity() {
                                 intent!!.putExtra("isNotification", true)
                                 intent!!.putExtra("content_id", contentData.id)
                             } else if (point.template_id == 9) {
-                                // The first element of isAccommodaton is read as a Boolean. It
-                                // decides between the stay screen and the shop screen.
-                                val isStay = contentData.isAccommodaton[0]
+                                // The first shop's own flag decides between the stay screen and
+                                // the shop screen.
+                                val isStay = contentData.shops[0]["isAccommodation"] as Boolean
                                 if (isStay) {
                                     intent = Intent(this@NotificationHistory, StayTriggerFragment::class.java)
                                     // Each shops entry is a map that holds its model under the

@@ -8,6 +8,7 @@ import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
@@ -28,6 +29,7 @@ import tw.com.nordelia.techmore.android.fragment.find.map.ParkingMap
 import tw.com.nordelia.techmore.android.fragment.find.traffic.ParkingFragment
 import tw.com.nordelia.techmore.android.fragment.find.traffic.TrafficFragment
 import tw.com.nordelia.techmore.android.fragment.main.TripViewPager
+import tw.com.nordelia.techmore.android.model.MapModel
 import tw.com.nordelia.techmore.android.model.ScenicModel
 
 /** J29-J33: the service and traffic menus, parking, and the maps of one place and of a list. */
@@ -39,11 +41,17 @@ class MapScreensTest {
 
     private fun site(path: String) = "https://www.travel.taipei/zh-tw/$path"
 
-    /** Taps the marker's icon on the stand-in map's view. */
-    private fun tap(map: GoogleMap, mapView: View, marker: Marker) {
-        val point = map.projection.toScreenLocation(marker.position)
+    /** Taps the first marker's icon on the stand-in map of the list map screen; returns the map and it. */
+    private fun tapFirstMarker(screen: MapAllFragment): Pair<GoogleMap, Marker> {
+        val mapFragment = screen.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+        var map: GoogleMap? = null
+        mapFragment.getMapAsync { map = it }
+        waitUntil { map != null && map!!.markers.isNotEmpty() }
+        val marker = map!!.markers[0]
+        val point = map!!.projection.toScreenLocation(marker.position)
         val time = SystemClock.uptimeMillis()
-        mapView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, point.x.toFloat(), point.y - 5f, 0))
+        mapFragment.requireView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, point.x.toFloat(), point.y - 5f, 0))
+        return map!! to marker
     }
 
     @Test
@@ -128,18 +136,21 @@ class MapScreensTest {
         waitUntil { scenic.mapDataList != null }
         host.findViewById<View>(R.id.btn_location).performClick()
         val screen = openAt(25.0330, 121.5654, MapAllFragment::class.java, shadowOf(host).nextStartedActivity)
-        val mapFragment = screen.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
-        var map: GoogleMap? = null
-        mapFragment.getMapAsync { map = it }
-        waitUntil { map != null && map!!.markers.isNotEmpty() }
-        assertEquals(scenic.mapDataList!!.map { it.title }, map!!.markers.map { it.title })
-
-        val marker = map!!.markers[0]
-        tap(map!!, mapFragment.requireView(), marker)
+        val (map, marker) = tapFirstMarker(screen)
+        assertEquals(scenic.mapDataList!!.map { it.title }, map.markers.map { it.title })
         waitUntil { screen.findViewById<TextView>(R.id.gallery_map_item_distance)?.text?.isNotEmpty() == true }
         (screen.findViewById<View>(R.id.image).parent as View).performClick()
         val detail = shadowOf(screen).nextStartedActivity
         assertEquals(ScenicContentFragment::class.java.name, detail.component!!.className)
         assertEquals(marker.title, (detail.getSerializableExtra("model") as ScenicModel).name)
+    }
+
+    @Test
+    fun stayMarkerWindowShowsTheStaysThumbnail() {
+        val stay = MapModel().apply { id = 301; type = "Stay"; title = "北車青年旅館"; latitude = 25.0478; longitude = 121.5170 }
+        val screen = Robolectric.buildActivity(MapAllFragment::class.java, Intent(app, MapAllFragment::class.java)
+            .putExtra("list", arrayListOf(stay)).putExtra("nav_title", "住宿")).setup().get()
+        tapFirstMarker(screen)
+        waitUntil { screen.findViewById<ImageView>(R.id.image)?.drawable != null }
     }
 }

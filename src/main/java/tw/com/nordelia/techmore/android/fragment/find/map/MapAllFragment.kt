@@ -205,8 +205,10 @@ class MapAllFragment : BaseActivity() {
             val id = jsonObject.getInt("id")
             val type = jsonObject.getString("type")
             val model = ImageModel()
+            // Images are stored under the tables 'Shop' and 'Accommodation', which the Food and Stay
+            // markers call 'Food' and 'Stay'.
             val imageList = model.getList(
-                id, type, "thumbnail")
+                id, when (type) { "Food" -> "Shop"; "Stay" -> "Accommodation"; else -> type }, "thumbnail")
             val image: ImageView = mWindow.findViewById(R.id.image)
             if (imageList.isNotEmpty()){
                 Picasso.get().load(imageList[0])
