@@ -28,6 +28,7 @@ import tw.com.nordelia.techmore.android.fragment.hot.FeatureForeignFragment
 import tw.com.nordelia.techmore.android.fragment.main.HotViewPager
 import tw.com.nordelia.techmore.android.fragment.main.TripViewPager
 import tw.com.nordelia.techmore.android.util.AssetsDatabaseManager
+import tw.com.nordelia.techmore.android.util.PermissionManager
 
 /** The start of the app (J01-J04): splash, terms, tab host and the schema check. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,6 +105,16 @@ class StartTest {
         main.onBackPressed()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(main.getString(R.string.exit_app), shadowOf(dialog).title)
+    }
+
+    @Test
+    fun locationRequestsTheSystemCancelsAreDropped() {
+        PermissionManager.permissionList.clear()
+        val main = tabs("en")
+        // The Trip pages ask while the home tab's request is showing: Android cancels theirs.
+        main.tabLayout.getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, PermissionManager.permissionList.size)
     }
 
     @Test

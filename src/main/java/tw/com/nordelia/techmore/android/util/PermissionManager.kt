@@ -12,6 +12,9 @@ object PermissionManager {
             // The callback is removed when its result arrives, so it fires once per request code.
             // Unknown codes are ignored.
             val permission = permissionList.remove(requestCode) ?: return
+            // A request cancelled by the system (e.g. made while another one was showing) answers
+            // with empty arrays: it is neither granted nor denied, so nothing is called back.
+            if (grantResults.isEmpty()) return
             // Only the first permission and the first result decide the outcome.
             val shouldRational = ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])
             if(grantResults.isNotEmpty() && PackageManager.PERMISSION_GRANTED != grantResults[0]) {
