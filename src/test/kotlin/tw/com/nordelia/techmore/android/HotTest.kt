@@ -115,10 +115,12 @@ class HotTest {
     }
 
     @Test
-    fun j37_featuredIssueSearchOpensIssueThenArticleWhoseShareSendsItsLink() {
+    fun j37_featuredIssuesPageOnScrollSearchOpenAnIssueThenAnArticleWhoseShareSendsItsLink() {
         val act = start()
         val featured = act.tab(3).requireView()
         val issues = list(featured)
+        issues.smoothScrollToPosition(9) // the end of the first page loads the next
+        waitUntil { issues.adapter!!.itemCount == 11 }
         search(featured, "春季")
         waitUntil { issues.adapter!!.itemCount == 1 }
         issues.row(0).performClick()

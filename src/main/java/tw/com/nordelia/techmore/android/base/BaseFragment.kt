@@ -45,7 +45,8 @@ open class BaseFragment : Fragment() {
         if (mpopup == null)
             mpopup = PopupWindow(container, -1, -1, true)
         mpopup!!.animationStyle = android.R.style.Animation_Dialog
-        mpopup!!.showAtLocation(container, Gravity.CENTER, 0, 0)
+        // Anchored to the activity's window: the popup needs an attached view's window token.
+        mpopup!!.showAtLocation(activity!!.window.decorView, Gravity.CENTER, 0, 0)
     }
     fun hideProgressBar() {
         mpopup?.dismiss()
