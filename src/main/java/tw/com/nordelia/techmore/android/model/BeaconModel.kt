@@ -268,7 +268,7 @@ class BeaconModel : Serializable {
      */
     @Synchronized
     fun checkBeaconAndSend(context: Context, detail: NavAreaModel.PointDetail, mrtStationDetail: MRTStation) {
-        val sdFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+        val sdFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         //檢查預存資料庫
         val db = AssetsDatabaseManager.get().getDatabase("Mobile.db")
         if (db == null) {

@@ -85,7 +85,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
                     if (c.getCount() > 0) {
                         c.moveToFirst();
                         //判斷需不需要再發推播
-                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         // At most one notification is sent per gps_id and content_id pair. An
                         // existing GPS log row for that pair suppresses any later one.
                         String query2 = String.format("select * from NotificationLog where data_id = %d AND content_id = %d AND type like 'GPS' ",
