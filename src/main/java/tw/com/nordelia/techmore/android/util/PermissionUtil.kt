@@ -2,6 +2,7 @@ package tw.com.nordelia.techmore.android.util
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -11,6 +12,9 @@ import androidx.core.content.ContextCompat
  * their own callback in PermissionManager.permissionList.
  */
 internal var permissionCode = 0
+
+/** Whether location is permitted, e.g. for a map's my-location layer, which throws without it. */
+fun Context.locationGranted() = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
 // Permission -> LOCATION
 fun Activity.locationPermission(granted: (granted: Boolean)->Unit){

@@ -218,6 +218,7 @@ class MemberTest {
         assertEquals(1, count("select * from Scenic where data_id = 104 and language = 'zh-tw'"))
         assertEquals(1, count("select * from Shop where data_id = 204 and language = 'zh-tw'"))
         assertEquals(1, count("select * from Images where data_id = 204 and table_name = 'Shop' and key = 'thumbnail'"))
+        assertEquals(1, count("select * from Tripadvisor where data_id = 102 and table_name = 'Scenic'"))
         assertTrue(count("select * from Categories") > 1)
         assertEquals(serverVersion(), db.rawQuery("select db_ver from DBVer", null).use { it.moveToFirst(); it.getString(0) })
 

@@ -1,15 +1,12 @@
 package tw.com.nordelia.techmore.android.fragment.find.map
 
-import android.Manifest
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
@@ -35,6 +32,7 @@ import tw.com.nordelia.techmore.android.model.ScenicModel
 import tw.com.nordelia.techmore.android.model.ShopModel
 import tw.com.nordelia.techmore.android.model.StayModel
 import tw.com.nordelia.techmore.android.util.isInLocate
+import tw.com.nordelia.techmore.android.util.locationGranted
 
 class MapAllFragment : BaseActivity() {
     var distanceMatrixModel: DistanceMatrixModel? = null
@@ -57,7 +55,7 @@ class MapAllFragment : BaseActivity() {
         mapFragment.getMapAsync { googleMap ->
             map = googleMap
             // The my-location layer needs the location permission, which initLocation only asks for.
-            map.isMyLocationEnabled = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            map.isMyLocationEnabled = locationGranted()
             map.setInfoWindowAdapter(CustomInfoWindowAdapter())
             map.setOnMarkerClickListener { marker ->
                 if (location != null) {

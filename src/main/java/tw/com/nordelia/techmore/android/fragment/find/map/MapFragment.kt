@@ -1,9 +1,7 @@
 package tw.com.nordelia.techmore.android.fragment.find.map
 
-import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -12,7 +10,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
@@ -28,6 +25,7 @@ import tw.com.nordelia.techmore.android.R
 import tw.com.nordelia.techmore.android.base.BaseActivity
 import tw.com.nordelia.techmore.android.model.DistanceMatrixModel
 import java.util.Locale
+import tw.com.nordelia.techmore.android.util.locationGranted
 
 class MapFragment : BaseActivity() {
 
@@ -68,7 +66,7 @@ class MapFragment : BaseActivity() {
         mapFragment.getMapAsync {
             map = it
             // The my-location layer needs the location permission, which initLocation only asks for.
-            map.isMyLocationEnabled = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            map.isMyLocationEnabled = locationGranted()
 
             // Set up the custom info window
             map.setInfoWindowAdapter(CustomInfoWindowAdapter(image_url))

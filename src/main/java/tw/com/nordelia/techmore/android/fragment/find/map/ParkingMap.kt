@@ -1,11 +1,8 @@
 package tw.com.nordelia.techmore.android.fragment.find.map
 
-import android.Manifest
-import android.content.pm.PackageManager
 import android.os.Bundle
 import android.widget.Toast
 
-import androidx.core.content.ContextCompat
 
 import com.appolica.interactiveinfowindow.InfoWindow
 import com.appolica.interactiveinfowindow.InfoWindowManager
@@ -27,6 +24,7 @@ import tw.com.nordelia.techmore.android.R
 import tw.com.nordelia.techmore.android.base.BaseActivity
 import tw.com.nordelia.techmore.android.fragment.find.traffic.ParkingMapInfoFragment
 import tw.com.nordelia.techmore.android.model.ParkingModel
+import tw.com.nordelia.techmore.android.util.locationGranted
 
 class ParkingMap : BaseActivity() {
 
@@ -56,7 +54,7 @@ class ParkingMap : BaseActivity() {
         mapInfoWindowFragment.getMapAsync {
             map = it
             // The my-location layer needs the location permission, which initLocation only asks for.
-            map.isMyLocationEnabled = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            map.isMyLocationEnabled = locationGranted()
             map.setOnMarkerClickListener { marker ->
                 showMarkerDialog(marker)
                 // Returning true consumes the click, so the map's own info window and camera move

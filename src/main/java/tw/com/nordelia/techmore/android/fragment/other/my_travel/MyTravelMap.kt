@@ -43,6 +43,7 @@ import tw.com.nordelia.techmore.android.model.StayModel
 import tw.com.nordelia.techmore.android.model.ViewModel.MapViewModel
 import tw.com.nordelia.techmore.android.model.ViewModel.MapViewModelFactory
 import tw.com.nordelia.techmore.android.util.PermissionManager
+import tw.com.nordelia.techmore.android.util.locationGranted
 
 class MyTravelMap : BaseActivity(), OnMapReadyCallback {
     private lateinit var binding: MyTravelMapFragmentBinding
@@ -71,8 +72,8 @@ class MyTravelMap : BaseActivity(), OnMapReadyCallback {
 
     override fun onMapReady(googleMap: GoogleMap) {
         this.map = googleMap
-        // Needs location permission already granted; the map throws a SecurityException otherwise.
-        this.map.isMyLocationEnabled = true
+        // The my-location layer needs the location permission, which initLocation only asks for.
+        this.map.isMyLocationEnabled = locationGranted()
 
         if (this.intent.getBooleanExtra("showDistanceMatrix", false)) {
             this.map.setOnMarkerClickListener(object : GoogleMap.OnMarkerClickListener {
