@@ -25,14 +25,17 @@ class FavoriteModel : Serializable {
     var latitude = 0.0
     var longitude = 0.0
 
-    fun getList(context: Context): ArrayList<FavoriteModel> {
+    fun getList(context: Context): ArrayList<FavoriteModel> = getList(context.getString(R.string.language))
+
+    /** The favorites with their details in the given language, e.g. "zh-tw". */
+    fun getList(lang: String): ArrayList<FavoriteModel> {
         val database = AssetsDatabaseManager.get()!!.getDatabase("Mobile.db")!!
         val sql = String.format("SELECT * FROM Favorites ")
         val c = database.rawQuery(sql, null)
-        return modelMapping(context ,c)
+        return modelMapping(lang ,c)
     }
 
-    private fun modelMapping(context: Context, c: Cursor): ArrayList<FavoriteModel> {
+    private fun modelMapping(lang: String, c: Cursor): ArrayList<FavoriteModel> {
         var lists = ArrayList<FavoriteModel>()
         // An empty Favorites table gives a count of 0, so the loop never runs and an empty list is
         // returned.
@@ -46,9 +49,9 @@ class FavoriteModel : Serializable {
             // named ones is looked up through StayModel.
             when(model.table_name) {
                 "Food" -> {
-                    // Details are fetched in the language of R.string.language, so names and
-                    // addresses follow the app's current locale.
-                    val temp = ShopModel().get(model.data_id, context.getString(R.string.language))
+                    // Details are fetched in the given language (R.string.language of the
+                    // caller's context), so names and addresses follow the app's locale.
+                    val temp = ShopModel().get(model.data_id, lang)
                     if (temp != null) {
                         // A found record with a null name, address or coordinate throws here and
                         // stops the whole list.
@@ -60,7 +63,7 @@ class FavoriteModel : Serializable {
                     }
                 }
                 "Shop" -> {
-                    val temp = ShopModel().get(model.data_id, context.getString(R.string.language))
+                    val temp = ShopModel().get(model.data_id, lang)
                     if (temp != null) {
                         model.name = temp.name!!
                         model.address = temp.address!!
@@ -70,7 +73,7 @@ class FavoriteModel : Serializable {
                     }
                 }
                 "Scenic" -> {
-                    val temp = ScenicModel().get(model.data_id, context.getString(R.string.language))
+                    val temp = ScenicModel().get(model.data_id, lang)
                     if (temp != null) {
                         model.name = temp.name!!
                         model.address = temp.address!!
@@ -80,7 +83,7 @@ class FavoriteModel : Serializable {
                     }
                 }
                 else -> {
-                    val temp = StayModel().get(model.data_id, context.getString(R.string.language))
+                    val temp = StayModel().get(model.data_id, lang)
                     if (temp != null) {
                         model.name = temp.name!!
                         model.address = temp.address!!
