@@ -89,9 +89,6 @@ class MyTravelFragment : BaseActivity() {
     // A transparent window lets the layout's own background and shape show.
     dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
 
-    // This is set before the listener is attached, so it does not change day. Day keeps whatever
-    // value it already holds.
-    dataBinding.day1.isChecked = true
     dataBinding.dayPicker.setOnCheckedChangeListener { group, checkedId ->
       day = when (group.checkedRadioButtonId) {
         R.id.day1 -> 1
@@ -103,6 +100,8 @@ class MyTravelFragment : BaseActivity() {
         else -> 7
       }
     }
+    // Checked after the listener is attached, so day follows the pre-selected button.
+    dataBinding.day1.isChecked = true
     dataBinding.submit.setOnClickListener {
       // Interpolation turns the text into a String, so an empty field gives "".
       viewModel.createTravel(getString(R.string.language), "${dataBinding.editText.text}", day)

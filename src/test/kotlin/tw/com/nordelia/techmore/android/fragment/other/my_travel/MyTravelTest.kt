@@ -111,6 +111,12 @@ class MyTravelTest {
         confirm()
         waitUntil { rows(list).adapter!!.itemCount == 0 }
         assertEquals(null, MyTravelRepository().get(id))
+
+        // The next trip keeps the pre-selected 1 day, not the previous pick.
+        list.findViewById<View>(R.id.btn_add).performClick()
+        dialog().findViewById<View>(R.id.submit).performClick()
+        waitUntil { rows(list).adapter!!.itemCount == 1 }
+        assertEquals("1 天 0 夜", rows(list).row(0).findViewById<TextView>(R.id.day).text)
     }
 
     @Test
