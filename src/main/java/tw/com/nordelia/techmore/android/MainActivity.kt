@@ -295,7 +295,10 @@ class MainActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The tab fragments request location through this activity, so their callbacks wait here.
-        PermissionManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+        // The home tab passes the answer to PermissionManager itself, then reloads with the location.
+        val index = tabLayout.getTabAt(0)?.tag as? IndexFragment
+        if (index != null && index.isAdded) index.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
+        else PermissionManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
     }
 
     override fun attachBaseContext(newBase: Context?) {

@@ -215,16 +215,30 @@ class HomeTest {
     }
 
     @Test
-    fun j13_nearbyScenicRowListsTheNearestFirstAndOpensItsScenic() {
+    fun j13_nearbyScenicRowListsTheNearestFirstOnceLocationIsAllowedAndOpensItsScenic() {
         val act = start()
         val home = act.home()
         val rows = list(home, R.id.scenic_recyclerview)
+        val titles = { (0 until rows.adapter!!.itemCount).map { rows.row(it).findViewById<TextView>(R.id.title).text.toString() } }
         // From the default point (no location yet): Elephant Mountain, Longshan Temple, the Palace Museum.
-        assertEquals(listOf("象山自然步道", "艋舺龍山寺", "國立故宮博物院"), (0 until rows.adapter!!.itemCount).map { rows.row(it).findViewById<TextView>(R.id.title).text.toString() })
+        assertEquals(listOf("象山自然步道", "艋舺龍山寺", "國立故宮博物院"), titles())
+
+        // The first start's prompt is allowed with the device beside the Palace Museum.
+        val locationManager = shadowOf(act.getSystemService(LocationManager::class.java))
+        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        locationManager.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location("network").apply { latitude = 25.10; longitude = 121.55 })
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        val request = shadowOf(act).lastRequestedPermission
+        act.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        waitUntil { titles().first() == "國立故宮博物院" }
+        // The GPS points service starts with it and stores the stand-in's points.
+        val db = AssetsDatabaseManager.get().getDatabase("Mobile.db")
+        waitUntil { db.rawQuery("select * from LocationNotification", null).use { it.count } > 0 }
+
         rows.row(1).performClick()
         val scenic = act.opened()
         assertEquals(ScenicContentFragment::class.java.name, scenic.component!!.className)
-        assertEquals(101, (scenic.getSerializableExtra("model") as ScenicModel).data_id)
+        assertEquals(rows.row(1).findViewById<TextView>(R.id.title).text, (scenic.getSerializableExtra("model") as ScenicModel).name)
         home.findViewById<View>(R.id.index_all_scenic).performClick()
         assertEquals("Scenic", act.tripPage())
     }
@@ -296,16 +310,5 @@ class HomeTest {
     @Test
     fun j17_alertSwitchOffPostsNothing() {
         assertTrue(alertsAfterStart(switchOn = false).isEmpty())
-    }
-
-    @Test
-    fun grantedLocationReachesTheHomeTab() {
-        val act = start()
-        val locationManager = shadowOf(act.getSystemService(LocationManager::class.java))
-        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        locationManager.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location("network").apply { latitude = 25.04; longitude = 121.51 })
-        val request = shadowOf(act).lastRequestedPermission
-        act.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
-        assertEquals(25.04, (act.tabLayout.getTabAt(0)!!.tag as IndexFragment).location!!.latitude, 0.0)
     }
 }
