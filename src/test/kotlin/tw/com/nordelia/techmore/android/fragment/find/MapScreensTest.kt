@@ -7,9 +7,11 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
@@ -39,8 +41,6 @@ class MapScreensTest {
     @Before
     fun setUp() = useStandInServer()
 
-    private fun site(path: String) = "https://www.travel.taipei/zh-tw/$path"
-
     /** Taps the first marker's icon on the stand-in map of the list map screen; returns the map and it. */
     private fun tapFirstMarker(screen: MapAllFragment): Pair<GoogleMap, Marker> {
         val mapFragment = screen.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
@@ -54,31 +54,70 @@ class MapScreensTest {
         return map!! to marker
     }
 
-    @Test
-    fun serviceMenuOpensInAppPagesTheStoreAndTheBrowser() {
-        val (host, menu) = host(ServiceFragment.newInstance("service"))
-        menu.find(R.id.service_mobile_service).performClick()
-        val page = shadowOf(host).nextStartedActivity
-        assertEquals(host.getString(R.string.service_menu_09), page.getStringExtra("title"))
-        val web = Robolectric.buildActivity(WebContentFragment::class.java, page).setup().get()
-        assertEquals(site("information/mobileservice?print=1"), shadowOf(web.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
-        assertEquals(host.getString(R.string.service_menu_09), web.findViewById<TextView>(R.id.nav_title).text)
-        menu.find(R.id.service_web119).performClick()
-        assertEquals("market://details?id=taipei.gov.fdapp", shadowOf(host).nextStartedActivity.dataString)
-        menu.find(R.id.service_feedback).performClick()
-        assertEquals(site("survey/form/61"), shadowOf(host).nextStartedActivity.dataString)
+    /**
+     * Taps every row of a menu, in zh-tw and in en: each row's label is the one the table gives
+     * for that language, and the page it opens (in-app URL, browser or store address, or screen)
+     * holds the table's part (one for both languages, or one each). An in-app page is titled as
+     * its row.
+     */
+    private fun checkMenu(menu: () -> Fragment, rows: List<List<Any>>) {
+        for ((index, lang) in listOf("zh-tw", "en").withIndex()) {
+            app.getSharedPreferences("locale", 0).edit().putString("lang", lang).commit()
+            val (host, fragment) = host(menu())
+            for (row in rows) {
+                val label = ((fragment.find(row[0] as Int) as ViewGroup).getChildAt(0) as TextView).text.toString()
+                assertEquals(row[2 + index], label)
+                fragment.find(row[0] as Int).performClick()
+                val opened = shadowOf(host).nextStartedActivity
+                val page = opened.getStringExtra("url") ?: opened.dataString ?: opened.component!!.className
+                val part = row[1].let { if (it is List<*>) it[index] else it } as String
+                assertTrue("$label opens $page", page.contains(part))
+                opened.getStringExtra("title")?.let { assertEquals(label, it) }
+            }
+        }
     }
 
     @Test
-    fun trafficMenuOpensInAppPagesTheBrowserAndParking() {
-        val (host, menu) = host(TrafficFragment.newInstance("traffic"))
-        menu.find(R.id.traffic_airplane).performClick()
-        assertEquals(site("information/tsa?print=1"), shadowOf(host).nextStartedActivity.getStringExtra("url"))
-        menu.find(R.id.traffic_gondola).performClick()
-        assertEquals(Intent.ACTION_VIEW, shadowOf(host).nextStartedActivity.action)
-        menu.find(R.id.traffic_parking).performClick()
-        assertEquals(ParkingFragment::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+    fun serviceMenuRowsOpenThePagesTheyName() {
+        checkMenu({ ServiceFragment.newInstance("service") }, listOf(
+            listOf(R.id.service_mobile_service, "/information/mobileservice?print=1", "行動服務", "Mobile services"),
+            listOf(R.id.service_guide, "/information/guide-service?", "導覽服務", "Guide services"),
+            listOf(R.id.service_service_center, "/information/servicecenter?", "旅遊服務中心", "Visitor centers"),
+            listOf(R.id.service_ask, "/information/askme?", "旅遊諮詢", "Ask me"),
+            listOf(R.id.service_phone, "/information/phone?", "實用電話", "Useful phone numbers"),
+            listOf(R.id.service_web119, "market://details?id=taipei.gov.fdapp", "119", "119"),
+            listOf(R.id.service_tourist_map, "/information/tourist-map?", "旅遊地圖", "Tourist maps"),
+            listOf(R.id.service_bilingual_menu, "/shop/100-night-market-snacks?", "夜市小吃雙語菜單", "Night market snacks menu"),
+            listOf(R.id.service_link, "/information/links?", "相關連結", "Useful links"),
+            listOf(R.id.service_qa, "/information/faqs?", "旅遊常見問題", "Travel FAQ"),
+            listOf(R.id.service_feedback, "/survey/form/61", "Feedback", "Feedback")))
+        // An in-app page loads its URL under its row's title (the last run was in English).
+        val (host, menu) = host(ServiceFragment.newInstance("service"))
+        menu.find(R.id.service_mobile_service).performClick()
+        val web = Robolectric.buildActivity(WebContentFragment::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        assertEquals("https://www.travel.taipei/en/information/mobileservice?print=1", shadowOf(web.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+        assertEquals("Mobile services", web.findViewById<TextView>(R.id.nav_title).text)
     }
+
+    @Test
+    fun trafficMenuRowsOpenThePagesTheyName() = checkMenu({ TrafficFragment.newInstance("traffic") }, listOf(
+        listOf(R.id.traffic_airplane_to_taipei, "/information/taoyuanairport?", "桃園機場", "Taoyuan Airport"),
+        listOf(R.id.traffic_airplane, listOf("/information/tsa?", "/information/flight-info?"), "松山機場", "Flight information"),
+        listOf(R.id.traffic_train, "/information/railway?", "台鐵", "Railway"),
+        listOf(R.id.traffic_thsr, "/information/thsr?", "高鐵", "High speed rail"),
+        listOf(R.id.traffic_bus, "/information/passenger?", "國道客運", "Intercity bus"),
+        listOf(R.id.traffic_airplane_mrt, "/information/taoyuanmetro?", "機場捷運", "Airport metro"),
+        listOf(R.id.traffic_mrt, "/information/mrt?", "捷運", "Metro"),
+        listOf(R.id.traffic_city_bus, "/information/bus?", "公車", "City bus"),
+        listOf(R.id.traffic_taiwantrip, "taiwantrip.com.tw", "台灣好行", "Taiwan Trip"),
+        listOf(R.id.traffic_gondola, "gondola.taipei", "貓空纜車", "Maokong Gondola"),
+        listOf(R.id.traffic_youbike, "youbike.com.tw", "YouBike 微笑單車", "YouBike"),
+        listOf(R.id.traffic_taxi, "/information/taxi?", "計程車", "Taxi"),
+        listOf(R.id.traffic_rent, "/information/rental?", "租車", "Car rental"),
+        listOf(R.id.traffic_blueway, listOf("riverfun.net", "/information/blue-highway?"), "藍色公路", "Blue Highway"),
+        listOf(R.id.traffic_taiwan_bus, "taiwantrip.com.tw", "台灣好行巴士", "Taiwan Bus"),
+        listOf(R.id.traffic_parking, ParkingFragment::class.java.name, "停車場", "Parking"),
+        listOf(R.id.traffic_chartertour, "/information/chartertour?", "包車旅遊", "Charter tours")))
 
     @Test
     fun parkingListsNearbyLotsAndARowOpensItsLotOnTheParkingMap() {

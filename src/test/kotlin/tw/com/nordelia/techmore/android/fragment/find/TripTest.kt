@@ -93,7 +93,11 @@ class TripTest {
         return main to main.tabLayout.getTabAt(1)!!.tag as TripViewPager
     }
 
-    private fun rows(page: Fragment) = page.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+    /** The page's list, laid out tall enough to hold every row whatever the screen's height. */
+    private fun rows(page: Fragment) = page.requireView().findViewById<RecyclerView>(R.id.recyclerview).apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+    }
 
     private fun titles(page: Fragment) = rows(page).let { list -> (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() } }
 
@@ -190,6 +194,7 @@ class TripTest {
     }
 
     @Test
+    @Config(qualifiers = "+h640dp")
     fun j18_searchFilterAndSortChangeTheScenicRows() {
         val (main, trip) = tripTab()
         val scenic = trip.fragmentGroup[0] as ScenicFragment
@@ -211,14 +216,23 @@ class TripTest {
         assertEquals("8000", rows(scenic).getChildAt(0).findViewById<TextView>(R.id.hit).text.toString())
         pick(main, scenic, R.id.btn_sort) { it.findViewById<View>(R.id.sort_distance_5k).performClick() }
         waitUntil { titles(scenic) == listOf("象山自然步道") }
+        // The last town of the filter's list can be ticked on a 640 dp screen.
+        db.execSQL("INSERT INTO Scenic (data_id, status, language, name, latitude, longitude, zipcode) VALUES (104, '1', 'zh-tw', '貓空茶園步道', '24.9680', '121.5880', '116')")
+        pick(main, scenic, R.id.btn_filter) { tick(it, R.id.filter_title_01, R.id.filter_recycler_01, "文山區") }
+        waitUntil { titles(scenic) == listOf("貓空茶園步道") }
     }
 
     @Test
+    @Config(qualifiers = "+h640dp")
     fun j19_shopAndStayPagesListTheirRowsFilterAndOpenTheirDetails() {
         val (main, trip) = tripTab()
         assertEquals(listOf("景點", "美食", "購物", "住宿"), trip.fragmentGroup.take(4).map { it.title })
         val shop = trip.fragmentGroup[trip.fragmentIndexMap["Shop"]!!] as ShopFragment
         waitUntil { titles(shop) == listOf("信義伴手禮舖") }
+        db.execSQL("INSERT INTO Shop (data_id, status, language, name, latitude, longitude, zipcode) VALUES (204, '1', 'zh-tw', '貓空茶坊', '24.9680', '121.5880', '116')")
+        db.execSQL("INSERT INTO Shop_Category (category_id, data_id) VALUES (91, 204)")
+        pick(main, shop, R.id.btn_filter) { tick(it, R.id.filter_title_01, R.id.filter_recycler_01, "文山區") }
+        waitUntil { titles(shop) == listOf("貓空茶坊") }
         rows(shop).getChildAt(0).performClick()
         val shopDetail = shadowOf(main).nextStartedActivity
         assertEquals(ShopContentFragment::class.java.name, shopDetail.component!!.className)
