@@ -1,5 +1,7 @@
 package tw.com.nordelia.techmore.android.util
 
+import android.os.Handler
+import android.os.Looper
 import android.webkit.WebSettings
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -42,6 +44,8 @@ class RequestApiClient {
         fun build(): Retrofit {
             val builder = Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create()).baseUrl(baseUrl)
+                // Callbacks run on the main thread, as Retrofit's own Android default does.
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             // Without userAgent(), Retrofit uses its own default OkHttpClient.
             if (client != null) builder.client(client!!)
             return builder.build()

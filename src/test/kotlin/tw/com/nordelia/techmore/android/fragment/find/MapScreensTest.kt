@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import tw.com.nordelia.techmore.android.R
 import tw.com.nordelia.techmore.android.fragment.find.map.MapAllFragment
 import tw.com.nordelia.techmore.android.fragment.find.map.MapFragment
@@ -36,6 +39,8 @@ import tw.com.nordelia.techmore.android.model.ScenicModel
 
 /** J29-J33: the service and traffic menus, parking, and the maps of one place and of a list. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 class MapScreensTest {
 
     @Before
@@ -75,6 +80,17 @@ class MapScreensTest {
                 opened.getStringExtra("title")?.let { assertEquals(label, it) }
             }
         }
+    }
+
+    /** The map fills the screen below the toolbar, with its open info window whole inside it. */
+    private fun assertMapFillsTheScreen(screen: FragmentActivity) {
+        val map = screen.supportFragmentManager.fragments.filterIsInstance<SupportMapFragment>().single().requireView() as ViewGroup
+        val content = screen.findViewById<View>(android.R.id.content)
+        val (mapAt, contentAt) = IntArray(2).also { map.getLocationInWindow(it) } to IntArray(2).also { content.getLocationInWindow(it) }
+        assertEquals(contentAt[1] + content.height, mapAt[1] + map.height)
+        assertEquals(content.width, map.width)
+        val window = map.getChildAt(0)
+        assertTrue(window.y >= 0 && window.y + window.height <= map.height && window.x >= 0 && window.x + window.width <= map.width)
     }
 
     @Test
@@ -140,6 +156,7 @@ class MapScreensTest {
         waitUntil { map.findViewById<TextView>(R.id.parking_info_name)?.text == "市府轉運站停車場" }
         assertEquals("總車位數：132/600", map.findViewById<TextView>(R.id.parking_info_count).text)
         assertEquals(map.map.markers.map { it.title }.distinct().size, map.map.markers.size)
+        assertMapFillsTheScreen(map)
     }
 
     /** What an event's address sends the map (an event without images sends no img_url). */
@@ -154,6 +171,7 @@ class MapScreensTest {
         assertEquals("端午龍舟賽", screen.findViewById<TextView>(R.id.title).text.toString())
         assertTrue(Regex("""\d\.\d 公里""").matches(screen.findViewById<TextView>(R.id.gallery_map_item_distance).text))
         assertTrue(screen.findViewById<TextView>(R.id.gallery_map_item_duration).text.endsWith("分鐘"))
+        assertMapFillsTheScreen(screen)
         screen.findViewById<View>(R.id.start_navigation).performClick()
         val navigation = shadowOf(screen).nextStartedActivity
         assertEquals("http://maps.google.com/maps?saddr=25.033, 121.5654&daddr=25.076000, 121.536000&dirflg=d", navigation.dataString)
@@ -178,6 +196,7 @@ class MapScreensTest {
         val (map, marker) = tapFirstMarker(screen)
         assertEquals(scenic.mapDataList!!.map { it.title }, map.markers.map { it.title })
         waitUntil { screen.findViewById<TextView>(R.id.gallery_map_item_distance)?.text?.isNotEmpty() == true }
+        assertMapFillsTheScreen(screen)
         (screen.findViewById<View>(R.id.image).parent as View).performClick()
         val detail = shadowOf(screen).nextStartedActivity
         assertEquals(ScenicContentFragment::class.java.name, detail.component!!.className)

@@ -1,8 +1,10 @@
 package tw.com.nordelia.techmore.android.fragment.other.ar
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.TextView
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -15,10 +17,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import retrofit2.Retrofit
+import tw.com.nordelia.techmore.android.HomeTest
 import tw.com.nordelia.techmore.android.R
+import tw.com.nordelia.techmore.android.fragment.IndexFragment
 import tw.com.nordelia.techmore.android.fragment.find.WebContentFragment
 import tw.com.nordelia.techmore.android.fragment.find.app
 import tw.com.nordelia.techmore.android.fragment.find.clickRow
@@ -36,17 +40,15 @@ class ArDoorTest {
     private fun count(sql: String) = db.rawQuery(sql, null).use { it.count }
 
     @Before
-    fun setUp() {
-        useStandInServer()
-        // Retrofit answers on the main thread only on Android, which it tells by the VM name; Robolectric runs on a JVM.
-        val vm = System.getProperty("java.vm.name")
-        System.setProperty("java.vm.name", "Dalvik")
-        try { Retrofit.Builder() } finally { System.setProperty("java.vm.name", vm) }
-    }
+    fun setUp() = useStandInServer()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun j51_doorIsDownloadedUnzippedAndOpensWithItsVoice() {
-        val menu = Robolectric.buildActivity(ARDoorMenu::class.java).setup().get()
+        // From the home tab's AR banner, as a user goes.
+        val main = HomeTest.start()
+        (main.tabLayout.getTabAt(0)!!.tag as IndexFragment).requireView().findViewById<View>(R.id.index_banner_ar).performClick()
+        val menu = Robolectric.buildActivity(ARDoorMenu::class.java, with(HomeTest) { main.opened() }).setup().get()
         val grid = menu.binding.recycylerView
         waitUntil { grid.adapter?.itemCount == 2 }
         grid.clickRow(0)
@@ -61,6 +63,7 @@ class ArDoorTest {
         val door = Robolectric.buildActivity(ARDoor::class.java, open).setup().get()
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(door.player).state)
         assertEquals("door1.png", door.findViewById<TextView>(R.id.title).text)
+        assertEquals(320, (door.findViewById<ImageView>(R.id.img).drawable as BitmapDrawable).bitmap.width)
     }
 
     @Test
