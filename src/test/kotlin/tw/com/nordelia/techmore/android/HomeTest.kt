@@ -5,8 +5,6 @@ import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -31,6 +29,7 @@ import org.robolectric.annotation.Config
 import standin.StandInServer
 import tw.com.nordelia.techmore.android.fragment.IndexFragment
 import tw.com.nordelia.techmore.android.fragment.find.ExhibitionContentFragment
+import tw.com.nordelia.techmore.android.fragment.find.placeDevice
 import tw.com.nordelia.techmore.android.fragment.find.NewsContentFragment
 import tw.com.nordelia.techmore.android.fragment.find.ScenicContentFragment
 import tw.com.nordelia.techmore.android.fragment.find.WebContentFragment
@@ -224,9 +223,7 @@ class HomeTest {
         assertEquals(listOf("象山自然步道", "艋舺龍山寺", "國立故宮博物院"), titles())
 
         // The first start's prompt is allowed with the device beside the Palace Museum.
-        val locationManager = shadowOf(act.getSystemService(LocationManager::class.java))
-        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        locationManager.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location("network").apply { latitude = 25.10; longitude = 121.55 })
+        placeDevice(act, 25.10, 121.55)
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
         val request = shadowOf(act).lastRequestedPermission
         act.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))

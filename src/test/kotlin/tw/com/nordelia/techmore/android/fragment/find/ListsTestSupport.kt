@@ -2,6 +2,7 @@ package tw.com.nordelia.techmore.android.fragment.find
 
 import android.Manifest
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
@@ -49,10 +50,20 @@ fun Fragment.find(id: Int): View = requireView().findViewById(id)
 
 fun Fragment.rows(): RecyclerView = find(R.id.recyclerview) as RecyclerView
 
-fun RecyclerView.clickRow(position: Int) {
+/** Lays the list out tall enough to hold every row, whatever the screen's height. */
+fun RecyclerView.layOutTall() = apply {
     measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
     layout(0, 0, 1080, 4000)
-    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+}
+
+fun RecyclerView.clickRow(position: Int) {
+    layOutTall().findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+}
+
+/** Puts the device at the given point, its network location on, for the context's location manager. */
+fun placeDevice(context: Context, lat: Double, lng: Double) = shadowOf(context.getSystemService(LocationManager::class.java)).run {
+    setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+    setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location(LocationManager.NETWORK_PROVIDER).apply { latitude = lat; longitude = lng })
 }
 
 /**
@@ -63,11 +74,7 @@ fun RecyclerView.clickRow(position: Int) {
 fun <A : BaseActivity> openAt(lat: Double, lng: Double, activity: Class<A>, intent: Intent): A {
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     val controller = Robolectric.buildActivity(activity, intent).create()
-    val manager = shadowOf(controller.get().getSystemService(LocationManager::class.java))
-    manager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-    manager.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location(LocationManager.NETWORK_PROVIDER).apply {
-        latitude = lat; longitude = lng
-    })
+    placeDevice(controller.get(), lat, lng)
     controller.get().initLocation()
     return controller.start().postCreate(null).resume().visible().get()
 }

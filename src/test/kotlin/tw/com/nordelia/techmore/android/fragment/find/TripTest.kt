@@ -5,8 +5,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -69,10 +67,7 @@ class TripTest {
     }
 
     /** The device stands at Elephant Mountain (scenic 103). */
-    private fun locate(context: Context) = shadowOf(context.getSystemService(LocationManager::class.java)).run {
-        setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 25.0273; longitude = 121.5767 })
-    }
+    private fun locate(context: Context) = placeDevice(context, 25.0273, 121.5767)
 
     /** Runs the main looper until the condition holds, while background work goes on. */
     private fun waitUntil(condition: () -> Boolean) {
@@ -93,11 +88,7 @@ class TripTest {
         return main to main.tabLayout.getTabAt(1)!!.tag as TripViewPager
     }
 
-    /** The page's list, laid out tall enough to hold every row whatever the screen's height. */
-    private fun rows(page: Fragment) = page.requireView().findViewById<RecyclerView>(R.id.recyclerview).apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
-    }
+    private fun rows(page: Fragment) = page.requireView().findViewById<RecyclerView>(R.id.recyclerview).layOutTall()
 
     private fun titles(page: Fragment) = rows(page).let { list -> (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() } }
 
