@@ -6,13 +6,14 @@ import android.os.Bundle
 import android.os.Handler
 
 class IndexActivity : Activity() {
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState : Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.startup)
 
         // The splash stays for 3000 ms before routing.
-        Handler().postDelayed({
+        handler.postDelayed({
 
             // Only the zh-tw string resources lead to the Statement page. Other languages go
             // straight to MainActivity.
@@ -73,5 +74,11 @@ class IndexActivity : Activity() {
             }
 
         }, 3000)
+    }
+
+    override fun onDestroy() {
+        // Leaving the splash early cancels the routing.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

@@ -29,6 +29,7 @@ class MainActivity : AppCompatActivity() {
     var appToolBarHide = false
     private var currentFragment: BaseFragment? = null
     var viewMap = HashMap<Int, View>()
+    private var offsetListener: AppBarLayout.OnOffsetChangedListener? = null
     private var isClose = true
     override fun onBackPressed() {
         // On the first tab, Back asks for confirmation before leaving. On any other tab it returns
@@ -70,7 +71,7 @@ class MainActivity : AppCompatActivity() {
         // column or table does not exist, and only then does the catch run the migration. That
         // makes each step run once and makes fieldCheck safe to call on every start.
         try {
-            db.rawQuery("SELECT audio FROM Scenic;", null)
+            db.rawQuery("SELECT audio FROM Scenic;", null).close()
         } catch (e: SQLiteException) {
             //修改table 增加audio欄位
             db.beginTransaction()
@@ -80,7 +81,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         try {
-            db.rawQuery("SELECT db_ver_en FROM DBVer;", null)
+            db.rawQuery("SELECT db_ver_en FROM DBVer;", null).close()
         } catch (e: SQLiteException) {
             db.beginTransaction()
             db.execSQL("ALTER TABLE DBVer ADD COLUMN db_ver_en TEXT")
@@ -95,7 +96,7 @@ class MainActivity : AppCompatActivity() {
         }
             //印尼語
         try {
-            db.rawQuery("SELECT db_ver_id FROM DBVer;", null)
+            db.rawQuery("SELECT db_ver_id FROM DBVer;", null).close()
         } catch (e: SQLiteException) {
             db.beginTransaction()
             db.execSQL("ALTER TABLE DBVer ADD COLUMN db_ver_id TEXT")
@@ -106,7 +107,7 @@ class MainActivity : AppCompatActivity() {
         }
             //西班牙語
         try {
-            db.rawQuery("SELECT db_ver_es FROM DBVer;", null)
+            db.rawQuery("SELECT db_ver_es FROM DBVer;", null).close()
         } catch (e: SQLiteException) {
             db.beginTransaction()
             db.execSQL("ALTER TABLE DBVer ADD COLUMN db_ver_es TEXT")
@@ -117,7 +118,7 @@ class MainActivity : AppCompatActivity() {
         }
             //泰國語
         try {
-            db.rawQuery("SELECT db_ver_th FROM DBVer;", null)
+            db.rawQuery("SELECT db_ver_th FROM DBVer;", null).close()
         } catch (e: SQLiteException) {
             db.beginTransaction()
             db.execSQL("ALTER TABLE DBVer ADD COLUMN db_ver_th TEXT")
@@ -128,7 +129,7 @@ class MainActivity : AppCompatActivity() {
         }
             //越南語
         try {
-            db.rawQuery("SELECT db_ver_vi FROM DBVer;", null)
+            db.rawQuery("SELECT db_ver_vi FROM DBVer;", null).close()
         } catch (e: SQLiteException) {
             db.beginTransaction()
             db.execSQL("ALTER TABLE DBVer ADD COLUMN db_ver_vi TEXT")
@@ -139,7 +140,7 @@ class MainActivity : AppCompatActivity() {
         }
                 //booking_id新增欄位
                 try {
-                    db.rawQuery("SELECT booking_id FROM Shop;", null)
+                    db.rawQuery("SELECT booking_id FROM Shop;", null).close()
                 } catch (e: SQLiteException) {
                     db.beginTransaction()
                     db.execSQL("ALTER TABLE Shop ADD COLUMN booking_id TEXT")
@@ -148,7 +149,7 @@ class MainActivity : AppCompatActivity() {
                 }
 
                     try {
-                        db.rawQuery("SELECT db_ver_za FROM DBVer;", null)
+                        db.rawQuery("SELECT db_ver_za FROM DBVer;", null).close()
                     } catch (e: SQLiteException) {
                         db.beginTransaction()
                         db.execSQL("ALTER TABLE DBVer ADD COLUMN db_ver_za TEXT")
@@ -188,7 +189,7 @@ class MainActivity : AppCompatActivity() {
                     }
 
                     try{
-                        db.rawQuery("SELECT icon_url FROM Categories;",null)
+                        db.rawQuery("SELECT icon_url FROM Categories;",null).close()
                     } catch (e: SQLiteException){
 
                         //修改table 增加icon_url欄位
@@ -199,7 +200,7 @@ class MainActivity : AppCompatActivity() {
                     }
 
                     try {
-                        db.rawQuery("SELECT choosen FROM Shop;", null)
+                        db.rawQuery("SELECT choosen FROM Shop;", null).close()
                     } catch (e: SQLiteException) {
                         //修改shop table 增加choosen欄位
                         db.beginTransaction()
@@ -210,7 +211,7 @@ class MainActivity : AppCompatActivity() {
                     }
 
                     try{
-                        db.rawQuery("SELECT * FROM History;",null)
+                        db.rawQuery("SELECT * FROM History;",null).close()
                     } catch (e:SQLiteException){
                         //修改shop table 增加choosen欄位
                         db.beginTransaction()
@@ -221,7 +222,7 @@ class MainActivity : AppCompatActivity() {
                     }
 
                         try {
-                            db.rawQuery("SELECT gps_id FROM LocationNotification;", null)
+                            db.rawQuery("SELECT gps_id FROM LocationNotification;", null).close()
                         } catch (e: SQLiteException) {
                             //刪除新的define不一樣的地圖定位通知的table
                             db.beginTransaction()
@@ -238,7 +239,7 @@ class MainActivity : AppCompatActivity() {
                         }
 
                         try{
-                            db.rawQuery("SELECT google_opening FROM Scenic;", null)
+                            db.rawQuery("SELECT google_opening FROM Scenic;", null).close()
                         }catch (e: SQLiteException){
 
 
@@ -252,7 +253,7 @@ class MainActivity : AppCompatActivity() {
                         }
 
                 try{
-                    db.rawQuery("SELECT booking_url FROM Accommodation;",null)
+                    db.rawQuery("SELECT booking_url FROM Accommodation;",null).close()
                 }catch(e:SQLiteException){
                     db.beginTransaction()
                     db.execSQL("ALTER TABLE Accommodation ADD COLUMN booking_url TEXT")
@@ -261,7 +262,7 @@ class MainActivity : AppCompatActivity() {
                 }
 
                 try{
-                    db.rawQuery("SELECT facebook FROM Scenic;",null)
+                    db.rawQuery("SELECT facebook FROM Scenic;",null).close()
                 }catch(e:SQLiteException){
                     db.beginTransaction()
                     db.execSQL("ALTER TABLE Scenic ADD COLUMN facebook TEXT")
@@ -271,7 +272,7 @@ class MainActivity : AppCompatActivity() {
 
 
         try{
-            db.rawQuery("SELECT gourment FROM Shop;",null)
+            db.rawQuery("SELECT gourment FROM Shop;",null).close()
         }catch(e:SQLiteException){
             db.beginTransaction()
             db.execSQL("ALTER TABLE Shop ADD COLUMN gourment TEXT")
@@ -282,7 +283,7 @@ class MainActivity : AppCompatActivity() {
         try{
             // SELECT * fails only when the table itself is missing. MyTravel and MyTravelSchedule
             // are therefore created together, only once.
-            db.rawQuery("SELECT * FROM MyTravel;", null)
+            db.rawQuery("SELECT * FROM MyTravel;", null).close()
         }catch (e:SQLiteException){
             db.beginTransaction()
             db.execSQL("CREATE TABLE MyTravel ( id INTEGER NOT NULL UNIQUE, title TEXT NOT NULL, day INTEGER NOT NULL, date TEXT NOT NULL, lang TEXT, PRIMARY KEY(id AUTOINCREMENT))")
@@ -334,10 +335,10 @@ class MainActivity : AppCompatActivity() {
         // only if it is a different one.
         if (!selectMenuFragment.isAdded) {
             if (currentFragment != selectMenuFragment)
-                trsaction.hide(currentFragment!!).commitNow()
+                trsaction.hide(currentFragment!!)
             trsaction.add(R.id.content_frame, selectMenuFragment).commitNow()
         } else {
-            trsaction.hide(currentFragment!!).commitNow()
+            trsaction.hide(currentFragment!!)
             trsaction.show(selectMenuFragment).commitNow()
         }
         currentFragment = selectMenuFragment
@@ -423,7 +424,9 @@ class MainActivity : AppCompatActivity() {
         val mAppBarLayout = findViewById<AppBarLayout>(R.id.app_bar_main)
         // This restores the last collapsed or expanded state without animation.
         mAppBarLayout.setExpanded(!appToolBarHide, false)
-        mAppBarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
+        // The previous style's listener is replaced, not kept beside the new one.
+        mAppBarLayout.removeOnOffsetChangedListener(offsetListener)
+        offsetListener = object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                 // alpha is the fraction collapsed. For example, offset -190 over a range of 200
                 // gives 0.95, so the title shows at 0.95. Offset -170 gives exactly 0.85, which is
@@ -444,7 +447,8 @@ class MainActivity : AppCompatActivity() {
                 // a NaN ratio (no scroll range) counts as collapsed
                 appToolBarHide = alpha > 0.85 || alpha.isNaN()
             }
-        })
+        }
+        mAppBarLayout.addOnOffsetChangedListener(offsetListener)
     }
 
     /**

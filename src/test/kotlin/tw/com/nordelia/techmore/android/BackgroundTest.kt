@@ -21,6 +21,7 @@ import org.altbeacon.beacon.BeaconManager
 import org.jetbrains.anko.BackgroundExecutor
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -84,7 +85,9 @@ class BackgroundTest {
         val push = Intent("com.google.firebase.MESSAGING_EVENT").putExtra("data_id", "2004").putExtra("title", "龍山寺")
             .putExtra("gcm.notification.title", "龍山寺").putExtra("gcm.notification.body", "進來參拜")
         Robolectric.buildService(FCMService::class.java, push).create().startCommand(0, 1)
-        val notification = notifications.single()
+        // A later push doesn't change what the earlier notification opens.
+        Robolectric.buildService(FCMService::class.java, Intent(push).putExtra("data_id", "2001").putExtra("gcm.notification.title", "捷運")).create().startCommand(0, 1)
+        val notification = notifications.first()
         assertEquals("龍山寺", notification.extras.getString(Notification.EXTRA_TITLE))
 
         notification.contentIntent.send()
@@ -105,7 +108,7 @@ class BackgroundTest {
         // The job scheduler runs the job; its ranging never returns, so it gets a thread of its own.
         val service = Robolectric.buildService(BeaconScanServiceForOreo::class.java).create().get()
         val work = BeaconScanServiceForOreo::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
-        Thread { work.invoke(service, Intent()) }.apply { isDaemon = true }.start()
+        val worker = Thread { work.invoke(service, Intent()) }.apply { isDaemon = true }.apply { start() }
         val beaconManager = BeaconManager.getInstanceForApplication(app)
         waitUntil { beaconManager.rangingNotifiers.isNotEmpty() }
 
@@ -118,6 +121,12 @@ class BackgroundTest {
         Thread.sleep(500)
         assertEquals(setOf("捷運搭乘須知", "北投溫泉影音導覽"), notifications.map { it.extras.getString(Notification.EXTRA_TITLE) }.toSet())
         assertEquals(GeofencingContentFragment::class.java.name, tap(notifications[0]).component!!.className)
+
+        // The scheduler stops the job: its binding ends and its worker thread returns.
+        service.onStopCurrentWork()
+        worker.join(5000)
+        assertFalse(worker.isAlive)
+        assertFalse(beaconManager.isBound(service))
     }
 
     @Test

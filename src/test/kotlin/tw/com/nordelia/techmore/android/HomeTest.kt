@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.squareup.picasso.PicassoProvider
+import org.jetbrains.anko.BackgroundExecutor
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -48,6 +49,7 @@ import tw.com.nordelia.techmore.android.model.ExhibitionModel
 import tw.com.nordelia.techmore.android.model.NewsModel
 import tw.com.nordelia.techmore.android.model.ScenicModel
 import tw.com.nordelia.techmore.android.util.AssetsDatabaseManager
+import java.util.concurrent.ThreadPoolExecutor
 
 /** The home tab (J07-J17): menu, link grid, its sections and their "more" links, update check, alerts. */
 @RunWith(RobolectricTestRunner::class)
@@ -238,6 +240,21 @@ class HomeTest {
         assertEquals(rows.row(1).findViewById<TextView>(R.id.title).text, (scenic.getSerializableExtra("model") as ScenicModel).name)
         home.findViewById<View>(R.id.index_all_scenic).performClick()
         assertEquals("Scenic", act.tripPage())
+    }
+
+    @Test
+    fun j13_leavingHomeWhileTheNearbyRowReloadsDropsItsAnswer() {
+        app.getSharedPreferences("locale", 0).edit().putString("lang", "zh-tw").commit()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        placeDevice(home.get(), 25.10, 121.55)
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        val request = shadowOf(home.get()).lastRequestedPermission
+        home.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        // The reload answers as the screen closes, and the main thread runs the answer after.
+        val pool = BackgroundExecutor.executor as ThreadPoolExecutor
+        while (pool.completedTaskCount != pool.taskCount) Thread.sleep(20)
+        home.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

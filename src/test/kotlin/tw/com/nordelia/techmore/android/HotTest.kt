@@ -36,6 +36,7 @@ import tw.com.nordelia.techmore.android.fragment.main.HotViewPager
 import tw.com.nordelia.techmore.android.fragment.other.my_travel.MyTravelEditFragment
 import tw.com.nordelia.techmore.android.fragment.other.my_travel.model.MyTravelModel
 import tw.com.nordelia.techmore.android.model.ShopModel
+import tw.com.nordelia.techmore.android.util.AssetsDatabaseManager
 
 /** The Hot tab (recommended tours, most visited) and the Featured tab (J35-J38). */
 @RunWith(RobolectricTestRunner::class)
@@ -94,6 +95,20 @@ class HotTest {
     }
 
     @Test
+    fun j35_aStopMissingFromTheLocalTablesEditsInWithoutItsName() {
+        val tours = Robolectric.buildActivity(RecommendTourFragment::class.java, Intent().putExtra("day", 1)).setup().get()
+        list(tours.findViewById(android.R.id.content)).row(0).performClick()
+        val tour = Robolectric.buildActivity(RecommendTourContentFragment::class.java, tours.opened()).setup().get()
+        AssetsDatabaseManager.get().getDatabase("Mobile.db").delete("Shop", "data_id = ?", arrayOf("202"))
+        tour.findViewById<View>(R.id.btn_edit).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        @Suppress("UNCHECKED_CAST")
+        val schedule = tour.opened().getSerializableExtra("schedule") as ArrayList<MyTravelModel.Schedule>
+        assertEquals(listOf("艋舺龍山寺", "國立故宮博物院", ""), schedule.filter { it.type == MyTravelModel.ItemType.Content }.map { it.name })
+    }
+
+    @Test
     fun j35_recommendedTourSearchNarrowsTheList() {
         val tours = Robolectric.buildActivity(RecommendTourFragment::class.java, Intent().putExtra("day", 2)).setup().get()
         val content = tours.findViewById<View>(android.R.id.content)
@@ -102,6 +117,8 @@ class HotTest {
         waitUntil { rows.adapter!!.itemCount == 0 }
         search(content, "")
         waitUntil { rows.filled() }
+        search(content, "城市&夜市") // the & is part of the words sought
+        waitUntil { rows.adapter!!.itemCount == 0 }
     }
 
     @Test

@@ -64,6 +64,7 @@ open class BaseActivity : AppCompatActivity(){
     var noBreadCrumb: Boolean = false
     
     private var mpopup: PopupWindow? = null
+    private var progressFade: ObjectAnimator? = null
     
     internal var title:String = ""
 
@@ -379,6 +380,9 @@ open class BaseActivity : AppCompatActivity(){
      */
     fun showProgressBar() {
         val loading = findViewById(R.id.loading) as FrameLayout
+        // A fade still running from hideProgressBar is stopped first, so it can't hide the view.
+        progressFade?.cancel()
+        loading.alpha = 1f
         loading.visibility = View.VISIBLE
     }
     
@@ -400,6 +404,7 @@ open class BaseActivity : AppCompatActivity(){
             })
         }
         animator.start()
+        progressFade = animator
         
     }
     

@@ -27,6 +27,8 @@ class CheckAndUpdateTask(private val fragment: IndexFragment): (AnkoAsyncContext
         val responseText = response.body!!.string()
         val json = JSONObject(responseText)
         task.uiThread {
+            // The screen may be gone by the time the load answers; the result is dropped then.
+            if (fragment.view == null) return@uiThread
             // If the server sends no version, or the local DBVer table is empty, no update screen
             // opens.
             if (!json.isNull("db_ver")) {

@@ -138,8 +138,10 @@ class FeaturedFragment : BaseFragment() {
                     }
                 }
             } catch (e: SocketTimeoutException) {
-                hideProgressBar()
-                Toast.makeText(context, R.string.timeout, Toast.LENGTH_SHORT).show()
+                uiThread {
+                    hideProgressBar()
+                    Toast.makeText(context, R.string.timeout, Toast.LENGTH_SHORT).show()
+                }
             }
         })
     }

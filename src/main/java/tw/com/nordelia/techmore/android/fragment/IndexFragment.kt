@@ -289,17 +289,17 @@ class IndexFragment : BaseFragment() {
     fun checkAndUpdate() {
         var task = CheckAndUpdateTask(this)
         // doAsync runs the task on a background thread. UI work must not happen in it directly.
-        doAsync(task = task)
+        syncList.add(doAsync(task = task))
     }
 
     fun getAd() {
         val task = LoadAdTask(this)
-        doAsync(task = task)
+        syncList.add(doAsync(task = task))
     }
 
     fun getWeather() {
         val task = IndexFragmentWeatherLoader(this)
-        doAsync(task = task)
+        syncList.add(doAsync(task = task))
     }
 
     fun getNews() {
@@ -319,7 +319,7 @@ class IndexFragment : BaseFragment() {
         }
 
         val task = NewsLoadAction(this)
-        doAsync(task = task)
+        syncList.add(doAsync(task = task))
     }
 
     fun getExhibition() {
@@ -338,7 +338,7 @@ class IndexFragment : BaseFragment() {
         }
 
         val task = LoadExhibitionTask(this)
-        doAsync(task = task)
+        syncList.add(doAsync(task = task))
     }
 
     fun getFeatured() {
@@ -351,7 +351,7 @@ class IndexFragment : BaseFragment() {
         }
 
         val task = FeaturedLoadAction(this)
-        doAsync(task = task)
+        syncList.add(doAsync(task = task))
     }
 
     fun getScenic() {
@@ -379,7 +379,7 @@ class IndexFragment : BaseFragment() {
         // The coordinates are captured now. A later location fix only reaches the list through
         // another getScenic call, as onRequestPermissionsResult makes.
         val task = ScenicLoadAction(this, Ref.DoubleRef().apply { element = latitude }, Ref.DoubleRef().apply { element = longitude })
-        doAsync(task = task)
+        syncList.add(doAsync(task = task))
     }
 
     fun getMostVisit() {
@@ -398,7 +398,7 @@ class IndexFragment : BaseFragment() {
         }
 
         val task = MostVisitLoadAction(this)
-        doAsync(task = task)
+        syncList.add(doAsync(task = task))
     }
 
     /**

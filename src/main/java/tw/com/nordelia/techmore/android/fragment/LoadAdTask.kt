@@ -32,6 +32,8 @@ class LoadAdTask(private val fragment: IndexFragment): (AnkoAsyncContext<IndexFr
             urlList.add(image.getString("url"))
         }
         task.uiThread {
+            // The screen may be gone by the time the load answers; the result is dropped then.
+            if (fragment.view == null) return@uiThread
             // With no banners, neither view is touched, so both keep their layout visibility.
             if (adUrlList.size != 0) {
                 // setImagesUrl takes an array, so the list is copied into one of the same size.

@@ -16,6 +16,8 @@ class LoadExhibitionTask(private val fragment: IndexFragment): (AnkoAsyncContext
         // uiThread.
         val list = exhibitionModel.getList(fragment.context!!, "", 10)
         task.uiThread {
+            // The screen may be gone by the time the load answers; the result is dropped then.
+            if (fragment.view == null) return@uiThread
             // An empty result hides the whole exhibition section instead of showing an empty row.
             if (list.isNotEmpty()) {
                 val layout = fragment.view!!.findViewById<LinearLayout>(R.id.exhibition_layout)

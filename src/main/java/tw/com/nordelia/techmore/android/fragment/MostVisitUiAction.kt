@@ -9,6 +9,8 @@ import tw.com.nordelia.techmore.android.model.MostVisitModel
 
 class MostVisitUiAction(private val loader: MostVisitLoadAction, private val list: ArrayList<MostVisitModel>) : (IndexFragment) -> Unit {
     override fun invoke(it: IndexFragment) {
+        // The screen may be gone by the time the load answers; the result is dropped then.
+        if (loader.fragment.view == null) return
         // An empty list hides the whole section instead of leaving an empty RecyclerView on
         // screen.
         if (list.isNotEmpty()) {

@@ -15,6 +15,8 @@ import tw.com.nordelia.techmore.android.model.NewsModel
 
 class NewsUiAction(private val loader: NewsLoadAction, private val list: List<NewsModel>) : (IndexFragment) -> Unit {
     override fun invoke(it: IndexFragment) {
+        // The screen may be gone by the time the load answers; the result is dropped then.
+        if (loader.fragment.view == null) return
         if (list.isNotEmpty()) {
             loader.fragment.requireView().findViewById<LinearLayout>(R.id.index_news).visibility = View.VISIBLE
             // Rows from an earlier load are removed first so repeated loads don't stack duplicate

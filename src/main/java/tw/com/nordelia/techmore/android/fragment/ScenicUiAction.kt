@@ -11,6 +11,8 @@ class ScenicUiAction(private val loader: ScenicLoadAction, private val list: Arr
      * regardless.
      */
     override fun invoke(it: IndexFragment) {
+        // The screen may be gone by the time the load answers; the result is dropped then.
+        if (loader.fragment.view == null) return
         val layoutManager = LinearLayoutManager(loader.fragment.activity)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
 

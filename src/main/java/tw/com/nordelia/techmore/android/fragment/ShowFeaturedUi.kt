@@ -13,6 +13,8 @@ import tw.com.nordelia.techmore.android.model.FeaturedModel
  */
 class ShowFeaturedUi(private val fragment: IndexFragment, private val list: List<FeaturedModel.Article>): (IndexFragment) -> Unit {
     override fun invoke(it: IndexFragment) {
+        // The screen may be gone by the time the load answers; the result is dropped then.
+        if (fragment.view == null) return
         if (list.isNotEmpty()) {
             val layout = fragment.view!!.findViewById<LinearLayout>(R.id.featured_layout)
             layout.visibility = View.VISIBLE

@@ -14,10 +14,11 @@ import tw.com.nordelia.techmore.android.util.getImageResourseID
 class WeatherUiAction(private val loader: IndexFragmentWeatherLoader, private val weatherModel: WeatherModel,
                       private val county: String, private val weekWeatherModel: ArrayList<WeatherModel.WeekWeather>) : (IndexFragment) -> Unit {
     override fun invoke(it: IndexFragment) {
+        // The screen may be gone by the time the load answers; the result is dropped then.
+        if (loader.fragment.view == null) return
         // This compares against the text "null", not a null reference; on a match the card is left
         // exactly as it was.
         if (weatherModel.locationName != "null") {
-            // activity!! throws if the fragment has been detached by the time this UI step runs.
             loader.fragment.requireView().findViewById<ImageView>(R.id.weather_icon).setImageResource(getImageResourseID(loader.fragment.activity!!, weatherModel.icon_num))
             loader.fragment.requireView().findViewById<TextView>(R.id.weather_county).text = county
             // The %s format uses toString, so t and pop appear as stored, without added units or

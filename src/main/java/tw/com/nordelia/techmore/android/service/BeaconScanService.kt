@@ -66,4 +66,10 @@ class BeaconScanService : Service(), BeaconConsumer {
     override fun onBind(intent: Intent?): IBinder? {
         return null
     }
+
+    override fun onDestroy() {
+        // The binding made in onStartCommand ends with the service.
+        beaconManager?.unbind(this)
+        super.onDestroy()
+    }
 }

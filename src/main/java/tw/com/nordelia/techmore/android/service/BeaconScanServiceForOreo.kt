@@ -20,6 +20,7 @@ import tw.com.nordelia.techmore.android.util.AssetsDatabaseManager
 class BeaconScanServiceForOreo : JobIntentService(), BeaconConsumer {
     val FILTER_UUID = "C344D58E-4DC5-4BE0-9C90-A953CF7F6E7E"
     var beaconManager: BeaconManager? = null
+    private var looper: Looper? = null
 
     fun enqueueWork(context: Context, intent: Intent) {
         // JobIntentService needs the same job id for all work enqueued for this class.
@@ -66,6 +67,7 @@ class BeaconScanServiceForOreo : JobIntentService(), BeaconConsumer {
     override fun onHandleWork(intent: Intent) {
         // The JobIntentService worker thread has no Looper of its own, so one is prepared here.
         Looper.prepare()
+        looper = Looper.myLooper()
         AssetsDatabaseManager.get().getDatabase("Mobile.db")
         beaconManager = BeaconManager.getInstanceForApplication(this)
         beaconManager!!.getBeaconParsers().add(BeaconParser().setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24"))
@@ -74,7 +76,14 @@ class BeaconScanServiceForOreo : JobIntentService(), BeaconConsumer {
         beaconManager!!.setForegroundBetweenScanPeriod(0L)
         beaconManager!!.setBackgroundScanPeriod(10000L)
         beaconManager!!.setBackgroundBetweenScanPeriod(0L)
-        // loop() blocks, so onHandleWork never returns while ranging continues.
+        // loop() blocks while ranging continues, until onStopCurrentWork quits it.
         Looper.loop()
+    }
+
+    override fun onStopCurrentWork(): Boolean {
+        // The scheduler stopped the job: ranging is unbound and the worker's loop returns.
+        beaconManager?.unbind(this)
+        looper?.quitSafely()
+        return super.onStopCurrentWork()
     }
 }

@@ -25,9 +25,8 @@ class FCMService : FirebaseMessagingService() {
         // A non-numeric data_id throws. A missing one stores a null extra.
         intent.putExtra("content_id", remoteMessage.data?.get("data_id")?.toInt())
         intent.putExtra("title", remoteMessage.data?.get("title"))
-        // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent. Each message
-        // overwrites the extras that earlier notifications will deliver.
-        val pendingIntent: PendingIntent = PendingIntent.getService(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // The request code is the notification's id, so each notification keeps its own extras.
+        val pendingIntent: PendingIntent = PendingIntent.getService(this, Global.Variable.firebase_notfication_id, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         // A message without a notification payload throws at the title and body reads.
         var mBuilder = NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.app_icon)

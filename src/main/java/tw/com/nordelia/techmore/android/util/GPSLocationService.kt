@@ -48,7 +48,7 @@ class GPSLocationService(val context: Context, var location: Location) {
         if (cursor.count > 0) {
             //Add Geofence to trigger location
             mGeofencingClient.addGeofences(getGeofencingRequest(cursor), getGeofencePendingIntent())
-        }
+        } else cursor.close()
     }
 
     /**

@@ -151,7 +151,8 @@ public class GeofenceTransitionsIntentService extends IntentService {
                         c.close();
                     } else {
                         // 找不到地點，不做任何行動
-                        return;
+                        c.close();
+                        continue;
                     }
                 }
             } else {

@@ -1,5 +1,6 @@
 package tw.com.nordelia.techmore.android.util
 
+import android.net.Uri
 import java.util.concurrent.TimeUnit
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -126,7 +127,7 @@ class JsonConnection {
             val JSON = "application/json".toMediaTypeOrNull()
             body = this.body.toRequestBody(JSON)
         } else {
-            val builder = MultipartBody.Builder()
+            val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
             for ((key, value) in param!!) {
                 builder.addFormDataPart(key, value)
             }
@@ -151,13 +152,13 @@ class JsonConnection {
      */
     private fun actionGetConnection():   JSONObject {
         var url = this.url
-        // Builds "?k1=v1&k2=v2" and strips the trailing "&". For example, lat 25.0 and long 121.5
-        // give "?lat=25.0&long=121.5". An empty map strips the "?" itself, leaving the URL
-        // unchanged.
+        // Builds "?k1=v1&k2=v2" from URL-encoded keys and values and strips the trailing "&". For
+        // example, lat 25.0 and long 121.5 give "?lat=25.0&long=121.5". An empty map strips the "?"
+        // itself, leaving the URL unchanged.
         var params = "?"
         if (param != null) {
             for ((key, value) in param!!) {
-                params += "$key=$value&"
+                params += "${Uri.encode(key)}=${Uri.encode(value)}&"
             }
             params = params.substring(0, params.length - 1)
             url += params

@@ -37,7 +37,7 @@ fun Activity.locationPermission(granted: (granted: Boolean)->Unit){
 
 // Permission -> STORAGE
 fun Activity.storagePermission(granted: (granted: Boolean)->Unit){
-    val permission = ContextCompat.checkSelfPermission(this, Manifest.permission_group.STORAGE)
+    val permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
     if(permission == PackageManager.PERMISSION_GRANTED)
         granted(true)
     else{
@@ -51,7 +51,7 @@ fun Activity.storagePermission(granted: (granted: Boolean)->Unit){
 
 // Permission -> CONTACTS
 fun Activity.contactsPermission(granted: (granted: Boolean)->Unit){
-    val permission = ContextCompat.checkSelfPermission(this, Manifest.permission_group.CONTACTS)
+    val permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
     if(permission == PackageManager.PERMISSION_GRANTED)
         granted(true)
     else{
@@ -75,7 +75,7 @@ fun Activity.phonePermission(granted: (granted: Boolean)->Unit){
 
 // Permission -> CALENDAR
 fun Activity.calendarPermission(granted: (granted: Boolean)->Unit){
-    val permission = ContextCompat.checkSelfPermission(this, Manifest.permission_group.CALENDAR)
+    val permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR)
     if(permission == PackageManager.PERMISSION_GRANTED)
         granted(true)
     else{
@@ -87,7 +87,7 @@ fun Activity.calendarPermission(granted: (granted: Boolean)->Unit){
 
 // Permission -> CAMERA
 fun Activity.cameraPermission(granted: (granted: Boolean)->Unit){
-    val permission = ContextCompat.checkSelfPermission(this, Manifest.permission_group.CAMERA)
+    val permission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
     if(permission == PackageManager.PERMISSION_GRANTED)
         granted(true)
     else{
@@ -99,7 +99,7 @@ fun Activity.cameraPermission(granted: (granted: Boolean)->Unit){
 
 // Permission -> SENSORS
 fun Activity.sensorsPermission(granted: (granted: Boolean)->Unit){
-    val permission = ContextCompat.checkSelfPermission(this, Manifest.permission_group.SENSORS)
+    val permission = ContextCompat.checkSelfPermission(this, Manifest.permission.BODY_SENSORS)
     if(permission == PackageManager.PERMISSION_GRANTED)
         granted(true)
     else{
@@ -111,7 +111,7 @@ fun Activity.sensorsPermission(granted: (granted: Boolean)->Unit){
 
 // Permission -> MICROPHONE
 fun Activity.microphonePermission(granted: (granted: Boolean)->Unit){
-    val permission = ContextCompat.checkSelfPermission(this, Manifest.permission_group.MICROPHONE)
+    val permission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
     if(permission == PackageManager.PERMISSION_GRANTED)
         granted(true)
     else{
@@ -123,7 +123,7 @@ fun Activity.microphonePermission(granted: (granted: Boolean)->Unit){
 
 // Permission -> SMS
 fun Activity.smsPermission(granted: (granted: Boolean)->Unit){
-    val permission = ContextCompat.checkSelfPermission(this, Manifest.permission_group.SMS)
+    val permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS)
     if(permission == PackageManager.PERMISSION_GRANTED)
         granted(true)
     else{

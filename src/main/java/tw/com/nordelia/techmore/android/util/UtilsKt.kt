@@ -30,6 +30,7 @@ import java.util.Locale
 
 import kotlin.math.acos
 import kotlin.math.cos
+import kotlin.math.min
 import kotlin.math.sin
 
 import tw.com.nordelia.techmore.android.R
@@ -77,8 +78,9 @@ fun getLastUpdateTime(tableName:String,lang:String):String{
 fun getDistance(lat1:Double,long1:Double,lat2:Double,long2:Double): Double{
     val a1 = lat1 * (Math.PI / 180)
     val b1 = lat2 * (Math.PI / 180)
-    val mm = acos(sin(a1) * sin(b1) +
-            cos(a1) * cos(b1) * cos(long2 * (Math.PI / 180) - long1 * (Math.PI / 180)))
+    // The cosine sum is capped at 1, which rounding can pass for equal points.
+    val mm = acos(min(1.0, sin(a1) * sin(b1) +
+            cos(a1) * cos(b1) * cos(long2 * (Math.PI / 180) - long1 * (Math.PI / 180))))
     // Central angle in radians times the 6371 km mean radius, in meters; one degree of latitude
     // gives about 111,195 m.
     return mm * 6371.0 * 1000

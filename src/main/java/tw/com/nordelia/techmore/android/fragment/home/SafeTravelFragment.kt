@@ -52,7 +52,8 @@ class SafeTravelFragment : BaseActivity() {
                             startActivity(intent)
                         }
                         val btn2 = findViewById<ImageView>(R.id.safe_travel_button_02)
-                        btn2.setOnClickListener {
+                        // A button whose entry the server didn't send does nothing.
+                        if (dataSet.size > 1) btn2.setOnClickListener {
                             val intent = Intent(this@SafeTravelFragment, WebContentFragment::class.java)
                             intent.putExtra("title", dataSet[1].title)
                             intent.putExtra("url", dataSet[1].url)
@@ -61,7 +62,7 @@ class SafeTravelFragment : BaseActivity() {
                         val btn3 = findViewById<ImageView>(R.id.safe_travel_button_03)
                         // The third entry opens in an external browser, unlike the first two,
                         // which open in the in-app web screen.
-                        btn3.setOnClickListener { openBrowser(this@SafeTravelFragment, dataSet[2].url) }
+                        if (dataSet.size > 2) btn3.setOnClickListener { openBrowser(this@SafeTravelFragment, dataSet[2].url) }
                     } else {
                         Toast.makeText(this@SafeTravelFragment, R.string.error_empty_data, Toast.LENGTH_SHORT).show()
                     }

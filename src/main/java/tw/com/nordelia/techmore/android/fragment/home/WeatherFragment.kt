@@ -175,7 +175,7 @@ class WeatherFragment : BaseActivity() {
                     .indexOf(item.wx)
                 holder.wx.text =
                     getString(getStringResourseID(this@WeatherFragment, "weather_%d".format(page + 1)))
-            }
+            } else holder.wx.text = ""
 
             //星期轉換
             try {

@@ -147,8 +147,10 @@ class FeatureForeignFragment: BaseFragment() {
                     }
                 }
             } catch (e: SocketTimeoutException) {
-                hideProgressBar()
-                Toast.makeText(context, R.string.timeout, Toast.LENGTH_SHORT).show()
+                uiThread {
+                    hideProgressBar()
+                    Toast.makeText(context, R.string.timeout, Toast.LENGTH_SHORT).show()
+                }
             }
         }
     }

@@ -112,16 +112,16 @@ class RecommendTourContentFragment : BaseActivity() {
                                                 item.data_id,
                                                 getString(tw.com.nordelia.techmore.android.R.string.language)
                                             )
-                                            item.name = shop!!.name
-                                            item.address = shop!!.address
+                                            item.name = shop?.name ?: ""
+                                            item.address = shop?.address ?: ""
                                         }
                                         "Scenic" -> {
                                             val scenic = ScenicModel().get(
                                                 item.data_id,
                                                 getString(tw.com.nordelia.techmore.android.R.string.language)
                                             )
-                                            item.name = scenic!!.name
-                                            item.address = scenic!!.address
+                                            item.name = scenic?.name ?: ""
+                                            item.address = scenic?.address ?: ""
                                         }
                                     }
 
@@ -255,16 +255,12 @@ class RecommendTourContentFragment : BaseActivity() {
                     view.findViewById<TextView>(R.id.priority).text = (dataList.indexOf(item) + 1).toString()
                     findViewById<LinearLayout>(R.id.daylist_layout).addView(view)
 
-                    // For a one-item day only the first branch matches, so line_up is hidden and
-                    // line_down stays visible.
-                    when (dataList.indexOf(item)) {
-                        0 -> {
-                            view.findViewById<ImageView>(R.id.line_up).visibility = View.INVISIBLE
-                        }
-                        dataList.lastIndex -> {
-                            view.findViewById<ImageView>(R.id.line_down).visibility = View.INVISIBLE
-                        }
-                    }
+                    // The first item hides line_up and the last hides line_down; a one-item day
+                    // hides both.
+                    if (dataList.indexOf(item) == 0)
+                        view.findViewById<ImageView>(R.id.line_up).visibility = View.INVISIBLE
+                    if (dataList.indexOf(item) == dataList.lastIndex)
+                        view.findViewById<ImageView>(R.id.line_down).visibility = View.INVISIBLE
                     val imgMdl = ImageModel()
                     // Only the first thumbnail is shown; with none, the not-found image is used
                     // instead.
@@ -360,9 +356,8 @@ class RecommendTourContentFragment : BaseActivity() {
     private fun setTargetMarker() {
         // 創建標記
         var markerList = ArrayList<Marker>()
-        // Only days 1 to 7 get markers, so schedules on a later day appear in the list but never
-        // on the map or in the polyline.
-        for (day in 1..7) {
+        // Every day of the tour gets its markers.
+        for (day in 1..model.day) {
 
             var currentList = model.schedules.filter { it.day == day }
             // Priority restarts at 1 for each day and counts in list order, matching the number

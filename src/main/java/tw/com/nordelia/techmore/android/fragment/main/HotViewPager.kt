@@ -34,6 +34,8 @@ class HotViewPager : BaseViewPagerFragment() {
         pager!!.offscreenPageLimit = 1
         (view.findViewById<View>(R.id.tabLayout) as TabLayout).setupWithViewPager(pager)
 
+        // A recreated view starts its tabs afresh.
+        fragmentGroup.clear()
         // The recommend tab exists only for these two languages, so the Visit tab sits at index 1
         // here and at index 0 otherwise; look positions up through fragmentIndexMap rather than
         // hard-coding them.

@@ -53,6 +53,8 @@ class TripViewPager : BaseViewPagerFragment() {
 
         (view.findViewById<View>(R.id.tabLayout) as TabLayout).setupWithViewPager(pager)
 
+        // A recreated view starts its tabs afresh.
+        fragmentGroup.clear()
         putFragment("Scenic", ScenicFragment.newInstance(getString(R.string.scenic_title)))
         // th, vi, id and es get the FoodFragment list as their food page. For other languages the
         // food page is a web page whose path holds the language string, e.g. "en" gives

@@ -9,7 +9,9 @@ import android.widget.TextView
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import standin.StandInServer
 import tw.com.nordelia.techmore.android.HomeTest
 import tw.com.nordelia.techmore.android.R
 import tw.com.nordelia.techmore.android.fragment.IndexFragment
@@ -96,5 +99,23 @@ class ArDoorTest {
         assertEquals("安心旅遊須知", opened[0].getStringExtra("title"))
         assertTrue(opened[1].getStringExtra("url")!!.endsWith("/web/safe/2"))
         assertEquals(Intent.ACTION_VIEW, opened[2].action)
+    }
+
+    @Test
+    fun j52_safeTravelButtonWithoutAnEntryDoesNothing() {
+        // A content page with two entries, from a stand-in server of its own.
+        val data = JSONObject(File("stubs/server/data.json").readText())
+        data.getJSONObject("pages").getJSONArray("taipei_go").remove(2)
+        val file = File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data.toString()) }
+        val server = System.getProperty(StandInServer.PROPERTY)
+        System.setProperty(StandInServer.PROPERTY, StandInServer(file.toPath()).start())
+        try {
+            val safe = Robolectric.buildActivity(SafeTravelFragment::class.java).setup().get()
+            waitUntil { safe.findViewById<View>(R.id.safe_travel_button_01).hasOnClickListeners() }
+            safe.findViewById<View>(R.id.safe_travel_button_03).performClick()
+            assertNull(shadowOf(safe).nextStartedActivity)
+        } finally {
+            System.setProperty(StandInServer.PROPERTY, server)
+        }
     }
 }
