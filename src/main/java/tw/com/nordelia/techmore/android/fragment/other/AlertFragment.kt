@@ -127,4 +127,13 @@ class AlertFragment : BaseActivity() {
         }
 
     }
+
+    override fun onRestart() {
+        super.onRestart()
+        // Back from an alert, which marks it read: the list is read again so its icon changes.
+        (findViewById<RecyclerView>(R.id.recyclerview).adapter as ListAdapter?)?.apply {
+            updateData(AlertModel().getList())
+            notifyDataSetChanged()
+        }
+    }
 }

@@ -108,7 +108,7 @@ class FavoriteFragment : BaseActivity() {
 
       // Image and Tripadvisor lookups use this category name
       val tag = when (item.table_name) {
-        "Shop" -> "Shop"
+        "Shop", "Food" -> "Shop"
         "Scenic" -> "Scenic"
         else -> "Accommodation"
       }

@@ -100,11 +100,11 @@ class HistoryFragment : BaseActivity() {
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val model = list[position]
-            // Every table name other than "Shop" or "Scenic", including "Food", is looked up as
-            // "Accommodation" for thumbnails and Tripadvisor data. The favorites query below uses
-            // the raw table name instead.
+            // "Food" entries are shops, so they are looked up as "Shop" for thumbnails and
+            // Tripadvisor data; every other table name but "Scenic" as "Accommodation". The
+            // favorites query below uses the raw table name instead.
             val table = when(model.table_name){
-                "Shop" -> "Shop"
+                "Shop", "Food" -> "Shop"
                 "Scenic" -> "Scenic"
                 else -> "Accommodation"
             }

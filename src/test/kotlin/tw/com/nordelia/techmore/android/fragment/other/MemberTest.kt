@@ -3,10 +3,13 @@ package tw.com.nordelia.techmore.android.fragment.other
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -142,6 +145,18 @@ class MemberTest {
     }
 
     @Test
+    fun foodFavoriteAndVisitShowTheShopsTripadvisorRating() {
+        // Food rows are shops: their rating is kept under 'Shop'.
+        db.execSQL("update Tripadvisor set rating_image_url = ? where data_id = 202 and table_name = 'Shop'", arrayOf(System.getProperty("techmore.server") + "/image/rate.png"))
+        db.execSQL("insert into Favorites (data_id, table_name) values (202, 'Food')")
+        db.execSQL("insert into History (data_id, table_name, created_time) values (202, 'Food', ?)", arrayOf(now))
+        for (row in listOf(start<FavoriteFragment>().rows().row(0), start<HistoryFragment>().rows().row(0))) {
+            assertEquals(View.VISIBLE, row.findViewById<View>(R.id.tripadvisor_layout).visibility)
+            assertEquals(app.getString(R.string.tripadvisor_link, 2), row.findViewById<TextView>(R.id.link).text)
+        }
+    }
+
+    @Test
     fun j40_visitIsListedOpensAgainAndClearEmptiesTheHistory() {
         start<ScenicContentFragment>(Intent(app, ScenicContentFragment::class.java).putExtra("model", ScenicModel().get(app, 102, "zh-tw")))
         val history = start<HistoryFragment>()
@@ -192,14 +207,20 @@ class MemberTest {
     fun j43_alertListAsksForTheSwitchAndItsAlertIsMarkedRead() {
         db.execSQL("insert into Alert (id, headline, description, date_created, isCheck, date_expires) values ('A1', '豪雨特報', '山區注意', ?, 0, datetime('now', '+1 day'))", arrayOf(now))
         db.execSQL("insert into Alert (id, headline, description, date_created, isCheck, date_expires) values ('A0', '過期', '', ?, 0, datetime('now', '-1 day'))", arrayOf(now))
-        val alerts = start<AlertFragment>()
+        val list = Robolectric.buildActivity(AlertFragment::class.java).setup()
+        val alerts = list.get()
         ok()
         assertTrue(Global.Variable.myPreferences.getBoolean("alert_switch", false))
         assertEquals(1, alerts.rows().adapter!!.itemCount)
         alerts.rows().row(0).performClick()
+        list.pause().stop()
         val content = start<AlertContentFragment>(alerts.opened()!!)
         assertEquals("豪雨特報", content.findViewById<TextView>(R.id.alert_content_title).text)
         assertEquals(1, count("select * from Alert where id = 'A1' and isCheck = 1"))
+        // Back on the list, the alert just read is drawn as read.
+        list.restart().resume()
+        assertEquals(PorterDuffColorFilter(app.getColor(R.color.colorContentIcon), PorterDuff.Mode.SRC_ATOP),
+            alerts.rows().row(0).findViewById<ImageView>(R.id.icon).colorFilter)
 
         // The Member tab shows the switch as stored and turns it off.
         val switch = memberTab().second.find(R.id.alert_notification_switch) as Switch
