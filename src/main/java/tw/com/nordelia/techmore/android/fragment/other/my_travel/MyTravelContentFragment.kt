@@ -304,8 +304,8 @@ class MyTravelContentFragment : BaseActivity() {
                     with(holder as HeaderViewHolder) {
                         binding.item = schedule
 
-                        // Only days 1 to 7 have an icon. For any other day the view keeps the
-                        // image it already had, which may come from a recycled header.
+                        // Only days 1 to 7 have an icon. Any other day shows none, so a recycled
+                        // header does not keep another day's image.
                         when (schedule!!.day) {
                             1 -> binding.icon.imageResource = R.drawable.icon_map_travel_day_01
                             2 -> binding.icon.imageResource = R.drawable.icon_map_travel_day_02
@@ -314,6 +314,7 @@ class MyTravelContentFragment : BaseActivity() {
                             5 -> binding.icon.imageResource = R.drawable.icon_map_travel_day_05
                             6 -> binding.icon.imageResource = R.drawable.icon_map_travel_day_06
                             7 -> binding.icon.imageResource = R.drawable.icon_map_travel_day_07
+                            else -> binding.icon.setImageDrawable(null)
                         }
 
                     }

@@ -81,8 +81,15 @@ class MyTravelEditFragment : BaseActivity() {
         super.onResume()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isSaved", isSaved)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A screen recreated after a rotation still has the unsaved edits its view model kept.
+        isSaved = savedInstanceState?.getBoolean("isSaved") ?: true
         binding = DataBindingUtil.setContentView(this, R.layout.my_travel_edit_fragment)
         binding.lifecycleOwner = this
         setSupportActionBar(binding.toolbar)
@@ -178,7 +185,9 @@ class MyTravelEditFragment : BaseActivity() {
 
     //=== functions ===//
     private fun updateData() {
-        viewModel.schedule.value = intent.getSerializableExtra("schedule") as ArrayList<MyTravelModel.Schedule>
+        // A view model kept across a rotation already holds the edited schedule.
+        if (viewModel.schedule.value == null)
+            viewModel.schedule.value = intent.getSerializableExtra("schedule") as ArrayList<MyTravelModel.Schedule>
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -247,7 +256,7 @@ class MyTravelEditFragment : BaseActivity() {
                 holder as HeaderViewHolder
                 val title = item!!.name
                 // A header with an empty name hides its title block. Only days 1 to 7 get a day
-                // icon here.
+                // icon here; later days get none.
                 if (title.isEmpty()) {
                     holder.binding.headerTitleLayout.visibility = View.GONE
                 } else {
@@ -262,6 +271,7 @@ class MyTravelEditFragment : BaseActivity() {
                         5 -> icon.setImageResource(R.drawable.icon_map_travel_day_05)
                         6 -> icon.setImageResource(R.drawable.icon_map_travel_day_06)
                         7 -> icon.setImageResource(R.drawable.icon_map_travel_day_07)
+                        else -> icon.setImageDrawable(null)
                     }
 
                 }

@@ -227,6 +227,53 @@ class MyTravelTest {
         assertEquals(listOf("Scenic 101 1"), stops(model.id))
     }
 
+    /** Opens the editor of the stored trip from its detail screen, as a user does. */
+    private fun editorOf(model: MyTravelModel) = Robolectric.buildActivity(MyTravelContentFragment::class.java, Intent().putExtra("id", model.id)).setup().get()
+        .let { detail -> detail.findViewById<View>(R.id.edit).performClick(); Robolectric.buildActivity(MyTravelEditFragment::class.java, shadowOf(detail).nextStartedActivity).setup() }
+
+    @Test
+    fun editorKeepsUnsavedEditsWhenTheDeviceTurns() {
+        val model = trip("週末", 1, Triple("Scenic", 101, 1), Triple("Scenic", 102, 1), Triple("Scenic", 103, 1))
+        val controller = editorOf(model)
+        controller.get().findViewById<View>(R.id.optimization).performClick()
+        val editor = controller.recreate().get()
+        assertEquals(listOf("第 1 天", "艋舺龍山寺", "象山自然步道", "國立故宮博物院", ""), rows(editor).titles())
+        editor.onBackPressed()
+        confirm()
+        assertEquals(listOf("Scenic 101 1", "Scenic 103 1", "Scenic 102 1"), stops(model.id))
+    }
+
+    @Test
+    fun optimisingKeepsTheStopsNotArrangedInADay() {
+        val model = trip("一日", 1, Triple("Scenic", 101, 1), Triple("Scenic", 103, 1))
+        val editor = editorOf(model).get()
+        val rv = rows(editor)
+        rv.row(0)
+        // With the day's header swiped away, a dropped stop and the one after it stand before every header.
+        val touch = ItemTouchHelperCallback(rv.adapter as ItemTouchHelperAdapter)
+        touch.onSwiped(rv.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.START)
+        rv.row(0)
+        touch.clearView(rv, rv.findViewHolderForAdapterPosition(0)!!)
+        editor.findViewById<View>(R.id.optimization).performClick()
+        editor.findViewById<View>(R.id.save).performClick()
+        assertEquals(listOf("Scenic 101 0", "Scenic 103 0"), stops(model.id))
+    }
+
+    @Test
+    fun aFoodFavoriteJoinsATripAsTheShopItIs() {
+        getDataBase().execSQL("insert into Favorites (data_id, table_name) values (202, 'Food')")
+        val editor = editorOf(trip("一日", 1)).get()
+        rows(editor).row(1).findViewById<View>(R.id.button).performClick()
+        val pick = shadowOf(editor).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(MyTravelFavoriteFragment::class.java, pick.intent).setup().get()
+        waitUntil { rows(picker).adapter!!.itemCount == 1 }
+        rows(picker).row(0).findViewById<CheckBox>(R.id.checkbox).performClick()
+        picker.findViewById<View>(R.id.submit).performClick()
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        editor.findViewById<View>(R.id.save).performClick()
+        assertEquals(listOf("Shop 202 1"), stops(editor.travelModel.id))
+    }
+
     @Test
     @Config(qualifiers = "+w1080dp-h1920dp")
     fun j49_mapNumbersStopsPerDayAndAMarkerShowsItsDistanceThenOpensThePlace() {

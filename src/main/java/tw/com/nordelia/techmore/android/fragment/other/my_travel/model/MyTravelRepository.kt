@@ -35,7 +35,7 @@ class MyTravelRepository: IMytravel {
         val cursor = db.rawQuery(sql, null)
 
         // Returns null when no row has this id. Otherwise returns the first mapped row.
-        return if (cursor.count > 0) this.travelModelMapping(cursor)[0] else null
+        return if (cursor.count > 0) this.travelModelMapping(cursor)[0] else null.also { cursor.close() }
     }
 
     /**
@@ -157,6 +157,7 @@ class MyTravelRepository: IMytravel {
     private fun travelModelMapping(cursor: Cursor): List<MyTravelModel> {
         var result = ArrayList<MyTravelModel>()
         if (cursor.count == 0) {
+            cursor.close()
             return result
         }
         cursor.moveToFirst()
@@ -184,6 +185,7 @@ class MyTravelRepository: IMytravel {
     private fun scheduleModelMapping(cursor: Cursor, lang: String): List<MyTravelModel.Schedule> {
         var result = ArrayList<MyTravelModel.Schedule>()
         if (cursor.count == 0) {
+            cursor.close()
             return result
         }
         cursor.moveToFirst()

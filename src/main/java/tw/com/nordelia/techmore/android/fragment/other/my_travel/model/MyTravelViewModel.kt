@@ -185,8 +185,8 @@ class MyTravelViewModel(
                 getApplication<Application>().getString(R.string.travel_days_header, day)
             item.day = day
             data.add(item)
-            // Only Content rows with a day in 1..days are copied into the result. Rows from other
-            // days are left out.
+            // Content rows with a day in 1..days are copied here. Rows of other days (not
+            // arranged) follow the trailing header below.
             var daySchedule = records.filter { it.day == day && it.type == MyTravelModel.ItemType.Content }
             if (daySchedule.isNotEmpty())
                 // Rows are ordered by distance from the day's first stop. That stop's distance is
@@ -205,6 +205,7 @@ class MyTravelViewModel(
         item.type = MyTravelModel.ItemType.Header
         item.day = days + 1
         data.add(item)
+        data.addAll(records.filter { it.day !in 1..days && it.type == MyTravelModel.ItemType.Content })
         return data
     }
 }
