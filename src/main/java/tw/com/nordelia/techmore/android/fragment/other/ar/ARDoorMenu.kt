@@ -28,6 +28,7 @@ import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.concurrent.Executor
@@ -216,6 +217,9 @@ class ARDoorMenu: AppCompatActivity() {
      */
     inner class DownloadAsync(val model: ARDoorModel, val binding: ArDoorMenuItemBinding) : AsyncTask<String, String, String>() {
         init {
+            // Set on the main thread as the task is made, so the click handler refuses other taps
+            // until onPostExecute resets it to -1.
+            downloading_id = model.id
             binding.img.setOpacity(true)
             binding.img.setClearOnHundred(true)
             binding.img.imageView.colorFilter = null
@@ -225,10 +229,8 @@ class ARDoorMenu: AppCompatActivity() {
             binding.img.setProgress(values[0]!!.toInt())
             binding.size.text = values[1]
         }
+        /** Returns "" once the door is stored, or the failure of its download. */
         override fun doInBackground(vararg params: String): String {
-            // Set before any work so the click handler refuses other taps until onPostExecute
-            // resets it to -1.
-            downloading_id = model.id
             var filePath = File(filesDir.path).absolutePath
             filePath += String.format("/%d/", model.id)
             val folder = File(filePath)
@@ -242,26 +244,35 @@ class ARDoorMenu: AppCompatActivity() {
             var output: OutputStream = BufferedOutputStream(FileOutputStream(filePath))
 
 
-            val request = Request.Builder().url(model.file).get()
-            val client = OkHttpClient.Builder().connectTimeout(180, TimeUnit.SECONDS).readTimeout(180, TimeUnit.SECONDS).writeTimeout(180, TimeUnit.SECONDS).build()
-            val response = client.newCall(request.build()).execute()
-            var input: InputStream? = response.body?.byteStream()
-            input = BufferedInputStream(input)
-            val data = ByteArray(1024)
-            var total: Long = 0
-            var count = 0
-            // doInBackground runs off the main thread, so the view change is posted to it.
-            runOnUiThread { binding.sizeLayout.visibility = View.VISIBLE }
-            do {
-                count = input.read(data)
-                if (count == -1) break
-                total += count.toLong()
-                // Percent is bytes so far times 100 over the full length; 524288 of 2097152 bytes
-                // gives 25. The size text divides by 1024 twice, so 1572864 bytes shows as 1.50
-                // Mb.
-                publishProgress((total*100/response.body!!.contentLength()).toString(), String.format("%.2f Mb / %.2f Mb", total/1024/1024f, response.body!!.contentLength()/1024/1024f))
-                output.write(data, 0, count)
-            } while (true)
+            try {
+                val request = Request.Builder().url(model.file).get()
+                val client = OkHttpClient.Builder().connectTimeout(180, TimeUnit.SECONDS).readTimeout(180, TimeUnit.SECONDS).writeTimeout(180, TimeUnit.SECONDS).build()
+                val response = client.newCall(request.build()).execute()
+                if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
+                var input: InputStream? = response.body?.byteStream()
+                input = BufferedInputStream(input)
+                val data = ByteArray(1024)
+                var total: Long = 0
+                var count = 0
+                // doInBackground runs off the main thread, so the view change is posted to it.
+                runOnUiThread { binding.sizeLayout.visibility = View.VISIBLE }
+                do {
+                    count = input.read(data)
+                    if (count == -1) break
+                    total += count.toLong()
+                    // Percent is bytes so far times 100 over the full length; 524288 of 2097152 bytes
+                    // gives 25. The size text divides by 1024 twice, so 1572864 bytes shows as 1.50
+                    // Mb. A length the server does not send (-1) or 0 shows no progress.
+                    if (response.body!!.contentLength() > 0) publishProgress((total*100/response.body!!.contentLength()).toString(), String.format("%.2f Mb / %.2f Mb", total/1024/1024f, response.body!!.contentLength()/1024/1024f))
+                    output.write(data, 0, count)
+                } while (true)
+            } catch (e: IOException) {
+                // A refused or broken connection, or an error answer, stores nothing, so the door
+                // can be downloaded again.
+                output.close()
+                File(filePath).delete()
+                return e.toString()
+            }
 
             output.flush()
             output.close()
@@ -270,7 +281,7 @@ class ARDoorMenu: AppCompatActivity() {
             var myPath = folderPath
 
             myPath += "file.zip"
-            input = BufferedInputStream(FileInputStream(myPath))
+            val input = BufferedInputStream(FileInputStream(myPath))
 
             // Unpack the downloaded archive into the door's folder
             var zis = ZipInputStream(input)
@@ -290,7 +301,7 @@ class ARDoorMenu: AppCompatActivity() {
                 // Each kept entry is written to its own file in the door folder, replacing any
                 // file of that name.
                 output = FileOutputStream(target)
-                count = zis.read(buffer)
+                var count = zis.read(buffer)
                 while (count > 0) {
                     output.write(buffer, 0, count)
                     count = zis.read(buffer)
@@ -324,7 +335,7 @@ class ARDoorMenu: AppCompatActivity() {
             downloading_id = -1
             binding.sizeLayout.visibility = View.GONE
             binding.icon.visibility = View.VISIBLE
-            binding.icon.setImageResource(R.drawable.icon_ar_door)
+            binding.icon.setImageResource(if (result == "") R.drawable.icon_ar_door else R.drawable.icon_ar_door_none)
         }
     }
 }

@@ -29,6 +29,7 @@ import tw.com.nordelia.techmore.android.fragment.IndexFragment
 import tw.com.nordelia.techmore.android.fragment.find.WebContentFragment
 import tw.com.nordelia.techmore.android.fragment.find.app
 import tw.com.nordelia.techmore.android.fragment.find.clickRow
+import tw.com.nordelia.techmore.android.fragment.find.layOutTall
 import tw.com.nordelia.techmore.android.fragment.find.useStandInServer
 import tw.com.nordelia.techmore.android.fragment.find.waitUntil
 import tw.com.nordelia.techmore.android.fragment.home.SafeTravelFragment
@@ -67,6 +68,24 @@ class ArDoorTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(door.player).state)
         assertEquals("door1.png", door.findViewById<TextView>(R.id.title).text)
         assertEquals(320, (door.findViewById<ImageView>(R.id.img).drawable as BitmapDrawable).bitmap.width)
+    }
+
+    @Test
+    fun j51_aFailedDownloadLeavesTheDoorToDownloadAgain() {
+        val menu = Robolectric.buildActivity(ARDoorMenu::class.java).setup().get()
+        val grid = menu.binding.recycylerView
+        waitUntil { grid.adapter?.itemCount == 2 }
+        val door = menu.viewModel.doors.value!![0]
+        val icon = grid.layOutTall().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.icon)
+        // Nothing listens on port 1, then the server has no such file.
+        for (url in listOf("http://127.0.0.1:1/ar/1.zip", System.getProperty("techmore.server") + "/ar/9.zip")) {
+            door.file = url
+            grid.clickRow(0)
+            waitUntil { icon.visibility == View.VISIBLE }
+            assertEquals(-1, menu.downloading_id)
+            assertEquals(R.drawable.icon_ar_door_none, shadowOf(icon.drawable).createdFromResId)
+            assertEquals(0, count("select * from Portal"))
+        }
     }
 
     @Test
