@@ -57,6 +57,7 @@ class AlertModel: Serializable {
                 cursor.moveToNext()
             }
         }
+        cursor.close()
         return itemList
     }
 

@@ -74,10 +74,10 @@ class EventModel : Serializable {
         val response = getDateFromServer(context, keyword)
         val list = ArrayList<EventModel>()
         val data = response.getJSONObject("data")
-        val keys = data.names()
-        // names() returns null when "data" has no keys, so an empty "data" object throws here
-        // instead of returning an empty list.
-        for (i in 0 until keys!!.length()) {
+        // names() returns null when "data" has no keys, so an empty "data" object gives an empty
+        // list.
+        val keys = data.names() ?: return list
+        for (i in 0 until keys.length()) {
             val jsonArray = data.getJSONArray(keys.getString(i))
             var model = EventModel()
             model.title = keys.getString(i)

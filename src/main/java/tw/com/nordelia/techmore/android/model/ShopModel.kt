@@ -201,7 +201,7 @@ class ShopModel : Serializable {
     private fun modelMapping(c: Cursor, isList: Boolean = false): ArrayList<ShopModel> {
         val shopModels = ArrayList<ShopModel>()
         // An empty cursor yields an empty list.
-        if (c.count == 0) return shopModels
+        if (c.count == 0) return shopModels.also { c.close() }
         c.moveToFirst()
         for (i in 0 until c.count) {
             val shopModel = ShopModel()

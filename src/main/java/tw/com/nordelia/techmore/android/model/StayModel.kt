@@ -208,8 +208,8 @@ class StayModel : Serializable {
                 cursor.moveToNext()
                 list.add(model)
             }
-            cursor.close()
         }
+        cursor.close()
         return list
     }
 
