@@ -206,9 +206,7 @@ class MyTravelTest {
     @Test
     fun editorAsksOnLeavingOnlyWithUnsavedChangesAndDiscardKeepsTheStoredTrip() {
         val model = trip("原名", 1, Triple("Scenic", 101, 1))
-        val detail = Robolectric.buildActivity(MyTravelContentFragment::class.java, Intent().putExtra("id", model.id)).setup().get()
-        detail.findViewById<View>(R.id.edit).performClick()
-        val editor = Robolectric.buildActivity(MyTravelEditFragment::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        val editor = editorOf(model).get()
         fun rename(title: String) {
             editor.findViewById<View>(R.id.edit_title).performClick()
             dialog().findViewById<EditText>(R.id.edit_text).setText(title)
