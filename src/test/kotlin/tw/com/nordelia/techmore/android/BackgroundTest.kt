@@ -1,5 +1,6 @@
 package tw.com.nordelia.techmore.android
 
+import android.app.Activity
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
@@ -41,8 +42,11 @@ import tw.com.nordelia.techmore.android.fragment.trigger.GeofencingContentFragme
 import tw.com.nordelia.techmore.android.fragment.trigger.ScenicTriggerFragment
 import tw.com.nordelia.techmore.android.fragment.trigger.ShopListTriggerFragment
 import tw.com.nordelia.techmore.android.fragment.trigger.ShopTriggerFragment
+import tw.com.nordelia.techmore.android.fragment.trigger.StayTriggerFragment
 import tw.com.nordelia.techmore.android.model.NavAreaModel
+import tw.com.nordelia.techmore.android.model.ScenicModel
 import tw.com.nordelia.techmore.android.model.ShopModel
+import tw.com.nordelia.techmore.android.model.StayModel
 import tw.com.nordelia.techmore.android.service.BeaconScanServiceForOreo
 import tw.com.nordelia.techmore.android.service.FCMActionService
 import tw.com.nordelia.techmore.android.service.FCMService
@@ -196,6 +200,17 @@ class BackgroundTest {
         val browser = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertTrue(browser.dataString!!.endsWith("/web/metro/map"))
+    }
+
+    @Test
+    fun j57_placeTriggersWithNoReviewsYetShowZeroRatingCounts() {
+        listOf(Intent(app, ScenicTriggerFragment::class.java).putExtra("model", ScenicModel().get(103, "zh-tw")),
+            Intent(app, ShopTriggerFragment::class.java).putExtra("model", ShopModel().get(203, "zh-tw")),
+            Intent(app, StayTriggerFragment::class.java).putExtra("model", StayModel().get(301, "zh-tw"))).forEach { intent ->
+            val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+            waitUntil { screen.findViewById<TextView>(R.id.tripadvisor_content_num5).text.toString() == "0" }
+            assertEquals(app.getString(R.string.tripadvisor_link, 0), screen.findViewById<TextView>(R.id.tripadvisor_review_count).text.toString())
+        }
     }
 
     @Test

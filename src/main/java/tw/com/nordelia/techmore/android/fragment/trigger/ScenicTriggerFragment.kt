@@ -336,7 +336,8 @@ class ScenicTriggerFragment: BaseActivity() {
                     val level3 = tripAdvisorModel.review_rating_count.level3
                     val level2 = tripAdvisorModel.review_rating_count.level2
                     val level1 = tripAdvisorModel.review_rating_count.level1
-                    val total = (level5 + level4 + level3 + level2 + level1)
+                    // At least 1, so a place with no reviews gets empty bars instead of a division by zero.
+                    val total = maxOf(1, level5 + level4 + level3 + level2 + level1)
 
                     // Each bar is shortened by right padding so its visible width matches its share of all ratings
                     val bar1 = findViewById<ImageView>(R.id.tripadvisor_content_bar1)

@@ -454,9 +454,9 @@ class ShopTriggerFragment : BaseActivity() {
                     val lv3 = result.review_rating_count.level3
                     val lv2 = result.review_rating_count.level2
                     val lv1 = result.review_rating_count.level1
-                    // Sum of the five counts. Every bar below is scaled against it, and a total of
-                    // zero would make the division throw.
-                    val total = lv5 + lv4 + lv3 + lv2 + lv1
+                    // Sum of the five counts, at least 1 so that no reviews give empty bars. Every
+                    // bar below is scaled against it.
+                    val total = maxOf(1, lv5 + lv4 + lv3 + lv2 + lv1)
 
                     //bar1
                     findViewById<ImageView>(R.id.tripadvisor_content_bar1).apply {

@@ -374,8 +374,9 @@ class StayTriggerFragment : BaseActivity() {
                     val total4 = tripAdvisorModel.review_rating_count.level2
                     val total5 = tripAdvisorModel.review_rating_count.level1
                     // The numbering is reversed: bar1 and num1 show level5, and bar5 and num5 show
-                    // level1. The sum of all five is the denominator for every bar.
-                    val total = total1 + total2 + total3 + total4 + total5
+                    // level1. The sum of all five, at least 1 so that no reviews give empty bars, is
+                    // the denominator for every bar.
+                    val total = maxOf(1, total1 + total2 + total3 + total4 + total5)
 
                     // Shrink each bar in proportion to its share of all ratings
                     findViewById<ImageView>(R.id.tripadvisor_content_bar1).setPadding(0, 0, findViewById<ImageView>(R.id.tripadvisor_content_bar1).width - findViewById<ImageView>(R.id.tripadvisor_content_bar1).width * total1 / total, 0)

@@ -297,6 +297,16 @@ class TripTest {
     }
 
     @Test
+    fun detailsOfPlacesWithNoReviewsYetShowZeroRatingCounts() {
+        listOf(open<ScenicContentFragment>("model" to ScenicModel().get(103, "zh-tw")!!),
+            open<ShopContentFragment>("model" to ShopModel().get(203, "zh-tw")!!, "type" to "Food"),
+            open<StayContentFragment>("model" to StayModel().get(301, "zh-tw")!!)).forEach { screen ->
+            waitUntil { screen.findViewById<View>(R.id.tripadvisor_layout).visibility == View.VISIBLE }
+            assertEquals("0", screen.findViewById<TextView>(R.id.tripadvisor_content_num5).text.toString())
+        }
+    }
+
+    @Test
     fun j34_photoViewerSwipesAndReturnsThePageShown() {
         val list = arrayListOf("a", "b").map { System.getProperty(StandInServer.PROPERTY) + "/image/scenic-$it.png" }
         val viewer = open<PhotoViewPager>("list" to ArrayList(list), "position" to 1)
