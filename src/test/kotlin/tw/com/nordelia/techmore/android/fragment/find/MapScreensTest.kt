@@ -32,6 +32,7 @@ import tw.com.nordelia.techmore.android.fragment.find.map.MapAllFragment
 import tw.com.nordelia.techmore.android.fragment.find.map.MapFragment
 import tw.com.nordelia.techmore.android.fragment.find.map.ParkingMap
 import tw.com.nordelia.techmore.android.fragment.find.traffic.ParkingFragment
+import tw.com.nordelia.techmore.android.fragment.find.traffic.ParkingMapInfoFragment
 import tw.com.nordelia.techmore.android.fragment.find.traffic.TrafficFragment
 import tw.com.nordelia.techmore.android.fragment.main.TripViewPager
 import tw.com.nordelia.techmore.android.model.MapModel
@@ -157,6 +158,21 @@ class MapScreensTest {
         assertEquals("總車位數：132/600", map.findViewById<TextView>(R.id.parking_info_count).text)
         assertEquals(map.map.markers.map { it.title }.distinct().size, map.map.markers.size)
         assertMapFillsTheScreen(map)
+    }
+
+    @Test
+    fun parkingLotWindowOutlivesARotationAndStillNavigates() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        val screen = Robolectric.buildActivity(ParkingMap::class.java, Intent(app, ParkingMap::class.java)
+            .putExtra("latitude", 25.0412).putExtra("longitude", 121.5656).putExtra("uid", "P001")).setup()
+        waitUntil { screen.get().findViewById<TextView>(R.id.parking_info_name)?.text == "市府轉運站停車場" }
+        screen.recreate()
+        // The first window is the one the framework recreated (the new screen may open its own).
+        val window = screen.get().supportFragmentManager.findFragmentById(R.id.map)!!.childFragmentManager.fragments.filterIsInstance<ParkingMapInfoFragment>().first()
+        assertEquals("市府轉運站停車場", (window.find(R.id.parking_info_name) as TextView).text)
+        window.requireView().performClick()
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("http://maps.google.com/maps?daddr=25.0412, 121.5656&dirflg=d", shadowOf(screen.get()).nextStartedActivity.dataString)
     }
 
     /** What an event's address sends the map (an event without images sends no img_url). */

@@ -28,6 +28,12 @@ class ParkingMapInfoFragment : Fragment() {
                 this.marker = marker
                 // The marker snippet carries the parking lot data as JSON
                 jsonObject = JSONObject(marker.snippet)
+                // A fragment the framework recreates (rotation, process restore) keeps only these.
+                arguments = Bundle().apply {
+                    putString("snippet", marker.snippet)
+                    putDouble("latitude", marker.position.latitude)
+                    putDouble("longitude", marker.position.longitude)
+                }
             }
         }
     }
@@ -42,8 +48,9 @@ class ParkingMapInfoFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Only instances built by newInstance have jsonObject and marker set, and every key read
-        // here must exist in the snippet, since getInt and getString throw when a key is missing.
+        // A recreated instance reads the snippet back from its arguments. Every key read here must
+        // exist in the snippet, since getInt and getString throw when a key is missing.
+        if (jsonObject == null) jsonObject = JSONObject(requireArguments().getString("snippet")!!)
         val availableLots = jsonObject!!.getInt("available_lots")
         val totalLots = jsonObject!!.getInt("total_lots")
         val openingStatus = jsonObject!!.getString("opening_status")
@@ -104,7 +111,7 @@ class ParkingMapInfoFragment : Fragment() {
                         // 121.56 gives daddr=25.03, 121.56 with dirflg=d.
                         val uri = String.format(
                             "http://maps.google.com/maps?daddr=%s, %s&dirflg=d",
-                            marker!!.position.latitude, marker!!.position.longitude
+                            requireArguments().getDouble("latitude"), requireArguments().getDouble("longitude")
                         )
 
                         val intent = Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri))
