@@ -50,9 +50,8 @@ class EventContentFragment : BaseActivity() {
                     , "https://www.travel-portal.example/" + (model as EventModel).lang + "/event-calendar/details/" + (model as EventModel).article_id)
         }
 
-        // Videos are added only inside this branch. With no images, the whole image area is hidden
-        // even when film has entries.
-        if (model.images.isNotEmpty()) {
+        // The media area shows the videos and images; with neither, it is hidden.
+        if (model.images.isNotEmpty() || model.film.isNotEmpty()) {
 
             val viewList = ArrayList<PhotoViewModel>()
             // Videos go in before images, so page 0 is the first video whenever any exist.

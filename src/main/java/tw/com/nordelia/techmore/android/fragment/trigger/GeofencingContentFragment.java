@@ -259,7 +259,7 @@ public class GeofencingContentFragment extends BaseActivity {
                     }
 
                     // Stripping the URL prefix leaves the file name used inside audioPath.
-                    voice = audioFile(model.getAudio().replace("https://travel.tycg.gov.tw/audio/",""));
+                    voice = audioFile(model.getAudio().replace("https://www.travel.taipei/audio/",""));
                     if(voice == null) {
                         // A name that escapes the audio folder skips audio setup. Nothing follows
                         // it in onCreate.
@@ -319,8 +319,9 @@ public class GeofencingContentFragment extends BaseActivity {
     }
 
     /**
-     * Builds the player for the local file in voice and shows the audio controls. It is called
-     * only once voice exists on disk, either right away or after VoiceAsync finishes.
+     * Builds the player for the local file in voice and shows the audio controls, or hides them
+     * when the file can't be played. It is called only once voice exists on disk, either right
+     * away or after VoiceAsync downloads it.
      */
     void initVoice(){
 
@@ -333,6 +334,11 @@ public class GeofencingContentFragment extends BaseActivity {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            // A file that can't be played leaves no player and no controls to call it.
+            mediaPlayer.release();
+            mediaPlayer = null;
+            layout.setVisibility(View.GONE);
+            return;
         }
 
         mediabar = findViewById(R.id.mediabar);
@@ -390,8 +396,7 @@ public class GeofencingContentFragment extends BaseActivity {
     VoiceAsync voiceAsync;
     /**
      * Downloads model.getAudio() into voice on a background thread. onPostExecute runs initVoice
-     * on the UI thread after doInBackground returns, including after a caught exception, which is
-     * only printed.
+     * on the UI thread only after a whole download; a caught exception is only printed.
      */
     class VoiceAsync extends AsyncTask<String, String, String> {
         @Override
@@ -408,10 +413,16 @@ public class GeofencingContentFragment extends BaseActivity {
 
                 request.setURI(new URI(model.getAudio()));
                 response = httpclient.execute(request);
+                // An error page is not saved: the file stays empty, so the next visit fetches it again.
+                if (response.getStatusLine().getStatusCode() != 200) {
+                    bos.close();
+                    return null;
+                }
                 HttpEntity entity = response.getEntity();
                 entity.writeTo(bos);
                 bos.flush();
                 bos.close();
+                return voice.getName();
             }catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (ClientProtocolException e) {
@@ -427,7 +438,9 @@ public class GeofencingContentFragment extends BaseActivity {
         @Override
         protected void onPostExecute(String res){
             super.onPostExecute(res);
-            initVoice();
+            if (res != null) {
+                initVoice();
+            }
         }
     }
 

@@ -82,15 +82,15 @@ class ShopTriggerFragment : BaseActivity() {
         contentValues.put("created_time", Date().toString())
 
         db = getDatabase()
-        val query = "Select * from History where data_id = %d"
+        val query = "Select * from History where data_id = %d AND table_name = 'Shop'"
         // data_id is formatted with %d, so an Int goes straight into the SQL text.
         historyCursor = db!!.rawQuery(String.format(query, shopModel.data_id), null)
-        // History keeps one row per data_id. A first visit inserts a row, and later visits
-        // overwrite created_time and table_name on that row.
+        // History keeps one row per data_id and table_name "Shop". A first visit inserts a row, and
+        // later visits overwrite created_time on that row.
         if (historyCursor.count == 0)
             getDatabase()!!.insert("History", null, contentValues)
         else
-            getDatabase()!!.update("History", contentValues, "data_id=?", Array<String>(1){shopModel.data_id.toString()})
+            getDatabase()!!.update("History", contentValues, "data_id=? AND table_name = 'Shop'", Array<String>(1){shopModel.data_id.toString()})
         historyCursor.close()
 
         //分享點擊

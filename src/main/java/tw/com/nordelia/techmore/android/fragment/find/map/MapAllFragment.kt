@@ -37,6 +37,8 @@ import tw.com.nordelia.techmore.android.util.locationGranted
 class MapAllFragment : BaseActivity() {
     var distanceMatrixModel: DistanceMatrixModel? = null
     private lateinit var map: GoogleMap
+    /** The marker whose opened window InfoWindowRefresher has redrawn, so the redraw's own reload stops there. */
+    private var refreshedMarker: Marker? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,15 +60,17 @@ class MapAllFragment : BaseActivity() {
             map.isMyLocationEnabled = locationGranted()
             map.setInfoWindowAdapter(CustomInfoWindowAdapter())
             map.setOnMarkerClickListener { marker ->
+                refreshedMarker = null
                 if (location != null) {
                     val lat = marker.position.latitude
                     val lng = marker.position.longitude
                     doAsync {
-                        distanceMatrixModel =
+                        val model =
                             DistanceMatrixModel().getModel(this@MapAllFragment, location!!.latitude, location!!.longitude, lat, lng)
                         // The info window is opened only after the distance lookup returns, so
                         // render() can fill in the distance and duration for this marker.
                         uiThread {
+                            distanceMatrixModel = model
                             marker.showInfoWindow()
                             map.animateCamera(CameraUpdateFactory.newLatLng(marker.position))
                         }
@@ -211,6 +215,9 @@ class MapAllFragment : BaseActivity() {
             if (imageList.isNotEmpty()){
                 Picasso.get().load(imageList[0])
                     .into(image, InfoWindowRefresher(marker))
+            } else {
+                // Clears the image of the marker shown before and cancels its load.
+                Picasso.get().load(null as String?).into(image)
             }
             render(marker, mWindow)
             return mWindow
@@ -239,7 +246,8 @@ class MapAllFragment : BaseActivity() {
 
     /**
      * Picasso loads the thumbnail asynchronously, but an info window is drawn once as a static
-     * image. The hide/show below redraws it after the bitmap arrives.
+     * image. The hide/show below redraws it after the bitmap arrives, once per opening: the
+     * redraw loads the image again, and that load must not redraw once more.
      */
     private inner class InfoWindowRefresher(private val marker:Marker): com.squareup.picasso.Callback {
         override fun onSuccess() {
@@ -248,9 +256,10 @@ class MapAllFragment : BaseActivity() {
             }
             // Only redraw when the window is still open; otherwise the refresh would reopen a
             // window the user already closed.
-            if (!marker.isInfoWindowShown){
+            if (!marker.isInfoWindowShown || refreshedMarker == marker){
                 return
             }
+            refreshedMarker = marker
             // 刷新顯示
             marker.hideInfoWindow()
             marker.showInfoWindow()

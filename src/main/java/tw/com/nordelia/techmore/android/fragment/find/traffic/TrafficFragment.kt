@@ -168,7 +168,7 @@ class TrafficFragment : BaseFragment() {
             // Chinese locales open the main gondola site and every other language opens the
             // "english" subdomain.
             if (language == "zh-cn" || language == "zh-tw")
-              this.activity!!.openBrowser("https://www.gondola.taipei/ ")
+              this.activity!!.openBrowser("https://www.gondola.taipei/")
             else
               this.activity!!.openBrowser("https://english.gondola.taipei/")
           }
