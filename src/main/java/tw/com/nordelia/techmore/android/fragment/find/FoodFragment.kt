@@ -177,9 +177,8 @@ class FoodFragment : BaseFragment() {
             if (location != null) {
                 val myLatitude = location!!.latitude
                 val myLongitude = location!!.longitude
-                // Shops whose latitude and longitude are both empty are dropped before sorting by
-                // distance.
-                list = ArrayList(list.filter { it.latitude != "" || it.longitude != "" }.sortedBy { getDistance(myLatitude, myLongitude, it.latitude.toDouble(), it.longitude.toDouble()) })
+                // Shops missing either coordinate are dropped before sorting by distance.
+                list = ArrayList(list.filter { it.latitude != "" && it.longitude != "" }.sortedBy { getDistance(myLatitude, myLongitude, it.latitude.toDouble(), it.longitude.toDouble()) })
             }
         } else if (type.isNotEmpty()) {
             list = when (type) {
@@ -193,11 +192,11 @@ class FoodFragment : BaseFragment() {
                     if (location != null) {
                         val myLatitude = location!!.latitude
                         val myLongitude = location!!.longitude
-                        var temp = ArrayList(list.filter { it.latitude != "" || it.longitude != "" }.sortedBy { getDistance(myLatitude, myLongitude, it.latitude.toDouble(), it.longitude.toDouble()) })
+                        var temp = ArrayList(list.filter { it.latitude != "" && it.longitude != "" }.sortedBy { getDistance(myLatitude, myLongitude, it.latitude.toDouble(), it.longitude.toDouble()) })
                         // The radius only applies under the "Distance" sort, and 0 means no limit.
                         // It is compared in the same units that getDistance returns.
                         if (distance_radius != 0 && location != null) {
-                            temp = ArrayList(temp.filter { it.latitude != "" || it.longitude != "" }.filter { getDistance(location!!.latitude, location!!.longitude, it.latitude.toDouble(), it.longitude.toDouble()) < distance_radius })
+                            temp = ArrayList(temp.filter { it.latitude != "" && it.longitude != "" }.filter { getDistance(location!!.latitude, location!!.longitude, it.latitude.toDouble(), it.longitude.toDouble()) < distance_radius })
                         }
                         temp
                     } else {
@@ -208,19 +207,21 @@ class FoodFragment : BaseFragment() {
         }
         // mapDataList is rebuilt on every call so that it always matches the list just returned,
         // one MapModel per shop and in the same order.
-        mapDataList = ArrayList()
+        val mapData = ArrayList<MapModel>()
         for (model in list) {
-            mapDataList!!.add(MapModel(model, "Food"))
+            mapData.add(MapModel(model, "Food"))
         }
+        mapDataList = mapData
         return list
     }
 
     private fun initList() {
         // getData queries the database, so it runs off the main thread. A new adapter and layout
-        // manager are attached on the UI thread after every reload.
+        // manager are attached on the UI thread after every reload whose view still exists.
         doAsync {
             val list = getData()
             uiThread {
+                if (view == null) return@uiThread
                 if (list.isEmpty())
                     Toast.makeText(context, R.string.error_empty_data, Toast.LENGTH_SHORT).show()
                 listAdapter = ListAdapter(context!!, list)
@@ -243,7 +244,7 @@ class FoodFragment : BaseFragment() {
 
         // When the row is hidden, INVISIBLE keeps its space in the row, while the hit count is
         // removed with GONE.
-        if (location != null && model.latitude.isNotEmpty()) {
+        if (location != null && model.latitude.isNotEmpty() && model.longitude.isNotEmpty()) {
             holder.distanceLayout.visibility = View.VISIBLE
             val myLatitude = location!!.latitude
             val myLongitude = location!!.longitude
@@ -289,6 +290,7 @@ class FoodFragment : BaseFragment() {
             } else {
                 setViewDistance(holder, model)
             }
+            holder.opentime.visibility = View.VISIBLE
             if (model.google_opening.isNotEmpty()) {
                // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so the index is 0 to 6.
                // google_opening must hold seven entries starting with Sunday.

@@ -171,9 +171,9 @@ class ScenicFragment : BaseFragment() {
             if (location != null) {
                 val latitude = location!!.latitude
                 val longitude = location!!.longitude
-                // Only rows with both coordinates empty are dropped before sorting by distance, so
-                // rows without a position never appear in this ordering.
-                list = ArrayList(list.filter { (it.latitude != "" || it.longitude != "") }.sortedBy { getDistance(latitude, longitude, it.latitude.toDouble(), it.longitude.toDouble()) })
+                // Rows missing either coordinate are dropped before sorting by distance, so rows
+                // without a position never appear in this ordering.
+                list = ArrayList(list.filter { (it.latitude != "" && it.longitude != "") }.sortedBy { getDistance(latitude, longitude, it.latitude.toDouble(), it.longitude.toDouble()) })
             }
         } else if (type.isNotEmpty()) {
             when (type) {
@@ -185,13 +185,13 @@ class ScenicFragment : BaseFragment() {
                     if (location != null) {
                         val latitude = location!!.latitude
                         val longitude = location!!.longitude
-                        list = ArrayList(list.filter { (it.latitude != "" || it.longitude != "") }.sortedBy { getDistance(latitude, longitude, it.latitude.toDouble(), it.longitude.toDouble()) })
+                        list = ArrayList(list.filter { (it.latitude != "" && it.longitude != "") }.sortedBy { getDistance(latitude, longitude, it.latitude.toDouble(), it.longitude.toDouble()) })
                         // The radius applies only under the "Distance" sort and only when a
                         // location is known. The comparison is strict, so a spot exactly at the
                         // radius is excluded. The radius is in the same unit that getDistance
                         // returns.
                         if (distance_radius != 0) {
-                            list = ArrayList(list.filter { (it.latitude != "" || it.longitude != "") }.filter { getDistance(latitude, longitude, it.latitude.toDouble(), it.longitude.toDouble()) < distance_radius })
+                            list = ArrayList(list.filter { (it.latitude != "" && it.longitude != "") }.filter { getDistance(latitude, longitude, it.latitude.toDouble(), it.longitude.toDouble()) < distance_radius })
                         }
                     }
                 }
@@ -199,19 +199,21 @@ class ScenicFragment : BaseFragment() {
         }
         // mapDataList is rebuilt on every getData call, so it always follows the current list
         // order and filters.
-        mapDataList = ArrayList()
+        val mapData = ArrayList<MapModel>()
         list.forEach {
-            mapDataList!!.add(MapModel(it))
+            mapData.add(MapModel(it))
         }
+        mapDataList = mapData
         return list
     }
 
     private fun initList() {
         // getData queries the database off the main thread. The adapter and layout manager are
-        // then rebuilt on the UI thread for every refresh.
+        // then rebuilt on the UI thread for every refresh whose view still exists.
         doAsync {
             val list = getData()
             uiThread {
+                if (view == null) return@uiThread
                 if (list.isEmpty()) {
                     Toast.makeText(context, R.string.error_empty_data, Toast.LENGTH_SHORT).show()
                 }
@@ -244,8 +246,7 @@ class ScenicFragment : BaseFragment() {
     fun setViewDistance(holder: ListAdapter.ViewHolder, model: ScenicModel) {
         holder.hitLayout.visibility = View.GONE
         val location = location
-        // Only latitude is checked here, but both coordinates are parsed.
-        if (location != null && model.latitude.isNotEmpty()) {
+        if (location != null && model.latitude.isNotEmpty() && model.longitude.isNotEmpty()) {
             holder.distanceLayout.visibility = View.VISIBLE
             val distance = getDistance(location!!.latitude, location!!.longitude, model.latitude.toDouble(), model.longitude.toDouble())
             // Example: 2345 m shows as "2.3 km" and 850 m shows as "850 m". Exactly 1000 m stays
@@ -303,6 +304,7 @@ class ScenicFragment : BaseFragment() {
             }
 
             //opentime
+            holder.opentime.visibility = View.VISIBLE
             if (model.google_opening.isNotEmpty()) {
                 // DAY_OF_WEEK runs from 1 (Sunday) to 7, so i runs from 0 to 6. google_opening
                 // needs at least seven entries.

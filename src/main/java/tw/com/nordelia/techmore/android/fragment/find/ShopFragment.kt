@@ -160,6 +160,7 @@ class ShopFragment: BaseFragment() {
             val resp = getData()
             uiThread {
                 // 執行緒完畢後回復主執行緒執行
+                if (view == null) return@uiThread
                 if(resp.isEmpty())
                 {
                     Toast.makeText(context, R.string.error_empty_data, Toast.LENGTH_SHORT).show()
@@ -193,9 +194,9 @@ class ShopFragment: BaseFragment() {
                     val lat_start = location!!.latitude
                     val lng_start = location!!.longitude
 
-                    // Drops rows whose latitude and longitude are both empty, then sorts the rest
-                    // by ascending distance from the current position.
-                    list = ArrayList(ArrayList(list.filter { it.latitude != "" || it.longitude != ""}).sortedBy { getDistance(lat_start,lng_start,it.latitude.toDouble(), it.longitude.toDouble()) })
+                    // Drops rows missing either coordinate, then sorts the rest by ascending
+                    // distance from the current position.
+                    list = ArrayList(ArrayList(list.filter { it.latitude != "" && it.longitude != ""}).sortedBy { getDistance(lat_start,lng_start,it.latitude.toDouble(), it.longitude.toDouble()) })
 
 
                 }
@@ -219,7 +220,7 @@ class ShopFragment: BaseFragment() {
                             val lat_start = location!!.latitude
                             val lng_start = location!!.longitude
 
-                            list = ArrayList(ArrayList(list.filter { it.latitude != "" || it.longitude != ""}).sortedBy {
+                            list = ArrayList(ArrayList(list.filter { it.latitude != "" && it.longitude != ""}).sortedBy {
                                 getDistance(lat_start,lng_start,it.latitude.toDouble(), it.longitude.toDouble())
                             })
 
@@ -228,7 +229,7 @@ class ShopFragment: BaseFragment() {
                             // so distance_radius is compared in that unit.
                             if(distance_radius != 0 && location != null)
                             {
-                                list = ArrayList(ArrayList(list.filter { it.latitude != "" || it.longitude != ""}).filter { getDistance( location!!.latitude, location!!.longitude,  it.latitude.toDouble(), it.longitude.toDouble()) < distance_radius })
+                                list = ArrayList(ArrayList(list.filter { it.latitude != "" && it.longitude != ""}).filter { getDistance( location!!.latitude, location!!.longitude,  it.latitude.toDouble(), it.longitude.toDouble()) < distance_radius })
                             }
                         }
 
@@ -238,9 +239,10 @@ class ShopFragment: BaseFragment() {
 
             // Rebuilt on every load so the map data matches the filtered and sorted list;
             // getMapData throws until getData has run once.
-            mapDataList = arrayListOf()
+            val mapData = arrayListOf<MapModel>()
             for(l in list)
-                mapDataList!!.add(MapModel(l,"Shop"))
+                mapData.add(MapModel(l,"Shop"))
+            mapDataList = mapData
 
             return list
         }
@@ -263,7 +265,7 @@ class ShopFragment: BaseFragment() {
             holder.hitLayout.visibility = View.GONE
 
             // INVISIBLE rather than GONE keeps the row height when no distance can be shown.
-            if(location != null && m.latitude != "")
+            if(location != null && m.latitude != "" && m.longitude != "")
             {
                 holder.distanceLayout.visibility = View.VISIBLE
 
@@ -332,6 +334,7 @@ class ShopFragment: BaseFragment() {
                 else
                     setViewDistance(holder,model)
 
+                holder.opentime.visibility = View.VISIBLE
                 if(model.google_opening.isNotEmpty())
                 {
                     // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7, so the index is 0–6 with

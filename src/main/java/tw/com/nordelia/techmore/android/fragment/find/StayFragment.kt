@@ -311,9 +311,9 @@ class StayFragment : BaseFragment() {
         if (type.isEmpty() && distance_radius == 0) {
             val location = location
             if (location != null) {
-                // Rows with no coordinates are dropped first because they cannot be measured, so
+                // Rows missing a coordinate are dropped first because they cannot be measured, so
                 // they never appear in a distance-sorted list.
-                list = ArrayList(list.filter { !(it.latitude == "" && it.longitude == "") }.sortedBy { getDistance(location.latitude, location.longitude, it.latitude.toDouble(), it.longitude.toDouble()) })
+                list = ArrayList(list.filter { it.latitude != "" && it.longitude != "" }.sortedBy { getDistance(location.latitude, location.longitude, it.latitude.toDouble(), it.longitude.toDouble()) })
             }
         } else if (type.isNotEmpty()) {
             when (type) {
@@ -323,7 +323,7 @@ class StayFragment : BaseFragment() {
                 "Distance" -> {
                     val location = location
                     if (location != null) {
-                        list = ArrayList(list.filter { !(it.latitude == "" && it.longitude == "") }.sortedBy { getDistance(location.latitude, location.longitude, it.latitude.toDouble(), it.longitude.toDouble()) })
+                        list = ArrayList(list.filter { it.latitude != "" && it.longitude != "" }.sortedBy { getDistance(location.latitude, location.longitude, it.latitude.toDouble(), it.longitude.toDouble()) })
                         // The radius only applies under the "Distance" sort. With an empty type
                         // and a non-zero radius, neither branch runs and the list keeps the order
                         // getList returned.
@@ -354,11 +354,12 @@ class StayFragment : BaseFragment() {
 
     private fun initList() {
         // The database query runs off the main thread. The adapter and layout manager are swapped
-        // in on the UI thread, and each reload builds a fresh adapter.
+        // in on the UI thread while the view exists, and each such reload builds a fresh adapter.
         doAsync {
             val data = getData()
 
             uiThread {
+                if (view == null) return@uiThread
                 if (data.isEmpty()) {
                     Toast.makeText(
                             context,
@@ -390,7 +391,7 @@ class StayFragment : BaseFragment() {
         holder.hitLayout.visibility = View.GONE
         val location = location
 
-        if (location != null && model.latitude.isNotEmpty()) {
+        if (location != null && model.latitude.isNotEmpty() && model.longitude.isNotEmpty()) {
             holder.distanceLayout.visibility = View.VISIBLE
             val distance = getDistance(location.latitude, location.longitude, model.latitude.toDouble(), model.longitude.toDouble())
             val distanceFormat = DecimalFormat("###.#")

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.squareup.picasso.PicassoProvider
 import java.time.Duration
+import java.util.concurrent.Executors
+import org.jetbrains.anko.BackgroundExecutor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -261,6 +263,51 @@ class TripTest {
         waitUntil { titles(food) == listOf("Ningxia") }
         rows(food).getChildAt(0).performClick()
         assertEquals("Food", shadowOf(main).nextStartedActivity.getStringExtra("type"))
+    }
+
+    /** Binds the row titled [from], then the row titled [to], into one holder, as scrolling reuses it; returns its view. */
+    private fun rebind(page: Fragment, from: String, to: String): View {
+        val list = rows(page)
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = adapter.createViewHolder(list, 0)
+        titles(page).let { adapter.bindViewHolder(holder, it.indexOf(from)); adapter.bindViewHolder(holder, it.indexOf(to)) }
+        return holder.itemView
+    }
+
+    @Test
+    fun j19_placesWithOneCoordinateAreLeftOutNearestFirstAndShownWithoutDistanceByTitle() {
+        app.getSharedPreferences("locale", Context.MODE_PRIVATE).edit().putString("lang", "th").commit()
+        for ((table, ids) in mapOf("Scenic" to listOf(101, 104), "Shop" to listOf(201, 204, 202, 205), "Accommodation" to listOf(301, 303))) {
+            ids.chunked(2).forEach { (full, half) -> db.execSQL("INSERT INTO $table (data_id, status, language, name, latitude, longitude, open_time) " +
+                "VALUES ($full, '1', 'th', 'Full', '25.0372', '121.4999', '06:00-22:00'), ($half, '1', 'th', 'Half', '25.0400', '', NULL)") }
+        }
+        db.execSQL("INSERT INTO Shop_Category (category_id, data_id) VALUES (91, 204), (93, 205)")
+        val (main, trip) = tripTab()
+        for (name in listOf("Scenic", "Food", "Shop", "Stay")) {
+            val page = trip.fragmentGroup[trip.fragmentIndexMap[name]!!]
+            waitUntil { titles(page) == listOf("Full") }
+            pick(main, page, R.id.btn_sort) { it.findViewById<View>(R.id.sort_type_03).performClick() }
+            waitUntil { titles(page) == listOf("Full", "Half") }
+            assertEquals(View.INVISIBLE, rows(page).getChildAt(1).findViewById<View>(R.id.distance_layout).visibility)
+            // A holder that showed a place without hours shows the next place's hours.
+            assertEquals(View.VISIBLE, rebind(page, "Half", "Full").findViewById<View>(R.id.opentime).visibility)
+        }
+    }
+
+    @Test
+    fun j19_listLoadsEndingAfterTheUserLeftAreDropped() {
+        val pool = BackgroundExecutor.executor
+        BackgroundExecutor.executor = Executors.newSingleThreadExecutor()
+        try {
+            for (page in listOf(ScenicFragment.newInstance("景點"), FoodFragment.newInstance("美食"), ShopFragment.newInstance("購物"), StayFragment.newInstance("住宿"))) {
+                val (activity, _) = host(page)
+                BackgroundExecutor.submit {}.get()
+                activity.supportFragmentManager.beginTransaction().remove(page).commitNow()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        } finally {
+            BackgroundExecutor.executor = pool
+        }
     }
 
     @Test
