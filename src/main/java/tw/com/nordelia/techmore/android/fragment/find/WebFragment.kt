@@ -18,10 +18,11 @@ import tw.com.nordelia.techmore.android.util.openBrowser
 import tw.com.nordelia.techmore.android.util.sendFireBaseTracker
 
 /**
- * The URL exists only in this constructor field. newInstance stores just the title in the
- * arguments.
+ * newInstance stores the URL with the title in the arguments, so a recreated fragment loads it
+ * again.
  */
-class WebFragment(val url: String) : BaseFragment() {
+class WebFragment : BaseFragment() {
+    val url: String get() = requireArguments().getString("url")!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,14 +94,15 @@ class WebFragment(val url: String) : BaseFragment() {
 
     companion object {
         /**
-         * The title is kept both on the fragment and in the arguments. The URL is passed through
-         * the constructor.
+         * The title is kept both on the fragment and in the arguments. The URL is kept in the
+         * arguments.
          */
         fun newInstance(title: String, url: String): WebFragment {
-            return WebFragment(url).also { f: WebFragment ->
+            return WebFragment().also { f: WebFragment ->
                 f.title = title
                 val args = Bundle()
                 args.putString("title", title)
+                args.putString("url", url)
                 f.arguments = args
             }
         }

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import tw.com.nordelia.techmore.android.R
+import tw.com.nordelia.techmore.android.base.BaseActivity
 import tw.com.nordelia.techmore.android.fragment.find.map.MapFragment
 import tw.com.nordelia.techmore.android.model.ExhibitionModel
 import tw.com.nordelia.techmore.android.model.NewsModel
@@ -149,5 +150,14 @@ class ListScreensTest {
         web.webViewClient.shouldOverrideUrlLoading(page.find(R.id.webview) as WebView, "tel:0223456789")
         pressDialogButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals("tel:0223456789", shadowOf(host).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun foodPageLoadsItsUrlAgainWhenTheScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(BaseActivity::class.java).setup()
+        screen.get().supportFragmentManager.beginTransaction().add(R.id.content_frame, WebFragment.newInstance("food", "https://example.org/tasterguide?print=1")).commitNow()
+        screen.recreate()
+        val page = screen.get().supportFragmentManager.findFragmentById(R.id.content_frame)!!
+        assertEquals("https://example.org/tasterguide?print=1", shadowOf(page.find(R.id.webview) as WebView).lastLoadedUrl)
     }
 }
