@@ -188,8 +188,7 @@ class ActivityFragment : BaseFragment() {
                     // The view may already be destroyed when the result arrives, so the update is
                     // skipped.
                     if (view != null) {
-                        // An empty result leaves the previous adapter and rows in place and only
-                        // shows a toast.
+                        // An empty result clears the previous rows and shows a toast.
                         if (list.size != 0) {
                             adapter = ListAdapter(context!!, list)
 
@@ -200,6 +199,7 @@ class ActivityFragment : BaseFragment() {
                             view!!.recyclerview.layoutManager = mLayoutManager
                             view!!.recyclerview.adapter = adapter
                         } else {
+                            view!!.recyclerview.adapter = null
                             Toast.makeText(activity, R.string.error_empty_data, Toast.LENGTH_SHORT).show()
                         }
                     }

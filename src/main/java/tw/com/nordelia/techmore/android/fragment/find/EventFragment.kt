@@ -147,8 +147,11 @@ class EventFragment : BaseFragment() {
                                     (requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager as LinearLayoutManager)
                                         .scrollToPosition(scrollToPosition)
                                 }
-                        } else Toast.makeText(activity, R.string.error_empty_data, Toast.LENGTH_SHORT)
-                            .show()
+                        } else {
+                            requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = null
+                            Toast.makeText(activity, R.string.error_empty_data, Toast.LENGTH_SHORT)
+                                .show()
+                        }
                     }
                 }
             } catch (e: SocketTimeoutException) {

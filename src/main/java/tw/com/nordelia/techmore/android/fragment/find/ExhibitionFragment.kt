@@ -138,8 +138,7 @@ class ExhibitionFragment : BaseFragment() {
                     // The load can finish after the fragment's view is gone, so nothing is touched
                     // when the view is null.
                     if ( view != null ) {
-                        // An empty result leaves the current adapter and list as they are and only
-                        // shows a toast.
+                        // An empty result clears the current list and shows a toast.
                         if (result.size != 0) {
                             adapter = ListAdapter(
                                 context!!,
@@ -153,6 +152,7 @@ class ExhibitionFragment : BaseFragment() {
                         }
                         else
                         {
+                            view!!.findViewById<RecyclerView>(R.id.recyclerview).adapter = null
                             Toast.makeText(
                                 activity,
                                 R.string.error_empty_data,

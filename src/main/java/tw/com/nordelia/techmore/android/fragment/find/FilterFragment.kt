@@ -121,8 +121,8 @@ class FilterFragment : AppCompatActivity() {
                     override fun onAnimationEnd(animation: Animator?) {
                         super.onAnimationEnd(animation)
                         // Set to GONE only after the fade ends, so the fade-out stays visible and
-                        // the space collapses afterwards.
-                        town_recyclerView.visibility = View.GONE
+                        // the space collapses afterwards; a reopen during the fade keeps it shown.
+                        if (!townFilterOpen) town_recyclerView.visibility = View.GONE
                     }
                 })
 
@@ -147,7 +147,7 @@ class FilterFragment : AppCompatActivity() {
                 animator.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator?) {
                         super.onAnimationEnd(animation)
-                        category_recyclerView.visibility = View.GONE
+                        if (!categoryFilterOpen) category_recyclerView.visibility = View.GONE
                     }
                 })
 
@@ -170,7 +170,7 @@ class FilterFragment : AppCompatActivity() {
                 animator.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator?) {
                         super.onAnimationEnd(animation)
-                        findViewById<RadioGroup>(R.id.filter_price_group).visibility = View.GONE
+                        if (!priceFilterOpen) findViewById<RadioGroup>(R.id.filter_price_group).visibility = View.GONE
                     }
                 })
 

@@ -148,8 +148,7 @@ class NewsFragment : BaseFragment() {
                                 return@uiThread
                             }
 
-                            // An empty result shows a toast and leaves the previous list on
-                            // screen.
+                            // An empty result shows a toast and clears the previous list.
                             if (arrayList.size != 0) {
                                 // Every load builds a fresh adapter and layout manager.
                                 adapter = ListAdapter(context!!, arrayList)
@@ -158,6 +157,7 @@ class NewsFragment : BaseFragment() {
                                 recyclerview.layoutManager = mLayoutManager
                                 recyclerview.adapter = adapter
                             } else {
+                                recyclerview.adapter = null
                                 Toast.makeText(activity, R.string.error_empty_data, Toast.LENGTH_SHORT).show()
                             }
                         }
