@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.squareup.picasso.PicassoProvider
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 import org.jetbrains.anko.BackgroundExecutor
 import org.junit.Assert.assertEquals
@@ -294,20 +295,36 @@ class TripTest {
         }
     }
 
-    @Test
-    fun j19_listLoadsEndingAfterTheUserLeftAreDropped() {
+    /** Runs block with the doAsync tasks run one at a time, in order, on one thread. */
+    private fun oneBackgroundThread(block: () -> Unit) {
         val pool = BackgroundExecutor.executor
         BackgroundExecutor.executor = Executors.newSingleThreadExecutor()
         try {
-            for (page in listOf(ScenicFragment.newInstance("景點"), FoodFragment.newInstance("美食"), ShopFragment.newInstance("購物"), StayFragment.newInstance("住宿"))) {
-                val (activity, _) = host(page)
-                BackgroundExecutor.submit {}.get()
-                activity.supportFragmentManager.beginTransaction().remove(page).commitNow()
-                shadowOf(Looper.getMainLooper()).idle()
-            }
+            block()
         } finally {
+            BackgroundExecutor.executor.shutdown()
             BackgroundExecutor.executor = pool
         }
+    }
+
+    @Test
+    fun j19_listLoadsEndingAfterTheUserLeftAreDropped() = oneBackgroundThread {
+        for (page in listOf(ScenicFragment.newInstance("景點"), FoodFragment.newInstance("美食"), ShopFragment.newInstance("購物"), StayFragment.newInstance("住宿"))) {
+            val (activity, _) = host(page)
+            BackgroundExecutor.submit {}.get()
+            activity.supportFragmentManager.beginTransaction().remove(page).commitNow()
+            shadowOf(Looper.getMainLooper()).idle() // runs the finished load's UI part, which must not throw
+        }
+    }
+
+    @Test
+    fun j19_filterNamesItsCategoriesWhenTheyLoadAfterTheScreenIsShown() = oneBackgroundThread {
+        val gate = CountDownLatch(1)
+        BackgroundExecutor.submit { gate.await() }
+        val filter = open<FilterFragment>("tableName" to "Stay")
+        gate.countDown()
+        waitUntil { filter.findViewById<RecyclerView>(R.id.filter_recycler_02).adapter != null }
+        assertEquals(app.getString(R.string.stay_category), filter.findViewById<TextView>(R.id.category_title).text.toString())
     }
 
     @Test
