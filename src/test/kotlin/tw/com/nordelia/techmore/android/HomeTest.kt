@@ -243,6 +243,13 @@ class HomeTest {
     }
 
     @Test
+    fun j13_aPlaceWithoutItsLongitudeIsLeftOutOfTheNearbyRow() {
+        AssetsDatabaseManager.get().getDatabase("Mobile.db").execSQL("update Scenic set longitude = '' where name = ?", arrayOf("象山自然步道"))
+        val rows = list(start().home(), R.id.scenic_recyclerview)
+        assertEquals(listOf("艋舺龍山寺", "國立故宮博物院"), (0 until rows.adapter!!.itemCount).map { rows.row(it).findViewById<TextView>(R.id.title).text.toString() })
+    }
+
+    @Test
     fun j13_leavingHomeWhileTheNearbyRowReloadsDropsItsAnswer() {
         app.getSharedPreferences("locale", 0).edit().putString("lang", "zh-tw").commit()
         val home = Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -123,8 +123,7 @@ class FeaturedFragment : BaseFragment() {
                     // The request may finish after the fragment's view is gone, so the UI is
                     // touched only while a view exists.
                     if (view != null) {
-                        // An empty result keeps the previous adapter and rows on screen and only
-                        // shows a message.
+                        // An empty result clears the previous rows and shows a message.
                         if (list.size != 0) {
                             adapter = ListAdapter(requireContext(), list)
                             // A fresh adapter and two-column grid are installed on every non-empty
@@ -133,6 +132,7 @@ class FeaturedFragment : BaseFragment() {
                             requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager = linearLayoutManager
                             requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
                         } else {
+                            requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = null
                             Toast.makeText(activity, R.string.error_empty_data, Toast.LENGTH_SHORT).show()
                         }
                     }

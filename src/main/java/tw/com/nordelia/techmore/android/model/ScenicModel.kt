@@ -125,7 +125,7 @@ class ScenicModel : Serializable {
 
     fun getTop10(context: Context, lat: Double, lng: Double): ArrayList<ScenicModel> {
         val language = context.getString(R.string.language)
-        val scenic = ArrayList(getList(context, language).filter { it.latitude.isNotEmpty() })
+        val scenic = ArrayList(getList(context, language).filter { it.latitude.isNotEmpty() && it.longitude.isNotEmpty() })
         if (scenic.size > 1) {
             scenic.sortBy {
                 getDistance(it.latitude.toDouble(), it.longitude.toDouble(), lat, lng)

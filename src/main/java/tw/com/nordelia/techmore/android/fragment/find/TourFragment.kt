@@ -128,8 +128,7 @@ class TourFragment : BaseFragment() {
                     // Results can arrive after the view is destroyed. In that case the UI is left
                     // untouched.
                     if (view != null) {
-                        // An empty result keeps the old adapter and list on screen and only shows
-                        // a toast.
+                        // An empty result clears the old list and shows a toast.
                         if (toursList.size != 0) {
                             adapter = ListAdapter(context!!, toursList)
                             val activity = activity
@@ -139,6 +138,7 @@ class TourFragment : BaseFragment() {
                             recyclerView.layoutManager = layoutManager
                             requireView().findViewById<RecyclerView>(R.id.recyclerview)!!.adapter =adapter
                         } else {
+                            requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = null
                             Toast.makeText(
                                 activity,
                                 R.string.error_empty_data,

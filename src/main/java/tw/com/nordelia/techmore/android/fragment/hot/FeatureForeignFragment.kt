@@ -126,8 +126,7 @@ class FeatureForeignFragment: BaseFragment() {
                     // The load may finish after the fragment has lost its view, so the list is
                     // only attached while a view still exists.
                     if (view != null) {
-                        // An empty result keeps whatever adapter was already shown and only raises
-                        // a toast.
+                        // An empty result clears the adapter already shown and raises a toast.
                         if (list.size != 0) {
                             // Each load builds a fresh adapter that replaces the previous one
                             // instead of updating it.
@@ -138,6 +137,7 @@ class FeatureForeignFragment: BaseFragment() {
                             requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager = linearLayoutManager
                             requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
                         } else {
+                            requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = null
                             Toast.makeText(
                                 activity,
                                 R.string.error_empty_data,

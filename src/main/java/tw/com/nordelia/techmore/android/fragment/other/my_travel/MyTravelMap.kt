@@ -51,6 +51,8 @@ class MyTravelMap : BaseActivity(), OnMapReadyCallback {
     private lateinit var viewModel: MapViewModel
 
     private var currentMarker: Marker? = null
+    /** The marker whose opened window InfoWindowRefresher has redrawn, so the redraw's own reload stops there. */
+    private var refreshedMarker: Marker? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,6 +96,7 @@ class MyTravelMap : BaseActivity(), OnMapReadyCallback {
             // whose subtitle then shows distance and duration.
             override fun onChanged(t: DistanceMatrixModel?) {
                 currentMarker?.let {
+                    refreshedMarker = null
                     it.showInfoWindow()
                     this@MyTravelMap.map.animateCamera(CameraUpdateFactory.newLatLng(
                         it.position))
@@ -304,10 +307,11 @@ class MyTravelMap : BaseActivity(), OnMapReadyCallback {
         override fun onSuccess() {
             // The map draws an info window once as a static image, so after Picasso finishes
             // loading the photo the window is hidden and shown again to redraw it; nothing is
-            // redrawn if the user has already closed it.
-            if (!marker.isInfoWindowShown) {
+            // redrawn if the user has already closed it, nor again for the redraw's own load.
+            if (!marker.isInfoWindowShown || refreshedMarker == marker) {
                 return
             }
+            refreshedMarker = marker
             marker.hideInfoWindow()
             marker.showInfoWindow()
         }
