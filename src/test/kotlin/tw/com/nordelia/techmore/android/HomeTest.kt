@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config
 import standin.StandInServer
 import tw.com.nordelia.techmore.android.fragment.IndexFragment
 import tw.com.nordelia.techmore.android.fragment.find.ExhibitionContentFragment
+import tw.com.nordelia.techmore.android.fragment.find.oneBackgroundThread
 import tw.com.nordelia.techmore.android.fragment.find.placeDevice
 import tw.com.nordelia.techmore.android.fragment.find.NewsContentFragment
 import tw.com.nordelia.techmore.android.fragment.find.ScenicContentFragment
@@ -49,7 +50,6 @@ import tw.com.nordelia.techmore.android.model.ExhibitionModel
 import tw.com.nordelia.techmore.android.model.NewsModel
 import tw.com.nordelia.techmore.android.model.ScenicModel
 import tw.com.nordelia.techmore.android.util.AssetsDatabaseManager
-import java.util.concurrent.ThreadPoolExecutor
 
 /** The home tab (J07-J17): menu, link grid, its sections and their "more" links, update check, alerts. */
 @RunWith(RobolectricTestRunner::class)
@@ -103,6 +103,14 @@ class HomeTest {
         val trip = tabLayout.getTabAt(1)!!.tag as TripViewPager
         assertEquals(1, tabLayout.selectedTabPosition)
         return trip.fragmentIndexMap.entries.first { it.value == trip.pager!!.currentItem }.key
+    }
+
+    /** Answers the location prompt with yes, the device standing at the given point. */
+    private fun MainActivity.allowLocationAt(lat: Double, lng: Double) {
+        placeDevice(this, lat, lng)
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        val request = shadowOf(this).lastRequestedPermission
+        onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
     }
 
     private fun list(home: View, id: Int) = home.findViewById<RecyclerView>(id).also { list -> waitUntil { list.filled() } }
@@ -225,10 +233,7 @@ class HomeTest {
         assertEquals(listOf("象山自然步道", "艋舺龍山寺", "國立故宮博物院"), titles())
 
         // The first start's prompt is allowed with the device beside the Palace Museum.
-        placeDevice(act, 25.10, 121.55)
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
-        val request = shadowOf(act).lastRequestedPermission
-        act.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        act.allowLocationAt(25.10, 121.55)
         waitUntil { titles().first() == "國立故宮博物院" }
         // The GPS points service starts with it and stores the stand-in's points.
         val db = AssetsDatabaseManager.get().getDatabase("Mobile.db")
@@ -250,16 +255,12 @@ class HomeTest {
     }
 
     @Test
-    fun j13_leavingHomeWhileTheNearbyRowReloadsDropsItsAnswer() {
+    fun j13_leavingHomeWhileTheNearbyRowReloadsDropsItsAnswer() = oneBackgroundThread {
         app.getSharedPreferences("locale", 0).edit().putString("lang", "zh-tw").commit()
         val home = Robolectric.buildActivity(MainActivity::class.java).setup()
-        placeDevice(home.get(), 25.10, 121.55)
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
-        val request = shadowOf(home.get()).lastRequestedPermission
-        home.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        home.get().allowLocationAt(25.10, 121.55)
         // The reload answers as the screen closes, and the main thread runs the answer after.
-        val pool = BackgroundExecutor.executor as ThreadPoolExecutor
-        while (pool.completedTaskCount != pool.taskCount) Thread.sleep(20)
+        BackgroundExecutor.submit {}.get()
         home.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
     }

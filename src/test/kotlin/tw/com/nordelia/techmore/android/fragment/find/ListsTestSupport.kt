@@ -9,9 +9,11 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import java.time.Duration
+import java.util.concurrent.Executors
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.PicassoProvider
+import org.jetbrains.anko.BackgroundExecutor
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +28,18 @@ val app: Application get() = RuntimeEnvironment.getApplication()
 fun useStandInServer() {
     if (System.getProperty(StandInServer.PROPERTY) == null) System.setProperty(StandInServer.PROPERTY, StandInServer().start())
     Robolectric.setupContentProvider(PicassoProvider::class.java, "tw.com.nordelia.techmore.android.com.squareup.picasso")
+}
+
+/** Runs block with the doAsync tasks run one at a time, in order, on one thread. */
+fun oneBackgroundThread(block: () -> Unit) {
+    val pool = BackgroundExecutor.executor
+    BackgroundExecutor.executor = Executors.newSingleThreadExecutor()
+    try {
+        block()
+    } finally {
+        BackgroundExecutor.executor.shutdown()
+        BackgroundExecutor.executor = pool
+    }
 }
 
 /** Runs the main looper (its clock too) until cond holds, giving doAsync tasks time on their executor. */

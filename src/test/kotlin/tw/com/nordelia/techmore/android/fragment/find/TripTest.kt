@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager
 import com.squareup.picasso.PicassoProvider
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
-import java.util.concurrent.Executors
 import org.jetbrains.anko.BackgroundExecutor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -292,18 +291,6 @@ class TripTest {
             assertEquals(View.INVISIBLE, rows(page).getChildAt(1).findViewById<View>(R.id.distance_layout).visibility)
             // A holder that showed a place without hours shows the next place's hours.
             assertEquals(View.VISIBLE, rebind(page, "Half", "Full").findViewById<View>(R.id.opentime).visibility)
-        }
-    }
-
-    /** Runs block with the doAsync tasks run one at a time, in order, on one thread. */
-    private fun oneBackgroundThread(block: () -> Unit) {
-        val pool = BackgroundExecutor.executor
-        BackgroundExecutor.executor = Executors.newSingleThreadExecutor()
-        try {
-            block()
-        } finally {
-            BackgroundExecutor.executor.shutdown()
-            BackgroundExecutor.executor = pool
         }
     }
 
