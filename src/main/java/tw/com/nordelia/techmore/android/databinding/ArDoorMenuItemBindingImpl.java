@@ -14,6 +14,7 @@ import androidx.databinding.ViewDataBinding;
 
 import ch.halcyon.squareprogressbar.SquareProgressBar;
 
+import tw.com.nordelia.techmore.android.BR;
 import tw.com.nordelia.techmore.android.R;
 import tw.com.nordelia.techmore.android.fragment.other.ar.model.ARDoorModel;
 import tw.com.nordelia.techmore.android.fragment.other.ar.model.ARViewModel;
@@ -77,11 +78,10 @@ public class ArDoorMenuItemBindingImpl extends ArDoorMenuItemBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 8 is the variable id of viewModel and 5 that of model
-        if (8 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((ARViewModel) variable);
         }
-        else if (5 == variableId) {
+        else if (BR.model == variableId) {
             setModel((ARDoorModel) variable);
         }
         else {
@@ -96,7 +96,7 @@ public class ArDoorMenuItemBindingImpl extends ArDoorMenuItemBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -106,7 +106,7 @@ public class ArDoorMenuItemBindingImpl extends ArDoorMenuItemBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 

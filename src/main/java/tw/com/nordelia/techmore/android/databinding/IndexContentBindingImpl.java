@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import tw.com.nordelia.techmore.android.BR;
 import tw.com.nordelia.techmore.android.R;
 import tw.com.nordelia.techmore.android.model.WeatherModel;
 
@@ -129,9 +130,9 @@ public class IndexContentBindingImpl extends IndexContentBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 9 must stay the same id that setWeather passes to notifyPropertyChanged. Any other id
+        // BR.weather must stay the same id that setWeather passes to notifyPropertyChanged. Any other id
         // returns false so the caller knows this layout has no such variable.
-        if (9 == variableId) {
+        if (BR.weather == variableId) {
             setWeather((WeatherModel) variable);
         }
         else {
@@ -148,7 +149,7 @@ public class IndexContentBindingImpl extends IndexContentBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.weather);
         super.requestRebind();
     }
 

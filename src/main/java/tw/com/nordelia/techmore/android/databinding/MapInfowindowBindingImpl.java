@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
+import tw.com.nordelia.techmore.android.BR;
 
 /**
  * Pushes the title, subtitle and image url into their views. Each view is touched only when its
@@ -67,14 +68,14 @@ public class MapInfowindowBindingImpl extends MapInfowindowBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // The ids 7, 3 and 6 must match the ids the three setters pass to notifyPropertyChanged.
-        if (7 == variableId) {
+        // The ids BR.title, BR.imageUrl and BR.subtitle must match the ids the three setters pass to notifyPropertyChanged.
+        if (BR.title == variableId) {
             setTitle((String) variable);
         }
-        else if (3 == variableId) {
+        else if (BR.imageUrl == variableId) {
             setImageUrl((String) variable);
         }
-        else if (6 == variableId) {
+        else if (BR.subtitle == variableId) {
             setSubtitle((String) variable);
         }
         else {
@@ -89,7 +90,7 @@ public class MapInfowindowBindingImpl extends MapInfowindowBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
     @Override
@@ -98,7 +99,7 @@ public class MapInfowindowBindingImpl extends MapInfowindowBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.imageUrl);
         super.requestRebind();
     }
     @Override
@@ -107,7 +108,7 @@ public class MapInfowindowBindingImpl extends MapInfowindowBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.subtitle);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import tw.com.nordelia.techmore.android.BR;
 import tw.com.nordelia.techmore.android.R;
 
 /**
@@ -69,8 +70,7 @@ public class MyTravelContentListHeaderBindingImpl extends MyTravelContentListHea
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 4 is the variable id of item
-        if (4 == variableId) {
+        if (BR.item == variableId) {
             setItem((tw.com.nordelia.techmore.android.fragment.other.my_travel.model.MyTravelModel.Schedule) variable);
         }
         else {
@@ -88,7 +88,7 @@ public class MyTravelContentListHeaderBindingImpl extends MyTravelContentListHea
             mDirtyFlags |= 0x1L;
         }
         // Observers of this binding are told about the new item before the rebind is requested.
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import tw.com.nordelia.techmore.android.BR;
 import tw.com.nordelia.techmore.android.R;
 
 /**
@@ -80,11 +81,10 @@ public class MyTravelContentListItemBindingImpl extends MyTravelContentListItemB
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // variable ids: 4 is item, 8 is viewModel
-        if (4 == variableId) {
+        if (BR.item == variableId) {
             setItem((tw.com.nordelia.techmore.android.fragment.other.my_travel.model.MyTravelModel.Schedule) variable);
         }
-        else if (8 == variableId) {
+        else if (BR.viewModel == variableId) {
             setViewModel((tw.com.nordelia.techmore.android.fragment.other.my_travel.model.MyTravelViewModel) variable);
         }
         else {
@@ -102,7 +102,7 @@ public class MyTravelContentListItemBindingImpl extends MyTravelContentListItemB
             mDirtyFlags |= 0x1L;
         }
         // Observers of this binding are told about the new item before the rebind is requested.
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     @Override

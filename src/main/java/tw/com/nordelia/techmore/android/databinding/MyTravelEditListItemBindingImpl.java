@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.databinding.ViewDataBinding;
 
+import tw.com.nordelia.techmore.android.BR;
 import tw.com.nordelia.techmore.android.R;
 
 /**
@@ -73,12 +74,12 @@ public class MyTravelEditListItemBindingImpl extends MyTravelEditListItemBinding
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 4 and 8 are the ids that setItem and setViewModel report through notifyPropertyChanged.
+        // BR.item and BR.viewModel are the ids that setItem and setViewModel report through notifyPropertyChanged.
         // Any other id returns false to show that the variable is not in this layout.
-        if (4 == variableId) {
+        if (BR.item == variableId) {
             setItem((tw.com.nordelia.techmore.android.fragment.other.my_travel.model.MyTravelModel.Schedule) variable);
         }
-        else if (8 == variableId) {
+        else if (BR.viewModel == variableId) {
             setViewModel((tw.com.nordelia.techmore.android.fragment.other.my_travel.model.MyTravelViewModel) variable);
         }
         else {
@@ -94,7 +95,7 @@ public class MyTravelEditListItemBindingImpl extends MyTravelEditListItemBinding
             // change.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     public void setViewModel(@Nullable tw.com.nordelia.techmore.android.fragment.other.my_travel.model.MyTravelViewModel ViewModel) {
@@ -102,7 +103,7 @@ public class MyTravelEditListItemBindingImpl extends MyTravelEditListItemBinding
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import tw.com.nordelia.techmore.android.BR;
 import tw.com.nordelia.techmore.android.R;
 
 /**
@@ -81,8 +82,8 @@ public class MyTravelFavoriteFragmentBindingImpl extends MyTravelFavoriteFragmen
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 1 is the id that setDataCount reports through notifyPropertyChanged.
-        if (1 == variableId) {
+        // BR.dataCount is the id that setDataCount reports through notifyPropertyChanged.
+        if (BR.dataCount == variableId) {
             setDataCount((java.lang.Integer) variable);
         }
         else {
@@ -96,7 +97,7 @@ public class MyTravelFavoriteFragmentBindingImpl extends MyTravelFavoriteFragmen
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.dataCount);
         super.requestRebind();
     }
 

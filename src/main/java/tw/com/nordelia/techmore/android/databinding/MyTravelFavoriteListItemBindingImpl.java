@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import tw.com.nordelia.techmore.android.BR;
 import tw.com.nordelia.techmore.android.R;
 
 /**
@@ -89,11 +90,11 @@ public class MyTravelFavoriteListItemBindingImpl extends MyTravelFavoriteListIte
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Ids 4 and 8 both return true, although setting 8 has no visible effect.
-        if (4 == variableId) {
+        // BR.item and BR.viewModel both return true, although setting viewModel has no visible effect.
+        if (BR.item == variableId) {
             setItem((tw.com.nordelia.techmore.android.model.FavoriteModel) variable);
         }
-        else if (8 == variableId) {
+        else if (BR.viewModel == variableId) {
             setViewModel((tw.com.nordelia.techmore.android.fragment.other.my_travel.model.MyTravelViewModel) variable);
         }
         else {
@@ -107,7 +108,7 @@ public class MyTravelFavoriteListItemBindingImpl extends MyTravelFavoriteListIte
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     /**

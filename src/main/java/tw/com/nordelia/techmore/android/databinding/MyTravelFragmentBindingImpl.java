@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import tw.com.nordelia.techmore.android.BR;
 import tw.com.nordelia.techmore.android.R;
 
 /**
@@ -87,11 +88,10 @@ public class MyTravelFragmentBindingImpl extends MyTravelFragmentBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2: favoriteCount, 1: dataCount
-        if (2 == variableId) {
+        if (BR.favoriteCount == variableId) {
             setFavoriteCount((java.lang.Integer) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.dataCount == variableId) {
             setDataCount((java.lang.Integer) variable);
         }
         else {
@@ -106,7 +106,7 @@ public class MyTravelFragmentBindingImpl extends MyTravelFragmentBinding {
             // 0x1 limits the next pass to the favorite text. The visibility branch is left alone.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.favoriteCount);
         super.requestRebind();
     }
     public void setDataCount(@Nullable java.lang.Integer DataCount) {
@@ -115,7 +115,7 @@ public class MyTravelFragmentBindingImpl extends MyTravelFragmentBinding {
             // 0x2 limits the next pass to the visibility of the card and the list.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.dataCount);
         super.requestRebind();
     }
 

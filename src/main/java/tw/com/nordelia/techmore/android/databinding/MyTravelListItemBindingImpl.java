@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import tw.com.nordelia.techmore.android.BR;
 import tw.com.nordelia.techmore.android.R;
 
 public class MyTravelListItemBindingImpl extends MyTravelListItemBinding {
@@ -68,11 +69,10 @@ public class MyTravelListItemBindingImpl extends MyTravelListItemBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 4: item, 8: viewModel
-        if (4 == variableId) {
+        if (BR.item == variableId) {
             setItem((tw.com.nordelia.techmore.android.fragment.other.my_travel.model.MyTravelModel) variable);
         }
-        else if (8 == variableId) {
+        else if (BR.viewModel == variableId) {
             setViewModel((tw.com.nordelia.techmore.android.fragment.other.my_travel.model.MyTravelViewModel) variable);
         }
         else {
@@ -86,7 +86,7 @@ public class MyTravelListItemBindingImpl extends MyTravelListItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     public void setViewModel(@Nullable tw.com.nordelia.techmore.android.fragment.other.my_travel.model.MyTravelViewModel ViewModel) {
@@ -94,7 +94,7 @@ public class MyTravelListItemBindingImpl extends MyTravelListItemBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

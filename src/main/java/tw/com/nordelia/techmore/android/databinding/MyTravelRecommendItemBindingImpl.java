@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
+import tw.com.nordelia.techmore.android.BR;
 import tw.com.nordelia.techmore.android.adapter.DataBindingAdapter;
 import tw.com.nordelia.techmore.android.fragment.other.my_travel.model.MyTravelModel;
 import tw.com.nordelia.techmore.android.fragment.other.my_travel.model.MyTravelViewModel;
@@ -48,10 +49,9 @@ public class MyTravelRecommendItemBindingImpl extends MyTravelRecommendItemBindi
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        // 4: item, 8: viewModel
-        if (4 == variableId) {
+        if (BR.item == variableId) {
             setItem((MyTravelModel.Recommend) variable);
-        } else if (8 == variableId) {
+        } else if (BR.viewModel == variableId) {
             setViewModel((MyTravelViewModel) variable);
         } else {
             return false;
@@ -65,7 +65,7 @@ public class MyTravelRecommendItemBindingImpl extends MyTravelRecommendItemBindi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -75,7 +75,7 @@ public class MyTravelRecommendItemBindingImpl extends MyTravelRecommendItemBindi
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.viewModel);
     }
 
     @Override
