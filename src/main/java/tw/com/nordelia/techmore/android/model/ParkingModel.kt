@@ -40,10 +40,10 @@ class ParkingModel : Serializable {
     private fun getTokenFromServer(context: Context): String {
         // The API path is prefixed with the language from string resources, so the token call
         // follows the app's locale.
-        val str = context.getString(R.string.language)
-        val Url = "" + Global.Variable.apiUrl + str + "/poi/GetParkinglotAccessToken"
+        val language = context.getString(R.string.language)
+        val tokenUrl = "" + Global.Variable.apiUrl + language + "/poi/GetParkinglotAccessToken"
         val map = HashMap<String, String>()
-        val jsonBean = JsonConnection(JsonConnection.Type.GET, Url, map).actionConnection()
+        val jsonBean = JsonConnection(JsonConnection.Type.GET, tokenUrl, map).actionConnection()
         val dataObj = jsonBean.getJSONObject("data")
         return dataObj.getString("access_token")
     }
@@ -64,8 +64,7 @@ class ParkingModel : Serializable {
         // two network round trips and fails if the token call fails.
         headers["Authorization"] = "Bearer " + getTokenFromServer(context)
 
-        val jsonBean = JsonConnection(JsonConnection.Type.GET, apiUrl, headers, param).actionConnection()
-        return jsonBean
+        return JsonConnection(JsonConnection.Type.GET, apiUrl, headers, param).actionConnection()
     }
 
     @Throws(JSONException::class)
@@ -87,8 +86,7 @@ class ParkingModel : Serializable {
         headers["X-Client-Uid"] = android_id
         headers["Authorization"] = "Bearer " + getTokenFromServer(context)
 
-        val jsonBean = JsonConnection(JsonConnection.Type.GET, apiUrl, headers, param).actionConnection()
-        return jsonBean
+        return JsonConnection(JsonConnection.Type.GET, apiUrl, headers, param).actionConnection()
     }
 
     @Throws(JSONException::class)
