@@ -65,9 +65,9 @@ class ActivityModel: Serializable {
         var url = Global.Variable.apiUrl + context.getString(R.string.language) + "/"
         url += "activity"
 
-        var params: MutableMap<String, String>? = HashMap<String, String>()
+        var params: MutableMap<String, String> = HashMap<String, String>()
         // 查詢字詞<非必填>
-        params!!["query"] = keyword
+        params["query"] = keyword
 
         var getData = JsonConnection(JsonConnection.Type.GET, url, params)
         return getData.actionConnection()

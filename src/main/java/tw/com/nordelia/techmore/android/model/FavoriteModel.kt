@@ -53,43 +53,43 @@ class FavoriteModel : Serializable {
                     // caller's context), so names and addresses follow the app's locale.
                     val temp = ShopModel().get(model.data_id, lang)
                     if (temp != null) {
-                        // A found record with a null name, address or coordinate throws here and
-                        // stops the whole list.
-                        model.name = temp.name!!
-                        model.address = temp.address!!
+                        // A found record with an unparsable coordinate throws here and stops the
+                        // whole list.
+                        model.name = temp.name
+                        model.address = temp.address
                         model.open_time = temp.open_time
-                        model.latitude = temp.latitude!!.toDouble()
-                        model.longitude = temp.longitude!!.toDouble()
+                        model.latitude = temp.latitude.toDouble()
+                        model.longitude = temp.longitude.toDouble()
                     }
                 }
                 "Shop" -> {
                     val temp = ShopModel().get(model.data_id, lang)
                     if (temp != null) {
-                        model.name = temp.name!!
-                        model.address = temp.address!!
+                        model.name = temp.name
+                        model.address = temp.address
                         model.open_time = temp.open_time
-                        model.latitude = temp.latitude!!.toDouble()
-                        model.longitude = temp.longitude!!.toDouble()
+                        model.latitude = temp.latitude.toDouble()
+                        model.longitude = temp.longitude.toDouble()
                     }
                 }
                 "Scenic" -> {
                     val temp = ScenicModel().get(model.data_id, lang)
                     if (temp != null) {
-                        model.name = temp.name!!
-                        model.address = temp.address!!
+                        model.name = temp.name
+                        model.address = temp.address
                         model.open_time = temp.open_time
-                        model.latitude = temp.latitude!!.toDouble()
-                        model.longitude = temp.longitude!!.toDouble()
+                        model.latitude = temp.latitude.toDouble()
+                        model.longitude = temp.longitude.toDouble()
                     }
                 }
                 else -> {
                     val temp = StayModel().get(model.data_id, lang)
                     if (temp != null) {
-                        model.name = temp.name!!
-                        model.address = temp.address!!
+                        model.name = temp.name
+                        model.address = temp.address
                         model.open_time = temp.open_time
-                        model.latitude = temp.latitude!!.toDouble()
-                        model.longitude = temp.longitude!!.toDouble()
+                        model.latitude = temp.latitude.toDouble()
+                        model.longitude = temp.longitude.toDouble()
                     }
                 }
             }
