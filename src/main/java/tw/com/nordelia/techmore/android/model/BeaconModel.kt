@@ -253,11 +253,11 @@ class BeaconModel : Serializable {
                 return context.applicationContext
             }
 
-            override fun bindService(p0: Intent?, p1: ServiceConnection?, p2: Int): Boolean {
+            override fun bindService(intent: Intent?, connection: ServiceConnection?, flags: Int): Boolean {
                 return true
             }
 
-            override fun unbindService(p0: ServiceConnection?) {
+            override fun unbindService(connection: ServiceConnection?) {
             }
         })
     }
