@@ -94,36 +94,36 @@ class ExhibitionModel : Serializable {
      * key is absent or cannot be coerced.
      */
     private fun ConverToObject(obj: JSONObject): ExhibitionModel {
-        val now = ExhibitionModel()
-        now.article_id = obj.getInt("article_id")
-        now.lang = obj.getString("lang")
-        now.title = obj.getString("title")
-        now.description = obj.getString("description")
-        now.address_zipcode = obj.getString("address_zipcode")
-        now.address_county = obj.getString("address_county") //縣市
-        now.address_township = obj.getString("address_township") //鄉鎮市區
-        now.address = obj.getString("address")
-        now.poster = obj.getString("poster")
-        now.organization = obj.getString("organization")
-        now.co_organization = obj.getString("co_organization")
-        now.tel = obj.getString("tel")
-        now.fax = obj.getString("fax")
-        now.email = obj.getString("email")
-        now.coordinate_nlat = obj.getString("coordinate_nlat")
-        now.coordinate_elong = obj.getString("coordinate_elong")
-        now.coordinate_level = obj.getInt("coordinate_level")
-        now.hits = obj.getInt("hits")
-        now.outlink = obj.getBoolean("outlink")
-        now.date_posted = obj.getString("date_posted")
-        now.date_begin = obj.getString("date_begin");
-        now.date_end = obj.getString("date_end")
-        now.start_comment = obj.getString("start_comment")
-        now.ticket = obj.getString("ticket")
-        now.traffic = obj.getString("traffic")
-        now.comment = obj.getString("comment")
-        now.parking = obj.getString("parking")
-        now.images_cover = obj.getString("images_cover")
-        now.source_url = obj.getString("source_url")
+        val model = ExhibitionModel()
+        model.article_id = obj.getInt("article_id")
+        model.lang = obj.getString("lang")
+        model.title = obj.getString("title")
+        model.description = obj.getString("description")
+        model.address_zipcode = obj.getString("address_zipcode")
+        model.address_county = obj.getString("address_county") //縣市
+        model.address_township = obj.getString("address_township") //鄉鎮市區
+        model.address = obj.getString("address")
+        model.poster = obj.getString("poster")
+        model.organization = obj.getString("organization")
+        model.co_organization = obj.getString("co_organization")
+        model.tel = obj.getString("tel")
+        model.fax = obj.getString("fax")
+        model.email = obj.getString("email")
+        model.coordinate_nlat = obj.getString("coordinate_nlat")
+        model.coordinate_elong = obj.getString("coordinate_elong")
+        model.coordinate_level = obj.getInt("coordinate_level")
+        model.hits = obj.getInt("hits")
+        model.outlink = obj.getBoolean("outlink")
+        model.date_posted = obj.getString("date_posted")
+        model.date_begin = obj.getString("date_begin");
+        model.date_end = obj.getString("date_end")
+        model.start_comment = obj.getString("start_comment")
+        model.ticket = obj.getString("ticket")
+        model.traffic = obj.getString("traffic")
+        model.comment = obj.getString("comment")
+        model.parking = obj.getString("parking")
+        model.images_cover = obj.getString("images_cover")
+        model.source_url = obj.getString("source_url")
 
 
         // Links are appended to the new object's list, which starts empty, so the array order is
@@ -136,7 +136,7 @@ class ExhibitionModel : Serializable {
                 val relatedLinkTemp = RelatedLink()
                 relatedLinkTemp.title = jsonTemp.getString("title")
                 relatedLinkTemp.url = jsonTemp.getString("url")
-                now.related_link.add(relatedLinkTemp)
+                model.related_link.add(relatedLinkTemp)
             }
         }
 
@@ -149,7 +149,7 @@ class ExhibitionModel : Serializable {
                 film.add(jsonArray.getString(j))
             }
         }
-        now.film = film
+        model.film = film
 
         jsonArray = obj.getJSONArray("images")
         val images = arrayListOf<String>()
@@ -158,8 +158,8 @@ class ExhibitionModel : Serializable {
                 images.add(jsonArray.getString(j))
             }
         }
-        now.images = images
-        return now
+        model.images = images
+        return model
     }
 
 }

@@ -28,12 +28,12 @@ class FCMHistoryModel {
             for (i in 0 until cursor.count) {
                 // Only four columns are copied; isDone, latitude and longitude keep their
                 // defaults.
-                val now = FCMHistoryModel()
-                now.name = cursor.getString("name")
-                now.content_id = cursor.getInt("content_id")
-                now.trigged_time = cursor.getString("trigged_time")
-                now.template_id = cursor.getInt("template_id")
-                results.add(now)
+                val model = FCMHistoryModel()
+                model.name = cursor.getString("name")
+                model.content_id = cursor.getInt("content_id")
+                model.trigged_time = cursor.getString("trigged_time")
+                model.template_id = cursor.getInt("template_id")
+                results.add(model)
                 cursor.moveToNext()
             }
         }
