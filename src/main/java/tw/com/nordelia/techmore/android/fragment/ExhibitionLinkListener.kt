@@ -11,6 +11,6 @@ class ExhibitionLinkListener(private val main: MainActivity, private val fragmen
      */
     override fun onClick(view: View?) {
         main.tabLayout.getTabAt(1)!!.select()
-        fragment.pager!!.currentItem = fragment.fragmentIndexMap["Exhibition"]!!.toInt()
+        fragment.pager!!.currentItem = fragment.fragmentIndexMap["Exhibition"]!!
     }
 }

@@ -11,6 +11,6 @@ class FoodLinkListener(private val main: MainActivity, private val fragment: Tri
      */
     override fun onClick(view: View?) {
         main.tabLayout.getTabAt(1)!!.select()
-        fragment.pager!!.currentItem = fragment.fragmentIndexMap["Food"]!!.toInt()
+        fragment.pager!!.currentItem = fragment.fragmentIndexMap["Food"]!!
     }
 }

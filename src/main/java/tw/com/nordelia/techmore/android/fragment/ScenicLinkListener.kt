@@ -11,6 +11,6 @@ class ScenicLinkListener(private val main: MainActivity, private val fragment: T
      */
     override fun onClick(view: View?) {
         main.tabLayout.getTabAt(1)!!.select()
-        fragment.pager!!.currentItem = fragment.fragmentIndexMap["Scenic"]!!.toInt()
+        fragment.pager!!.currentItem = fragment.fragmentIndexMap["Scenic"]!!
     }
 }

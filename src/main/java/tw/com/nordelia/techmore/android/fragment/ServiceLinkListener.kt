@@ -11,6 +11,6 @@ class ServiceLinkListener(private val main: MainActivity, private val fragment: 
      */
     override fun onClick(view: View?) {
         main.tabLayout.getTabAt(1)!!.select()
-        fragment.pager!!.currentItem = fragment.fragmentIndexMap["Service"]!!.toInt()
+        fragment.pager!!.currentItem = fragment.fragmentIndexMap["Service"]!!
     }
 }

@@ -12,6 +12,6 @@ class TourLinkListener(private val main: MainActivity, private val fragment: Tri
      */
     override fun onClick(view: View?) {
         main.tabLayout.getTabAt(1)!!.select()
-        fragment.pager!!.currentItem = fragment.fragmentIndexMap["Tour"]?.toInt() ?: return
+        fragment.pager!!.currentItem = fragment.fragmentIndexMap["Tour"] ?: return
     }
 }

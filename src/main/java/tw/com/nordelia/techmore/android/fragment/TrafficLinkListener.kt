@@ -11,6 +11,6 @@ class TrafficLinkListener(private val main: MainActivity, private val fragment: 
      */
     override fun onClick(view: View?) {
         main.tabLayout.getTabAt(1)!!.select()
-        fragment.pager!!.currentItem = fragment.fragmentIndexMap["Traffic"]!!.toInt()
+        fragment.pager!!.currentItem = fragment.fragmentIndexMap["Traffic"]!!
     }
 }
