@@ -39,8 +39,8 @@ class CheckAndUpdateTask(private val fragment: IndexFragment): (AnkoAsyncContext
                     // Any difference from the stored value opens the update screen, not only a
                     // newer server version.
                     if (dbVer != cursor.getString(cursor.getColumnIndex(dbVerKey))) {
-                        val updateIt = Intent(fragment.activity!!, UpdateFragment::class.java)
-                        fragment.startActivity(updateIt)
+                        val intent = Intent(fragment.activity!!, UpdateFragment::class.java)
+                        fragment.startActivity(intent)
                     }
                 }
                 // The cursor is closed whether or not a row was found.

@@ -10,8 +10,8 @@ import tw.com.nordelia.techmore.android.model.ExhibitionModel
  */
 class ExhibitionClickListener(private val fragment: IndexFragment, private val model: ExhibitionModel): View.OnClickListener {
     override fun onClick(view: View?) {
-        val it = Intent(fragment.activity, ExhibitionContentFragment::class.java)
-        it.putExtra("model", model)
-        fragment.startActivity(it)
+        val intent = Intent(fragment.activity, ExhibitionContentFragment::class.java)
+        intent.putExtra("model", model)
+        fragment.startActivity(intent)
     }
 }

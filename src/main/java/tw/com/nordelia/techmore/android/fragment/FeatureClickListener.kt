@@ -7,12 +7,12 @@ import tw.com.nordelia.techmore.android.model.FeaturedModel
 
 class FeatureClickListener(private val fragment: IndexFragment, private val model: FeaturedModel.Article): View.OnClickListener {
     override fun onClick(view: View?) {
-        val it = Intent(fragment.activity, FeaturedDetailFragment::class.java)
+        val intent = Intent(fragment.activity, FeaturedDetailFragment::class.java)
         // The whole article goes under "model", and its id and title are also sent as separate
         // extras.
-        it.putExtra("model", model)
-        it.putExtra("id", model.id)
-        it.putExtra("nav_title", model.title)
-        fragment.startActivity(it)
+        intent.putExtra("model", model)
+        intent.putExtra("id", model.id)
+        intent.putExtra("nav_title", model.title)
+        fragment.startActivity(intent)
     }
 }

@@ -8,9 +8,9 @@ import tw.com.nordelia.techmore.android.model.MostVisitModel
 class MostVisitClickListener(private val fragment: IndexFragment, private val model: MostVisitModel): View.OnClickListener {
     override fun onClick(view: View?) {
         // Only the link and title are passed, as the "url" and "title" extras, not the model.
-        val it = Intent(fragment.activity, WebContentFragment::class.java)
-        it.putExtra("url", model.url)
-        it.putExtra("title", model.title)
-        fragment.startActivity(it)
+        val intent = Intent(fragment.activity, WebContentFragment::class.java)
+        intent.putExtra("url", model.url)
+        intent.putExtra("title", model.title)
+        fragment.startActivity(intent)
     }
 }

@@ -8,8 +8,8 @@ import tw.com.nordelia.techmore.android.model.ScenicModel
 class ScenicClickListener(private val fragment: IndexFragment, private val model: ScenicModel): View.OnClickListener {
     override fun onClick(view: View?) {
         // Opens the scenic detail screen with the whole model in the "model" extra.
-        val it = Intent(fragment.activity, ScenicContentFragment::class.java)
-        it.putExtra("model", model)
-        fragment.startActivity(it)
+        val intent = Intent(fragment.activity, ScenicContentFragment::class.java)
+        intent.putExtra("model", model)
+        fragment.startActivity(intent)
     }
 }
