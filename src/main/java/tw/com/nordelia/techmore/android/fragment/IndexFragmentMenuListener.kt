@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 
@@ -17,10 +18,10 @@ class IndexFragmentMenuListener(private val fragment: IndexFragment):View.OnClic
     /**
      * Each click inflates and shows a new popup.
      */
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         val layout: View = fragment.layoutInflater.inflate(R.layout.index_menu, null)
-        // 700 px wide, height -2 (WRAP_CONTENT). Focusable, so the popup takes input while open.
-        val popup: PopupWindow = PopupWindow(layout, 700, -2, true)
+        // 700 px wide, height WRAP_CONTENT. Focusable, so the popup takes input while open.
+        val popup: PopupWindow = PopupWindow(layout, 700, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         popup.animationStyle = android.R.style.Animation_Dialog
         // Anchored to the top-right corner of the fragment's window, 220 px down.
         popup.showAtLocation(fragment.requireView(), Gravity.TOP or Gravity.RIGHT, 0, 220)
@@ -31,20 +32,20 @@ class IndexFragmentMenuListener(private val fragment: IndexFragment):View.OnClic
         // resource is "zh-tw". In any other language they are hidden.
         if(fragment.getString(R.string.language) == "zh-tw"){
             notificationLink.setOnClickListener(object:View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     val intent: Intent = Intent(fragment.activity as Context, NotificationHistory::class.java)
                     fragment.startActivity(intent)
                 }
             })
             alertLink.setOnClickListener(object:View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     val intent: Intent = Intent(fragment.activity as Context, AlertFragment::class.java)
                     fragment.startActivity(intent)
                 }
             })
 
             fcmLink.setOnClickListener(object:View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     val intent: Intent = Intent(fragment.activity as Context, FCMHistory::class.java)
                     fragment.startActivity(intent)
                 }
@@ -58,7 +59,7 @@ class IndexFragmentMenuListener(private val fragment: IndexFragment):View.OnClic
         // QR-code sharing is offered in every language.
         val qrcodeShareLink: LinearLayout = layout.findViewById(R.id.index_menu_qrcode_share)
         qrcodeShareLink.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 val intent: Intent = Intent(fragment.activity as Context, QRCodeShareFragment::class.java)
                 fragment.startActivity(intent)
             }
