@@ -12,37 +12,35 @@ import tw.com.nordelia.techmore.android.util.isInLocate
  * Runs off the main thread: it makes both weather requests in sequence, then hands the results to
  * WeatherUiAction.
  */
-class IndexFragmentWeatherLoader(private val indexFragment: IndexFragment):(AnkoAsyncContext<IndexFragment>)->Unit {
-    val fragment get() = indexFragment
-
-    override fun invoke(p1: AnkoAsyncContext<IndexFragment>) {
+class IndexFragmentWeatherLoader(val fragment: IndexFragment):(AnkoAsyncContext<IndexFragment>)->Unit {
+    override fun invoke(async: AnkoAsyncContext<IndexFragment>) {
         val model: WeatherModel
         val week: ArrayList<WeatherModel.WeekWeather>
         // This name stays only when the default coordinates are used.
         var locationName: String = "台北市"
 
         // Uses the default coordinates when there is no location or it fails isInLocate.
-        week = if (indexFragment.location == null) {
+        week = if (fragment.location == null) {
             WeatherModel().getWeek(Global.Variable.default_latitude, Global.Variable.default_longitude)
         } else {
-            if (isInLocate(indexFragment.context!!, indexFragment.location!!)) {
-                val weekWeathers = WeatherModel().getWeek(indexFragment.location!!.latitude, indexFragment.location!!.longitude)
+            if (isInLocate(fragment.context!!, fragment.location!!)) {
+                val weekWeathers = WeatherModel().getWeek(fragment.location!!.latitude, fragment.location!!.longitude)
                 if (weekWeathers.isNotEmpty())
-                    locationName = indexFragment.getString(getStringResourseID(indexFragment.activity!!, String.format("geocode_%s", weekWeathers[0].geocode)))
+                    locationName = fragment.getString(getStringResourseID(fragment.activity!!, String.format("geocode_%s", weekWeathers[0].geocode)))
                 weekWeathers
             } else {
                 WeatherModel().getWeek(Global.Variable.default_latitude, Global.Variable.default_longitude)
             }
         }
 
-        model = if (indexFragment.location == null) {
+        model = if (fragment.location == null) {
             WeatherModel().get(Global.Variable.default_latitude, Global.Variable.default_longitude)
         } else {
-            if (isInLocate(indexFragment.context!!, indexFragment.location!!)) {
-                val weatherModel = WeatherModel().get(indexFragment.location!!.latitude, indexFragment.location!!.longitude)
+            if (isInLocate(fragment.context!!, fragment.location!!)) {
+                val weatherModel = WeatherModel().get(fragment.location!!.latitude, fragment.location!!.longitude)
                 // Overwrites the name set from the weekly forecast, so the current-weather geocode
                 // decides the label.
-                locationName = indexFragment.getString(getStringResourseID(indexFragment.activity!!, String.format("geocode_%s", weatherModel.geocode)))
+                locationName = fragment.getString(getStringResourseID(fragment.activity!!, String.format("geocode_%s", weatherModel.geocode)))
                 weatherModel
             } else {
                 WeatherModel().get(Global.Variable.default_latitude, Global.Variable.default_longitude)
@@ -50,6 +48,6 @@ class IndexFragmentWeatherLoader(private val indexFragment: IndexFragment):(Anko
         }
 
         // Widgets may only be touched on the UI thread.
-        p1.uiThread(WeatherUiAction(this, model, locationName, week))
+        async.uiThread(WeatherUiAction(this, model, locationName, week))
     }
 }
