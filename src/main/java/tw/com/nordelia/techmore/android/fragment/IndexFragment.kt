@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.Picasso
 
 import java.util.concurrent.Future
-import kotlin.jvm.internal.Ref
 
 import org.jetbrains.anko.doAsync
 
@@ -378,7 +377,7 @@ class IndexFragment : BaseFragment() {
 
         // The coordinates are captured now. A later location fix only reaches the list through
         // another getScenic call, as onRequestPermissionsResult makes.
-        val task = ScenicLoadAction(this, Ref.DoubleRef().apply { element = latitude }, Ref.DoubleRef().apply { element = longitude })
+        val task = ScenicLoadAction(this, latitude, longitude)
         syncList.add(doAsync(task = task))
     }
 
