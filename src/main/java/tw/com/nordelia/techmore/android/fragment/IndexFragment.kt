@@ -47,7 +47,7 @@ import tw.com.nordelia.techmore.android.util.openBrowser
  */
 class IndexFragment : BaseFragment() {
     var scrollView: NestedScrollView? = null
-    private val syncList = ArrayList<Future<Unit>>()
+    private val asyncTasks = ArrayList<Future<Unit>>()
 
     init {
         // Set at construction so the toolbar layout is in place before any lifecycle callback.
@@ -129,7 +129,7 @@ class IndexFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // cancel(true) also interrupts tasks that are already running.
-        for (task in syncList) {
+        for (task in asyncTasks) {
             task.cancel(true)
         }
     }
@@ -288,17 +288,17 @@ class IndexFragment : BaseFragment() {
     fun checkAndUpdate() {
         var task = CheckAndUpdateTask(this)
         // doAsync runs the task on a background thread. UI work must not happen in it directly.
-        syncList.add(doAsync(task = task))
+        asyncTasks.add(doAsync(task = task))
     }
 
     fun getAd() {
         val task = LoadAdTask(this)
-        syncList.add(doAsync(task = task))
+        asyncTasks.add(doAsync(task = task))
     }
 
     fun getWeather() {
         val task = IndexFragmentWeatherLoader(this)
-        syncList.add(doAsync(task = task))
+        asyncTasks.add(doAsync(task = task))
     }
 
     fun getNews() {
@@ -318,7 +318,7 @@ class IndexFragment : BaseFragment() {
         }
 
         val task = NewsLoadAction(this)
-        syncList.add(doAsync(task = task))
+        asyncTasks.add(doAsync(task = task))
     }
 
     fun getExhibition() {
@@ -337,7 +337,7 @@ class IndexFragment : BaseFragment() {
         }
 
         val task = LoadExhibitionTask(this)
-        syncList.add(doAsync(task = task))
+        asyncTasks.add(doAsync(task = task))
     }
 
     fun getFeatured() {
@@ -350,7 +350,7 @@ class IndexFragment : BaseFragment() {
         }
 
         val task = FeaturedLoadAction(this)
-        syncList.add(doAsync(task = task))
+        asyncTasks.add(doAsync(task = task))
     }
 
     fun getScenic() {
@@ -378,7 +378,7 @@ class IndexFragment : BaseFragment() {
         // The coordinates are captured now. A later location fix only reaches the list through
         // another getScenic call, as onRequestPermissionsResult makes.
         val task = ScenicLoadAction(this, latitude, longitude)
-        syncList.add(doAsync(task = task))
+        asyncTasks.add(doAsync(task = task))
     }
 
     fun getMostVisit() {
@@ -397,7 +397,7 @@ class IndexFragment : BaseFragment() {
         }
 
         val task = MostVisitLoadAction(this)
-        syncList.add(doAsync(task = task))
+        asyncTasks.add(doAsync(task = task))
     }
 
     /**
