@@ -128,8 +128,8 @@ class FeaturedFragment : BaseFragment() {
                             adapter = ListAdapter(requireContext(), list)
                             // A fresh adapter and two-column grid are installed on every non-empty
                             // first page.
-                            val linearLayoutManager = GridLayoutManager(activity, 2)
-                            requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager = linearLayoutManager
+                            val gridLayoutManager = GridLayoutManager(activity, 2)
+                            requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager = gridLayoutManager
                             requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
                         } else {
                             requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = null

@@ -48,8 +48,8 @@ class MemberFragment : BaseFragment() {
         // My-tour stays visible and clickable only for zh-tw and zh-cn; every other language hides
         // it.
         if((getString(R.string.language) != "zh-tw") && getString(R.string.language) != "zh-cn") {
-            val nav_title = requireView().findViewById<LinearLayout>(R.id.my_tour)
-            nav_title.visibility = View.GONE
+            val myTour = requireView().findViewById<LinearLayout>(R.id.my_tour)
+            myTour.visibility = View.GONE
         }else{
             requireView().findViewById<LinearLayout>(R.id.my_tour).setOnClickListener{
                 val intent = Intent(activity, MyTravelFragment::class.java)
