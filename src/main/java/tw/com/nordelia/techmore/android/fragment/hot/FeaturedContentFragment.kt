@@ -47,14 +47,14 @@ class FeaturedContentFragment : BaseActivity() {
         // getDetail runs off the main thread, and views are only touched inside uiThread because
         // Android views may only be changed on the main thread.
         doAsync {
-            val text = FeaturedModel().getDetail(this@FeaturedContentFragment, id)
+            val detail = FeaturedModel().getDetail(this@FeaturedContentFragment, id)
             uiThread {
                 hideProgressBar()
                 val mainLayout = findViewById<LinearLayout>(R.id.main_layout)
                 // The layout is revealed only after the detail has loaded, just before initView
                 // fills it.
                 mainLayout.visibility = View.VISIBLE
-                initView(text)
+                initView(detail)
             }
         }
     }
@@ -131,10 +131,10 @@ class FeaturedContentFragment : BaseActivity() {
             // Holders are recycled, so the listener is replaced on every bind and captures the
             // article for this position.
             holder.itemView.setOnClickListener {
-                val webIntent = Intent(this@FeaturedContentFragment, FeaturedDetailFragment::class.java)
-                webIntent.putExtra("id", article.id)
-                webIntent.putExtra("nav_title", article.title)
-                startActivity(webIntent)
+                val intent = Intent(this@FeaturedContentFragment, FeaturedDetailFragment::class.java)
+                intent.putExtra("id", article.id)
+                intent.putExtra("nav_title", article.title)
+                startActivity(intent)
             }
         }
 

@@ -35,12 +35,12 @@ class FeaturedDetailFragment : BaseActivity() {
         doAsync {
             // The language string resource is passed so the article is fetched in the app's
             // language.
-            val text = FeaturedModel().getArticle(getString(R.string.language), id)
+            val article = FeaturedModel().getArticle(getString(R.string.language), id)
             uiThread {
                 hideProgressBar()
                 val mainLayout = findViewById<NestedScrollView>(R.id.main_layout)
                 mainLayout.visibility = View.VISIBLE
-                initView(text)
+                initView(article)
             }
         }
     }

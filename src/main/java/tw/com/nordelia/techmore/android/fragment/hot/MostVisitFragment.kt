@@ -69,8 +69,7 @@ class MostVisitFragment : BaseFragment() {
 
                 //取得資料
                 val model = MostVisitModel()
-                val c = context!!
-                val list = model.getList(c)
+                val list = model.getList(context!!)
 
                 uiThread {
                     hideProgressBar()
@@ -124,25 +123,25 @@ class MostVisitFragment : BaseFragment() {
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            val obj = list[position]
+            val item = list[position]
             // An empty image string uses the list fallback image; otherwise Picasso shows the
             // placeholder until the image loads.
-            if (obj.image != "") {
+            if (item.image != "") {
                 Picasso.get()
-                    .load(obj.image)
+                    .load(item.image)
                     .placeholder(R.drawable.not_found_content)
                     .into(holder.icon)
             } else {
                 holder.icon.setImageResource(R.drawable.not_found_list)
             }
 
-            holder.title.text = obj.title
+            holder.title.text = item.title
 
             holder.itemView.setOnClickListener {
                 // The receiver reads the extras under the keys "url" and "title".
                 val intent = Intent(activity, WebContentFragment::class.java)
-                intent.putExtra("url", obj.url)
-                intent.putExtra("title", obj.title)
+                intent.putExtra("url", item.url)
+                intent.putExtra("title", item.title)
                 startActivity(intent)
             }
         }
