@@ -76,13 +76,13 @@ class RecommendTourContentFragment : BaseActivity() {
                 val alertDialog = AlertDialog.Builder(this@RecommendTourContentFragment)
                 alertDialog.setTitle("新增自訂行程")
                 alertDialog.setMessage("是否新增至我的自訂行程?")
-                alertDialog.setPositiveButton(tw.com.nordelia.techmore.android.R.string.ok,
+                alertDialog.setPositiveButton(R.string.ok,
                     object: DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
                             var intent = Intent(this@RecommendTourContentFragment, MyTravelEditFragment::class.java)
 
                             var travel = MyTravelModel()
-                            travel.lang = getString(tw.com.nordelia.techmore.android.R.string.language)
+                            travel.lang = getString(R.string.language)
                             travel.title = model.title
                             travel.day = model.day
                             intent.putExtra("model", travel as Serializable)
@@ -94,7 +94,7 @@ class RecommendTourContentFragment : BaseActivity() {
                             for (i in 1..model.day) {
                                 var schedule = MyTravelModel.Schedule()
                                 schedule.type = MyTravelModel.ItemType.Header
-                                schedule.name = getString(tw.com.nordelia.techmore.android.R.string.travel_days_header, i)
+                                schedule.name = getString(R.string.travel_days_header, i)
                                 schedule.day = i
                                 schedules.add(schedule)
 
@@ -110,7 +110,7 @@ class RecommendTourContentFragment : BaseActivity() {
                                         "Shop" -> {
                                             val shop = ShopModel().get(
                                                 item.data_id,
-                                                getString(tw.com.nordelia.techmore.android.R.string.language)
+                                                getString(R.string.language)
                                             )
                                             item.name = shop?.name ?: ""
                                             item.address = shop?.address ?: ""
@@ -118,7 +118,7 @@ class RecommendTourContentFragment : BaseActivity() {
                                         "Scenic" -> {
                                             val scenic = ScenicModel().get(
                                                 item.data_id,
-                                                getString(tw.com.nordelia.techmore.android.R.string.language)
+                                                getString(R.string.language)
                                             )
                                             item.name = scenic?.name ?: ""
                                             item.address = scenic?.address ?: ""
@@ -142,7 +142,7 @@ class RecommendTourContentFragment : BaseActivity() {
                             startActivity(intent)
                         }
                     })
-                alertDialog.setNegativeButton(tw.com.nordelia.techmore.android.R.string.cancel, null)
+                alertDialog.setNegativeButton(R.string.cancel, null)
                 alertDialog.create().show()
             }
         })
@@ -191,9 +191,9 @@ class RecommendTourContentFragment : BaseActivity() {
         if (model.schedules.size != 0) {
             for (i in 1..model.day) {
 
-                var title = inflater.inflate(tw.com.nordelia.techmore.android.R.layout.recommend_tour_daylist_title_layout, null, false)
+                var title = inflater.inflate(R.layout.recommend_tour_daylist_title_layout, null, false)
                 title.findViewById<TextView>(R.id.tour_daylist_title).text = getString(
-                    tw.com.nordelia.techmore.android.R.string.travel_days_header, i
+                    R.string.travel_days_header, i
                 )
                 findViewById<LinearLayout>(R.id.daylist_layout).addView(title)
 
@@ -205,7 +205,7 @@ class RecommendTourContentFragment : BaseActivity() {
                         "Shop" -> {
                             val shop = ShopModel().get(
                                 item.data_id,
-                                getString(tw.com.nordelia.techmore.android.R.string.language)
+                                getString(R.string.language)
                             )
                             item.name = shop?.name ?: ""
                             item.address = shop?.address ?: ""
@@ -218,7 +218,7 @@ class RecommendTourContentFragment : BaseActivity() {
                         "Scenic" -> {
                             val scenic = ScenicModel().get(
                                 item.data_id,
-                                getString(tw.com.nordelia.techmore.android.R.string.language)
+                                getString(R.string.language)
                             )
                             item.name = scenic?.name ?: ""
                             item.address = scenic?.address ?: ""
@@ -228,7 +228,7 @@ class RecommendTourContentFragment : BaseActivity() {
                         "Accommodation" -> {
                             val stay = StayModel().get(
                                 item.data_id,
-                                getString(tw.com.nordelia.techmore.android.R.string.language)
+                                getString(R.string.language)
                             )
                             item.name = stay?.name ?: ""
                             item.address = stay?.address ?: ""
@@ -236,19 +236,19 @@ class RecommendTourContentFragment : BaseActivity() {
                             item.longitude = stay?.longitude?.toDouble() ?: 0.0
                         }
                     }
-                    var view = inflater.inflate(tw.com.nordelia.techmore.android.R.layout.recommend_tour_daylist_content_layout, null, false)
+                    var view = inflater.inflate(R.layout.recommend_tour_daylist_content_layout, null, false)
                     view.findViewById<TextView>(R.id.tour_daylist_title).text = item.name
                     // In the list, days past 7 reuse the day-1 icon.
                     view.findViewById<ImageView>(R.id.icon).setImageResource(
                         when (i) {
-                            1-> tw.com.nordelia.techmore.android.R.drawable.icon_map_travel_day_01
-                            2 -> tw.com.nordelia.techmore.android.R.drawable.icon_map_travel_day_02
-                            3 -> tw.com.nordelia.techmore.android.R.drawable.icon_map_travel_day_03
-                            4 -> tw.com.nordelia.techmore.android.R.drawable.icon_map_travel_day_04
-                            5 -> tw.com.nordelia.techmore.android.R.drawable.icon_map_travel_day_05
-                            6 -> tw.com.nordelia.techmore.android.R.drawable.icon_map_travel_day_06
-                            7 -> tw.com.nordelia.techmore.android.R.drawable.icon_map_travel_day_07
-                            else -> tw.com.nordelia.techmore.android.R.drawable.icon_map_travel_day_01
+                            1-> R.drawable.icon_map_travel_day_01
+                            2 -> R.drawable.icon_map_travel_day_02
+                            3 -> R.drawable.icon_map_travel_day_03
+                            4 -> R.drawable.icon_map_travel_day_04
+                            5 -> R.drawable.icon_map_travel_day_05
+                            6 -> R.drawable.icon_map_travel_day_06
+                            7 -> R.drawable.icon_map_travel_day_07
+                            else -> R.drawable.icon_map_travel_day_01
                         }
                     )
                     // The number is the item's 1-based position within its day.
@@ -270,9 +270,9 @@ class RecommendTourContentFragment : BaseActivity() {
                         val imgUrl = images[0]
 
                         Picasso.get().load(imgUrl)
-                                .placeholder(tw.com.nordelia.techmore.android.R.drawable.not_found_list).into(imgView)
+                                .placeholder(R.drawable.not_found_list).into(imgView)
                     } else {
-                        imgView.setImageResource(tw.com.nordelia.techmore.android.R.drawable.not_found_list)
+                        imgView.setImageResource(R.drawable.not_found_list)
                     }
                     view.setOnClickListener(object: View.OnClickListener {
                         override fun onClick(v: View) {
@@ -282,7 +282,7 @@ class RecommendTourContentFragment : BaseActivity() {
                                 "Shop" -> {
                                     var shop = ShopModel().get(
                                         item.data_id,
-                                        getString(tw.com.nordelia.techmore.android.R.string.language)
+                                        getString(R.string.language)
                                     )
 
                                     val intent = Intent(this@RecommendTourContentFragment, ShopContentFragment::class.java)
@@ -292,7 +292,7 @@ class RecommendTourContentFragment : BaseActivity() {
                                 "Scenic" -> {
                                     var scenic = ScenicModel().get(
                                         item.data_id,
-                                        getString(tw.com.nordelia.techmore.android.R.string.language)
+                                        getString(R.string.language)
                                     )
 
                                     val intent = Intent(this@RecommendTourContentFragment, ScenicContentFragment::class.java)
@@ -302,7 +302,7 @@ class RecommendTourContentFragment : BaseActivity() {
                                 else -> {
                                     var stay = StayModel().get(
                                         item.data_id,
-                                        getString(tw.com.nordelia.techmore.android.R.string.language)
+                                        getString(R.string.language)
                                     )
 
                                     val intent = Intent(this@RecommendTourContentFragment, StayContentFragment::class.java)
@@ -323,7 +323,7 @@ class RecommendTourContentFragment : BaseActivity() {
     }
 
     fun initMap() {
-        var mapFragment = supportFragmentManager.findFragmentById(tw.com.nordelia.techmore.android.R.id.map) as TourMap
+        var mapFragment = supportFragmentManager.findFragmentById(R.id.map) as TourMap
         mapFragment.getMapAsync(object: OnMapReadyCallback {
             override fun onMapReady(googleMap: GoogleMap) {
                 // The map field is set only here, so setTargetMarker and createdMarker must not
@@ -340,7 +340,7 @@ class RecommendTourContentFragment : BaseActivity() {
             }
         })
 
-        var listenerFragment = supportFragmentManager.findFragmentById(tw.com.nordelia.techmore.android.R.id.map) as TourMap
+        var listenerFragment = supportFragmentManager.findFragmentById(R.id.map) as TourMap
         // Touching the map stops the surrounding NestedScrollView from intercepting the gesture,
         // so a drag pans the map instead of scrolling the page.
         listenerFragment.setListener(object: TourMap.OnTouchListener {
@@ -373,7 +373,7 @@ class RecommendTourContentFragment : BaseActivity() {
                 )
                 targetMaker.tag = schedule
 
-                markerList.add(targetMaker!!)
+                markerList.add(targetMaker)
                 priority ++
             }
         }
@@ -431,14 +431,14 @@ class RecommendTourContentFragment : BaseActivity() {
     private fun createdMarker(latlng: LatLng?, title: String, snippet: String, day: Int, priority: Int): Marker {
         // 設定圖示
         val iconResource = when(day) {
-            1 -> tw.com.nordelia.techmore.android.R.drawable.icon_map_travel_day_01
-            2 -> tw.com.nordelia.techmore.android.R.drawable.icon_map_travel_day_02
-            3 -> tw.com.nordelia.techmore.android.R.drawable.icon_map_travel_day_03
-            4 -> tw.com.nordelia.techmore.android.R.drawable.icon_map_travel_day_04
-            5 -> tw.com.nordelia.techmore.android.R.drawable.icon_map_travel_day_05
-            6 -> tw.com.nordelia.techmore.android.R.drawable.icon_map_travel_day_06
-            7 -> tw.com.nordelia.techmore.android.R.drawable.icon_map_travel_day_07
-            else -> tw.com.nordelia.techmore.android.R.drawable.icon_map_default
+            1 -> R.drawable.icon_map_travel_day_01
+            2 -> R.drawable.icon_map_travel_day_02
+            3 -> R.drawable.icon_map_travel_day_03
+            4 -> R.drawable.icon_map_travel_day_04
+            5 -> R.drawable.icon_map_travel_day_05
+            6 -> R.drawable.icon_map_travel_day_06
+            7 -> R.drawable.icon_map_travel_day_07
+            else -> R.drawable.icon_map_default
         }
 
         // The cast requires the day icon to be a bitmap drawable; any other drawable type throws
