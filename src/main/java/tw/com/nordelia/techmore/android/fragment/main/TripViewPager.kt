@@ -71,8 +71,8 @@ class TripViewPager : BaseViewPagerFragment() {
         putFragment("Exhibition", ExhibitionFragment.newInstance(getString(R.string.exhibition_title)))
         // Which tabs get added depends on the language, so positions shift: "en" yields eleven tabs
         // (Event at 7, Tour at 8), while "th" yields nine with Traffic at 7.
-        val l = getString(R.string.language)
-        if (l == "en" || l == "ja" || l == "zh-cn" || l == "zh-tw") {
+        val language = getString(R.string.language)
+        if (language == "en" || language == "ja" || language == "zh-cn" || language == "zh-tw") {
             putFragment("Event", EventFragment.newInstance(getString(R.string.event_title)))
         }
         if (getString(R.string.language) != "th" && getString(R.string.language) != "vi") {
@@ -88,9 +88,9 @@ class TripViewPager : BaseViewPagerFragment() {
         setLocationButton(0)
         // update btn_location whenever another page is selected
         pager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(position: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
 
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
                 setLocationButton(position)
