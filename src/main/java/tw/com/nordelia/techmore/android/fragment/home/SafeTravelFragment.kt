@@ -20,8 +20,7 @@ class SafeTravelFragment : BaseActivity() {
         setActivityContentView(R.layout.safe_travel_content)
 
         val title = getString(R.string.safe_travel)
-        val id = R.layout.toolbar_style_default
-        initToolBar(id, null, title)
+        initToolBar(R.layout.toolbar_style_default, null, title)
         initContent()
     }
 

@@ -171,10 +171,10 @@ class WeatherFragment : BaseActivity() {
             ) {
                 // The wx text is mapped to a 1-based resource name, so a match at array index 0
                 // shows "weather_1".
-                val page = resources.getStringArray(R.array.weather_name).toList()
+                val index = resources.getStringArray(R.array.weather_name).toList()
                     .indexOf(item.wx)
                 holder.wx.text =
-                    getString(getStringResourseID(this@WeatherFragment, "weather_%d".format(page + 1)))
+                    getString(getStringResourseID(this@WeatherFragment, "weather_%d".format(index + 1)))
             } else holder.wx.text = ""
 
             //星期轉換
