@@ -1,6 +1,5 @@
 package tw.com.nordelia.techmore.android.fragment
 
-import android.content.Context
 import android.content.Intent
 import android.view.Gravity
 import android.view.View
@@ -33,20 +32,20 @@ class IndexFragmentMenuListener(private val fragment: IndexFragment):View.OnClic
         if(fragment.getString(R.string.language) == "zh-tw"){
             notificationLink.setOnClickListener(object:View.OnClickListener{
                 override fun onClick(view: View?) {
-                    val intent: Intent = Intent(fragment.activity as Context, NotificationHistory::class.java)
+                    val intent: Intent = Intent(fragment.activity, NotificationHistory::class.java)
                     fragment.startActivity(intent)
                 }
             })
             alertLink.setOnClickListener(object:View.OnClickListener{
                 override fun onClick(view: View?) {
-                    val intent: Intent = Intent(fragment.activity as Context, AlertFragment::class.java)
+                    val intent: Intent = Intent(fragment.activity, AlertFragment::class.java)
                     fragment.startActivity(intent)
                 }
             })
 
             fcmLink.setOnClickListener(object:View.OnClickListener{
                 override fun onClick(view: View?) {
-                    val intent: Intent = Intent(fragment.activity as Context, FCMHistory::class.java)
+                    val intent: Intent = Intent(fragment.activity, FCMHistory::class.java)
                     fragment.startActivity(intent)
                 }
             })
@@ -60,7 +59,7 @@ class IndexFragmentMenuListener(private val fragment: IndexFragment):View.OnClic
         val qrcodeShareLink: LinearLayout = layout.findViewById(R.id.index_menu_qrcode_share)
         qrcodeShareLink.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
-                val intent: Intent = Intent(fragment.activity as Context, QRCodeShareFragment::class.java)
+                val intent: Intent = Intent(fragment.activity, QRCodeShareFragment::class.java)
                 fragment.startActivity(intent)
             }
         })
