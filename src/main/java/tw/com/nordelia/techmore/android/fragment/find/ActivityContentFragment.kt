@@ -160,7 +160,7 @@ class ActivityContentFragment : BaseActivity() {
 
         //設置相關連結
         if(acitivty.related_link.isNotEmpty()) {
-            val linear = findViewById<View>(R.id.content_link_layout) as LinearLayout
+            val linear = findViewById<LinearLayout>(R.id.content_link_layout)
             val inflater =
                     this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val link = acitivty.related_link

@@ -164,9 +164,9 @@ class ActivityFragment : BaseFragment() {
         }
 
         inner class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-            internal var icon: ImageView = v.findViewById<View>(R.id.img) as ImageView
-            internal var title: TextView = v.findViewById<View>(R.id.title) as TextView
-            internal var date: TextView = v.findViewById<View>(R.id.date) as TextView
+            internal var icon: ImageView = v.findViewById(R.id.img)
+            internal var title: TextView = v.findViewById(R.id.title)
+            internal var date: TextView = v.findViewById(R.id.date)
         }
 
     }

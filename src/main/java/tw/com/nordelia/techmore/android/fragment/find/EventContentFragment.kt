@@ -43,11 +43,11 @@ class EventContentFragment : BaseActivity() {
         initToolBar(R.layout.toolbar_style_photo, R.layout.toolbar_content_share, model.title)
 
 
-        val btn_share = findViewById(R.id.btn_share) as ImageButton
+        val btn_share = findViewById<ImageButton>(R.id.btn_share)
         btn_share.setOnClickListener {
             // The shared URL is built from the event's lang and article_id.
             shareTo(model.title
-                    , "https://www.travel-portal.example/" + (model as EventModel).lang + "/event-calendar/details/" + (model as EventModel).article_id)
+                    , "https://www.travel-portal.example/" + model.lang + "/event-calendar/details/" + model.article_id)
         }
 
         // The media area shows the videos and images; with neither, it is hidden.
@@ -62,7 +62,7 @@ class EventContentFragment : BaseActivity() {
                 viewList.add(PhotoViewModel(PhotoViewModel.Type.IMAGE, i))
             }
 
-            val viewPager = this.findViewById(R.id.content_image_page) as ViewPager
+            val viewPager = this.findViewById<ViewPager>(R.id.content_image_page)
             // The pager's id is replaced here, so a later lookup by R.id.content_image_page will
             // not find it.
             viewPager.id = R.id.pager
@@ -73,47 +73,47 @@ class EventContentFragment : BaseActivity() {
 
             viewPager.adapter = adapter
 
-            val indicator = findViewById(R.id.circlePageIndicator) as CirclePageIndicator
+            val indicator = findViewById<CirclePageIndicator>(R.id.circlePageIndicator)
             indicator.setViewPager(viewPager)
             indicator.setSnap(true)
             viewPager.currentItem = 0
 
         } else {
 
-            (findViewById(R.id.content_img_layout) as FrameLayout).visibility = View.GONE
+            findViewById<FrameLayout>(R.id.content_img_layout).visibility = View.GONE
 
         }
 
-        val contentTitle = findViewById(R.id.content_title) as TextView
+        val contentTitle = findViewById<TextView>(R.id.content_title)
         contentTitle.text = model.title
-        val contentDate = findViewById(R.id.content_date) as TextView
+        val contentDate = findViewById<TextView>(R.id.content_date)
         contentDate.text = model.date_begin + " ~ " + model.date_end
 
 
-        (findViewById(R.id.content_description) as WebView).setWebChromeClient(WebChromeClient())
+        findViewById<WebView>(R.id.content_description).setWebChromeClient(WebChromeClient())
         // TEXT_AUTOSIZING requires KitKat (API 19) or later. Older versions fall back to NORMAL.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            (findViewById(R.id.content_description) as WebView).getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING)
+            findViewById<WebView>(R.id.content_description).getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING)
         } else {
-            (findViewById(R.id.content_description) as WebView).getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL)
+            findViewById<WebView>(R.id.content_description).getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL)
         }
 
-        (findViewById(R.id.content_description) as WebView).loadDataWithBaseURL(null, formatHtmlData(model.description)
+        findViewById<WebView>(R.id.content_description).loadDataWithBaseURL(null, formatHtmlData(model.description)
                 , "text/html; charset=utf-8", "utf-8", null)
-        (findViewById(R.id.content_description) as WebView).getSettings().setLoadWithOverviewMode(false)
-        (findViewById(R.id.content_description) as WebView).getSettings().setUseWideViewPort(false)
-        (findViewById(R.id.content_description) as WebView).getSettings().setDomStorageEnabled(true)
+        findViewById<WebView>(R.id.content_description).getSettings().setLoadWithOverviewMode(false)
+        findViewById<WebView>(R.id.content_description).getSettings().setUseWideViewPort(false)
+        findViewById<WebView>(R.id.content_description).getSettings().setDomStorageEnabled(true)
 
         // With hide_address set, the whole location row is hidden, including the map link.
         if (!model.hide_address) {
-            (findViewById(R.id.content_location_info) as TextView).setText(
+            findViewById<TextView>(R.id.content_location_info).setText(
                     if (getString(R.string.language) == "zh-tw") model.address_township + model.address
                     else model.address + ", " + model.address_township
             )
 
             // The map opens only when a latitude is present. The point is passed as "lat,long".
             if (model.coordinate_nlat.length > 0) {
-                (findViewById(R.id.content_location_info_layout) as LinearLayout).setOnClickListener {
+                findViewById<LinearLayout>(R.id.content_location_info_layout).setOnClickListener {
                     val intent = Intent(this@EventContentFragment, MapFragment::class.java)
                     intent.putExtra("nav_title", resources.getString(R.string.event_loction_title))
                     intent.putExtra("title", model.title)
@@ -130,20 +130,20 @@ class EventContentFragment : BaseActivity() {
             }
 
         } else {
-            (findViewById(R.id.content_location_info_layout) as LinearLayout).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.content_location_info_layout).visibility = View.GONE
         }
 
 
         if (model.related_link.isNotEmpty()) {
 
-            val layout = findViewById(R.id.content_link_layout) as LinearLayout
+            val layout = findViewById<LinearLayout>(R.id.content_link_layout)
             val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
             model.related_link.forEach { link ->
 
                 val v = inflater.inflate(R.layout.news_content_link_item, null, false)
-                val root = v.findViewById(R.id.content_link) as LinearLayout
-                val text = v.findViewById(R.id.content_link_text) as TextView
+                val root = v.findViewById<LinearLayout>(R.id.content_link)
+                val text = v.findViewById<TextView>(R.id.content_link_text)
                 // An empty link title falls back to showing the raw URL.
                 text.text = if (link.title.length > 0) link.title else link.url
 
@@ -154,7 +154,7 @@ class EventContentFragment : BaseActivity() {
                 layout.addView(v)
             }
         } else {
-            (findViewById(R.id.content_link_area) as LinearLayout).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.content_link_area).visibility = View.GONE
         }
 
     }

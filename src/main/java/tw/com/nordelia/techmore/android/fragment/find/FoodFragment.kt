@@ -121,14 +121,14 @@ class FoodFragment : BaseFragment() {
         val plate = search_bar.findViewById<View>(R.id.search_plate)
         plate.background = null
         // 篩選功能
-        val btn_filter = view.findViewById<View>(R.id.btn_filter) as LinearLayout
+        val btn_filter = view.findViewById<LinearLayout>(R.id.btn_filter)
         btn_filter.setOnClickListener {
             val intent = Intent(activity, FilterFragment::class.java)
             intent.putExtra("tableName", "Food")
             startActivityForResult(intent, Global.Variable.filterRequestCode)
         }
         // 排序功能
-        val btn_sort = view.findViewById<View>(R.id.btn_sort) as LinearLayout
+        val btn_sort = view.findViewById<LinearLayout>(R.id.btn_sort)
         btn_sort.setOnClickListener {
             val intent = Intent(activity, SortFragment::class.java)
             startActivityForResult(intent, Global.Variable.sortRequestCode)
@@ -354,16 +354,16 @@ class FoodFragment : BaseFragment() {
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val icon: ImageView = itemView.findViewById(R.id.img) as ImageView
-            val title: TextView = itemView.findViewById(R.id.title) as TextView
-            val distanceLayout: LinearLayout = itemView.findViewById(R.id.distance_layout) as LinearLayout
-            val distance: TextView = itemView.findViewById(R.id.distance) as TextView
-            val hitLayout: LinearLayout = itemView.findViewById(R.id.hit_layout) as LinearLayout
-            val hit: TextView = itemView.findViewById(R.id.hit) as TextView
-            val rate: ImageView = itemView.findViewById(R.id.rate) as ImageView
-            val link: TextView = itemView.findViewById(R.id.link) as TextView
-            val favorites: CheckBox = itemView.findViewById(R.id.favorite) as CheckBox
-            val opentime: TextView = itemView.findViewById(R.id.opentime) as TextView
+            val icon: ImageView = itemView.findViewById(R.id.img)
+            val title: TextView = itemView.findViewById(R.id.title)
+            val distanceLayout: LinearLayout = itemView.findViewById(R.id.distance_layout)
+            val distance: TextView = itemView.findViewById(R.id.distance)
+            val hitLayout: LinearLayout = itemView.findViewById(R.id.hit_layout)
+            val hit: TextView = itemView.findViewById(R.id.hit)
+            val rate: ImageView = itemView.findViewById(R.id.rate)
+            val link: TextView = itemView.findViewById(R.id.link)
+            val favorites: CheckBox = itemView.findViewById(R.id.favorite)
+            val opentime: TextView = itemView.findViewById(R.id.opentime)
         }
     }
 

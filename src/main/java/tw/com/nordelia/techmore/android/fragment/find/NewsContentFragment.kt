@@ -107,7 +107,7 @@ class NewsContentFragment : BaseActivity() {
 
         //set link web site
         if (model.related_link.isNotEmpty()) {
-            val linkArea = findViewById<View>(R.id.content_link_layout) as LinearLayout
+            val linkArea = findViewById<LinearLayout>(R.id.content_link_layout)
             val layoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             for (item in model.related_link) {
                 // The row is inflated without a parent, so addView gives it default layout params.

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.squareup.picasso.Picasso
 
-import java.io.Serializable
 import java.net.SocketTimeoutException
 
 import kotlinx.android.synthetic.main.list_layout_search_bar.*
@@ -205,7 +204,7 @@ class NewsFragment : BaseFragment() {
                 val intent = Intent(activity, NewsContentFragment::class.java)
                 // The key "model" and the Serializable form must match what NewsContentFragment
                 // reads.
-                intent.putExtra("model", model as Serializable)
+                intent.putExtra("model", model)
                 startActivity(intent)
             }
         }
@@ -216,9 +215,9 @@ class NewsFragment : BaseFragment() {
 
 
         inner class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-            internal var icon = v.findViewById<View>(R.id.img) as ImageView
-            internal var title = v.findViewById<View>(R.id.title) as TextView
-            internal var date = v.findViewById<View>(R.id.date) as TextView
+            internal var icon = v.findViewById<ImageView>(R.id.img)
+            internal var title = v.findViewById<TextView>(R.id.title)
+            internal var date = v.findViewById<TextView>(R.id.date)
 
         }
     }

@@ -79,14 +79,14 @@ class ScenicContentFragment : BaseActivity() {
                 .update("History", cv, "data_id=? AND table_name = 'Scenic'", arrayOf(model.data_id.toString()))
         }
         c.close()
-        val btnShare = findViewById<View>(R.id.btn_share) as ImageButton
+        val btnShare = findViewById<ImageButton>(R.id.btn_share)
         btnShare.setOnClickListener {
             shareTo(
                 model.name,
                 "https://www.sightseeing.example/" + getString(R.string.language) + "/attraction/details/" + model.data_id
             )
         }
-        val btnFavorite = findViewById<View>(R.id.btn_favorite) as CheckBox
+        val btnFavorite = findViewById<CheckBox>(R.id.btn_favorite)
         btnFavorite.setOnClickListener { v ->
             val msg: String
             if ((v as CheckBox).isChecked) {
@@ -109,21 +109,21 @@ class ScenicContentFragment : BaseActivity() {
         }
         val imageList = ImageModel().getList(model.data_id, "Scenic", "original")
         if (!imageList.isEmpty()) {
-            val vp = findViewById<View>(R.id.content_image_page) as ViewPager
+            val vp = findViewById<ViewPager>(R.id.content_image_page)
             // After this reassignment the pager can no longer be found by R.id.content_image_page,
             // only by R.id.pager.
             vp.id = R.id.pager
             vp.adapter = ImageViewPagerAdapter(this, imageList)
-            val indicator = findViewById<View>(R.id.circlePageIndicator) as CirclePageIndicator
+            val indicator = findViewById<CirclePageIndicator>(R.id.circlePageIndicator)
             indicator.setViewPager(vp)
             indicator.isSnap = true
             vp.currentItem = 0
         } else {
-            val frameLayout = findViewById<View>(R.id.content_img_layout) as FrameLayout
+            val frameLayout = findViewById<FrameLayout>(R.id.content_img_layout)
             frameLayout.visibility = View.GONE
         }
         if (model.intro.length > 0) {
-            val expandableTextView = findViewById<View>(R.id.content_description) as ExpandableTextView
+            val expandableTextView = findViewById<ExpandableTextView>(R.id.content_description)
             // HTML collapses raw newlines, so they become <br /> first. API 24 and above take the
             // two-argument fromHtml with compact mode. Older releases only have the one-argument
             // form.
@@ -132,11 +132,11 @@ class ScenicContentFragment : BaseActivity() {
                     model.intro.replace("\n", "<br />"),
                     Html.FROM_HTML_MODE_COMPACT
                 ) else Html.fromHtml(model.intro.replace("\n", "<br />"))
-            val textLay = findViewById<View>(R.id.content_description_layout) as LinearLayout
+            val textLay = findViewById<LinearLayout>(R.id.content_description_layout)
             textLay.setOnClickListener {
                 expandableTextView.toggle()
-                val btnImage = findViewById<View>(R.id.arrow) as ImageView
-                val arrowLayout = findViewById<View>(R.id.arrow_layout) as FrameLayout
+                val btnImage = findViewById<ImageView>(R.id.arrow)
+                val arrowLayout = findViewById<FrameLayout>(R.id.arrow_layout)
                 when (expandableTextView.state) {
                     ExpandableTextView.State.Expanding -> btnImage.setImageResource(R.drawable.icon_arrow_less)
                     ExpandableTextView.State.Collapsing -> btnImage.setImageResource(R.drawable.icon_arrow_more)
@@ -151,11 +151,11 @@ class ScenicContentFragment : BaseActivity() {
             // The description section is hidden 100 ms later on the main thread, not at once.
             Handler().postDelayed({
                 val descriptionLayout =
-                    findViewById<View>(R.id.content_description_layout) as LinearLayout
+                    findViewById<LinearLayout>(R.id.content_description_layout)
                 descriptionLayout.visibility = View.GONE
             }, 100)
         }
-        val contentTitle = findViewById<View>(R.id.content_title) as TextView
+        val contentTitle = findViewById<TextView>(R.id.content_title)
         contentTitle.text = model.name
         val query =
             String.format(
@@ -167,12 +167,12 @@ class ScenicContentFragment : BaseActivity() {
         // The checkbox starts checked only when a Favorites row exists for this data_id with
         // table_name Scenic.
         if (cursor.count != 0) {
-            val cb = findViewById<View>(R.id.btn_favorite) as CheckBox
+            val cb = findViewById<CheckBox>(R.id.btn_favorite)
             cb.isChecked = true
         }
         cursor.close()
         btnFavorite.setOnClickListener {
-            val cb = findViewById<View>(R.id.btn_favorite) as CheckBox
+            val cb = findViewById<CheckBox>(R.id.btn_favorite)
             val message: String
             if (cb.isChecked) {
                 val params = HashMap<String, String>()
@@ -204,31 +204,31 @@ class ScenicContentFragment : BaseActivity() {
         // is recoloured to look enabled. Otherwise only the number row is hidden.
         if (model.tel.length > 0) {
             val listener = View.OnClickListener { callPhone(this, model.tel) }
-            val contentTel = findViewById<View>(R.id.content_tel) as TextView
+            val contentTel = findViewById<TextView>(R.id.content_tel)
             contentTel.text = model.tel
-            val linearLayout1 = findViewById<View>(R.id.content_btn_phone) as LinearLayout
+            val linearLayout1 = findViewById<LinearLayout>(R.id.content_btn_phone)
             linearLayout1.setOnClickListener(listener)
-            val linearLayout2 = findViewById<View>(R.id.content_tel_layout) as LinearLayout
+            val linearLayout2 = findViewById<LinearLayout>(R.id.content_tel_layout)
             linearLayout2.setOnClickListener(listener)
-            val imageView = findViewById<View>(R.id.content_btn_phone_img) as ImageView
+            val imageView = findViewById<ImageView>(R.id.content_btn_phone_img)
             imageView.setColorFilter(resources.getColor(R.color.content_btn_icon_color))
-            val textView = findViewById<View>(R.id.content_btn_phone_text) as TextView
+            val textView = findViewById<TextView>(R.id.content_btn_phone_text)
             textView.setTextColor(resources.getColor(R.color.content_btn_text_color))
         } else {
-            val linearLayout = findViewById<View>(R.id.content_tel_layout) as LinearLayout
+            val linearLayout = findViewById<LinearLayout>(R.id.content_tel_layout)
             linearLayout.visibility = View.GONE
         }
         if (model.address.length > 0) {
-            val address = findViewById<View>(R.id.content_location_info) as TextView
+            val address = findViewById<TextView>(R.id.content_location_info)
             // The zh-tw layout puts the town first with no separator. Other languages get
             // "address, town".
             address.text = if (getString(R.string.language) == "zh-tw")
                 model.town + model.address
             else
                 model.address + ", " + model.town
-            val imageView = findViewById<View>(R.id.content_btn_map_img) as ImageView
+            val imageView = findViewById<ImageView>(R.id.content_btn_map_img)
             imageView.setColorFilter(resources.getColor(R.color.content_btn_icon_color))
-            val textView = findViewById<View>(R.id.content_btn_map_text) as TextView
+            val textView = findViewById<TextView>(R.id.content_btn_map_text)
             textView.setTextColor(resources.getColor(R.color.content_btn_text_color))
             val listener = View.OnClickListener {
                 val mapIntent = Intent(this, MapFragment::class.java)
@@ -247,19 +247,19 @@ class ScenicContentFragment : BaseActivity() {
                 mapIntent.putExtra("point", model.latitude + "," + model.longitude)
                 startActivity(mapIntent)
             }
-            val btnMap = findViewById<View>(R.id.content_btn_map) as LinearLayout
+            val btnMap = findViewById<LinearLayout>(R.id.content_btn_map)
             btnMap.setOnClickListener(listener)
             val addressLayout =
-                findViewById<View>(R.id.content_location_info_layout) as LinearLayout
+                findViewById<LinearLayout>(R.id.content_location_info_layout)
             addressLayout.setOnClickListener(listener)
         } else {
             val addressLayout =
-                findViewById<View>(R.id.content_location_info_layout) as LinearLayout
+                findViewById<LinearLayout>(R.id.content_location_info_layout)
             addressLayout.visibility = View.GONE
         }
         // The section is hidden only when both sources are empty.
         if (model.open_time.length == 0 && model.google_opening.isEmpty()) {
-            val layout = findViewById<View>(R.id.content_opentime_layout) as LinearLayout
+            val layout = findViewById<LinearLayout>(R.id.content_opentime_layout)
             layout.visibility = View.GONE
         } else if (!model.google_opening.isEmpty()) {
             // Day name on its own line, followed by one line per time range
@@ -282,43 +282,43 @@ class ScenicContentFragment : BaseActivity() {
                 }
                 result += "\n"
             }
-            val contentOpentime = findViewById<View>(R.id.content_opentime) as TextView
+            val contentOpentime = findViewById<TextView>(R.id.content_opentime)
             contentOpentime.text = result
         } else if (model.open_time.length > 0) {
-            val contentOpentime = findViewById<View>(R.id.content_opentime) as TextView
+            val contentOpentime = findViewById<TextView>(R.id.content_opentime)
             contentOpentime.text = model.open_time
         } else {
-            val contentOpentime = findViewById<View>(R.id.content_opentime) as TextView
+            val contentOpentime = findViewById<TextView>(R.id.content_opentime)
             contentOpentime.visibility = View.GONE
         }
         // The button and the link row open the same site.
         if (model.official_site.length > 0) {
-            val imageView = findViewById<View>(R.id.content_btn_website_img) as ImageView
+            val imageView = findViewById<ImageView>(R.id.content_btn_website_img)
             imageView.setColorFilter(resources.getColor(R.color.content_btn_icon_color))
-            val textView = findViewById<View>(R.id.content_btn_website_text) as TextView
+            val textView = findViewById<TextView>(R.id.content_btn_website_text)
             textView.setTextColor(resources.getColor(R.color.content_btn_text_color))
             val listener = View.OnClickListener { openBrowser(this, model.official_site) }
-            val outLink = findViewById<View>(R.id.content_outlink_layout) as LinearLayout
+            val outLink = findViewById<LinearLayout>(R.id.content_outlink_layout)
             outLink.setOnClickListener(listener)
-            val outLinkBtn = findViewById<View>(R.id.content_btn_website) as LinearLayout
+            val outLinkBtn = findViewById<LinearLayout>(R.id.content_btn_website)
             outLinkBtn.setOnClickListener(listener)
         } else {
-            val outLink = findViewById<View>(R.id.content_outlink_layout) as LinearLayout
+            val outLink = findViewById<LinearLayout>(R.id.content_outlink_layout)
             outLink.visibility = View.GONE
         }
         if (model.facebook.length > 0) {
             val fansclubLayout =
-                findViewById<View>(R.id.content_fansclub_layout) as LinearLayout
+                findViewById<LinearLayout>(R.id.content_fansclub_layout)
             fansclubLayout.setOnClickListener { openBrowser(this, model.facebook) }
         } else {
             val fansclubLayout =
-                findViewById<View>(R.id.content_fansclub_layout) as LinearLayout
+                findViewById<LinearLayout>(R.id.content_fansclub_layout)
             fansclubLayout.visibility = View.GONE
         }
         if (model.email.length > 0) {
-            val contentMail = findViewById<View>(R.id.content_mail) as TextView
+            val contentMail = findViewById<TextView>(R.id.content_mail)
             contentMail.text = model.email
-            val mailLayout = findViewById<View>(R.id.content_mail_layout) as LinearLayout
+            val mailLayout = findViewById<LinearLayout>(R.id.content_mail_layout)
             mailLayout.setOnClickListener {
                 val emailIntent = Intent()
                 emailIntent.action = Intent.ACTION_SENDTO
@@ -328,7 +328,7 @@ class ScenicContentFragment : BaseActivity() {
                 startActivity(emailIntent)
             }
         } else {
-            val mailLayout = findViewById<View>(R.id.content_mail_layout) as LinearLayout
+            val mailLayout = findViewById<LinearLayout>(R.id.content_mail_layout)
             mailLayout.visibility = View.GONE
         }
         getTripAdvisor(model.data_id)
@@ -347,11 +347,11 @@ class ScenicContentFragment : BaseActivity() {
             btnParkingLots.visibility = View.GONE
         }
         if (model.parking.length > 0) {
-            val contentTransport = findViewById<View>(R.id.content_transport) as TextView
+            val contentTransport = findViewById<TextView>(R.id.content_transport)
             contentTransport.text = model.parking
         } else {
             val contentTransportLayout =
-                findViewById<View>(R.id.content_transport_layout) as LinearLayout
+                findViewById<LinearLayout>(R.id.content_transport_layout)
             contentTransportLayout.visibility = View.GONE
         }
 
@@ -369,20 +369,20 @@ class ScenicContentFragment : BaseActivity() {
 
             uiThread {
                 if (model != null) {
-                    val titleRate = findViewById<View>(R.id.content_title_rate_layout) as LinearLayout
+                    val titleRate = findViewById<LinearLayout>(R.id.content_title_rate_layout)
                     titleRate.visibility = View.VISIBLE
                     Picasso.get().load(model.rating_image).into(
-                        findViewById<View>(R.id.tripadvisor_rate) as ImageView
+                        findViewById<ImageView>(R.id.tripadvisor_rate)
                     )
                     Picasso.get().load(model.rating_image).into(
-                        findViewById<View>(R.id.content_title_rate) as ImageView
+                        findViewById<ImageView>(R.id.content_title_rate)
                     )
-                    val reviewCount = findViewById<View>(R.id.tripadvisor_review_count) as TextView
+                    val reviewCount = findViewById<TextView>(R.id.tripadvisor_review_count)
                     reviewCount.text = getString(R.string.tripadvisor_link, model.num_reviews)
                     val titleReviewCount =
-                        findViewById<View>(R.id.content_title_review_count) as TextView
+                        findViewById<TextView>(R.id.content_title_review_count)
                     titleReviewCount.text = getString(R.string.tripadvisor_link, model.num_reviews)
-                    val btnAllReviews = findViewById<View>(R.id.tripadvisor_btn_review) as Button
+                    val btnAllReviews = findViewById<Button>(R.id.tripadvisor_btn_review)
                     btnAllReviews.setOnClickListener { openBrowser(this@ScenicContentFragment, model.web_url) }
                     // Bar 1 shows five-star counts and bar 5 shows one-star counts. Each num view
                     // below mirrors the same level.
@@ -442,15 +442,15 @@ class ScenicContentFragment : BaseActivity() {
                         ).width / total_num),
                         0
                     )
-                    (findViewById<View>(R.id.tripadvisor_content_num1) as TextView).text =
+                    findViewById<TextView>(R.id.tripadvisor_content_num1).text =
                         level5.toString()
-                    (findViewById<View>(R.id.tripadvisor_content_num2) as TextView).text =
+                    findViewById<TextView>(R.id.tripadvisor_content_num2).text =
                         level4.toString()
-                    (findViewById<View>(R.id.tripadvisor_content_num3) as TextView).text =
+                    findViewById<TextView>(R.id.tripadvisor_content_num3).text =
                         level3.toString()
-                    (findViewById<View>(R.id.tripadvisor_content_num4) as TextView).text =
+                    findViewById<TextView>(R.id.tripadvisor_content_num4).text =
                         level2.toString()
-                    (findViewById<View>(R.id.tripadvisor_content_num5) as TextView).text =
+                    findViewById<TextView>(R.id.tripadvisor_content_num5).text =
                         level1.toString()
                     val inflater: LayoutInflater =
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -460,29 +460,29 @@ class ScenicContentFragment : BaseActivity() {
                     for (reviews in model.reviews) {
                         val rowView =
                             inflater.inflate(R.layout.tripadvsior_reviews_item, null, false)
-                        val title = rowView.findViewById<View>(R.id.tripadvisor_review_title) as TextView
-                        val name = rowView.findViewById<View>(R.id.tripadvisor_review_name) as TextView
-                        val date = rowView.findViewById<View>(R.id.tripadvisor_review_date) as TextView
-                        val review = rowView.findViewById<View>(R.id.tripadvisor_review_description) as TextView
+                        val title = rowView.findViewById<TextView>(R.id.tripadvisor_review_title)
+                        val name = rowView.findViewById<TextView>(R.id.tripadvisor_review_name)
+                        val date = rowView.findViewById<TextView>(R.id.tripadvisor_review_date)
+                        val review = rowView.findViewById<TextView>(R.id.tripadvisor_review_description)
                         // Picasso decodes bitmaps, not SVG, so the same URL with a .png extension
                         // is requested. The !! throws if a review has no rating image URL.
                         val url = reviews.rating_image_url!!.replace(".svg", ".png")
-                        val rate = rowView.findViewById<View>(R.id.tripadvisor_review_rate) as ImageView
+                        val rate = rowView.findViewById<ImageView>(R.id.tripadvisor_review_rate)
                         Picasso.get().load(url).into(rate)
                         // The review title is wrapped in curly quotes for display.
                         title.text = "“" + reviews.title + "”"
                         name.text = reviews.user_name
                         date.text = reviews.travel_date
                         review.text = reviews.text
-                        val layout = findViewById<View>(R.id.tripadvisor_review_layout) as LinearLayout
+                        val layout = findViewById<LinearLayout>(R.id.tripadvisor_review_layout)
                         layout.addView(rowView)
                     }
                     val tripadvisorLayout =
-                        findViewById<View>(R.id.tripadvisor_layout) as LinearLayout
+                        findViewById<LinearLayout>(R.id.tripadvisor_layout)
                     tripadvisorLayout.visibility = View.VISIBLE
                 } else {
                     val tripadvisorLayout =
-                        findViewById<View>(R.id.tripadvisor_layout) as LinearLayout
+                        findViewById<LinearLayout>(R.id.tripadvisor_layout)
                     tripadvisorLayout.visibility = View.GONE
                 }
             }

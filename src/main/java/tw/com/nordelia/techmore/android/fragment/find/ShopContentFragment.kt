@@ -108,14 +108,14 @@ class ShopContentFragment : BaseActivity() {
         }
         historyCount.close()
 
-        val btnShare = findViewById<View>(R.id.btn_share) as ImageButton
+        val btnShare = findViewById<ImageButton>(R.id.btn_share)
         btnShare.setOnClickListener {
             this@ShopContentFragment.shareTo(
                 model.name, "https://www.travel.taipei/" + getString(R.string.language) + "/shop/details/" + model.data_id
             )
         }
 
-        val btnFavorite = findViewById<View>(R.id.btn_favorite) as CheckBox
+        val btnFavorite = findViewById<CheckBox>(R.id.btn_favorite)
         btnFavorite.setOnClickListener { v ->
             var toastText: String
             val cb = v as CheckBox
@@ -203,14 +203,14 @@ class ShopContentFragment : BaseActivity() {
         val localCountsSQL = "Select * from Favorites where data_id = %d AND table_name = '%s'"
         val localCount = getDataBase().rawQuery(localCountsSQL.format(model.data_id, "Shop"), null)
         if (localCount.count != 0) {
-            val btnFavorite = findViewById<View>(R.id.btn_favorite) as CheckBox
+            val btnFavorite = findViewById<CheckBox>(R.id.btn_favorite)
             btnFavorite.isChecked = true
         }
         localCount.close()
 
         // replaces the listener set above
         btnFavorite.setOnClickListener {
-            val btnFavorite = findViewById<View>(R.id.btn_favorite) as CheckBox
+            val btnFavorite = findViewById<CheckBox>(R.id.btn_favorite)
             if (btnFavorite.isChecked) {
                 val bundle = HashMap<String, String>()
                 bundle["title"] = model.name
@@ -248,9 +248,9 @@ class ShopContentFragment : BaseActivity() {
             val telLayout = findViewById<LinearLayout>(R.id.content_tel_layout)
             telLayout.setOnClickListener(callPhoneListener)
 
-            val callImg = findViewById<View>(R.id.content_btn_phone_img) as ImageView
+            val callImg = findViewById<ImageView>(R.id.content_btn_phone_img)
             callImg.setColorFilter(this@ShopContentFragment.resources.getColor(R.color.content_btn_icon_color))
-            val callTxt = findViewById<View>(R.id.content_btn_phone_text) as TextView
+            val callTxt = findViewById<TextView>(R.id.content_btn_phone_text)
             callTxt.setTextColor(this@ShopContentFragment.resources.getColor(R.color.content_btn_text_color))
         } else {
             findViewById<LinearLayout>(R.id.content_tel_layout).visibility = View.GONE
@@ -269,9 +269,9 @@ class ShopContentFragment : BaseActivity() {
             tvCountytown.text = countyTown
 
 
-            val callImg = findViewById<View>(R.id.content_btn_map_img) as ImageView
+            val callImg = findViewById<ImageView>(R.id.content_btn_map_img)
             callImg.setColorFilter(this@ShopContentFragment.resources.getColor(R.color.content_btn_icon_color))
-            val callTxt = findViewById<View>(R.id.content_btn_map_text) as TextView
+            val callTxt = findViewById<TextView>(R.id.content_btn_map_text)
             callTxt.setTextColor(this@ShopContentFragment.resources.getColor(R.color.content_btn_text_color))
 
             // The map screen receives "point" as a single "latitude,longitude" string, e.g.
@@ -340,9 +340,9 @@ class ShopContentFragment : BaseActivity() {
         // set LinkLayout
         // - icon
         if (model.official_site.isNotEmpty()) {
-            val icon_btn_website_img = findViewById<View>(R.id.content_btn_website_img) as ImageView
+            val icon_btn_website_img = findViewById<ImageView>(R.id.content_btn_website_img)
             icon_btn_website_img.setColorFilter(this@ShopContentFragment.resources.getColor(R.color.content_btn_icon_color))
-            val icon_btn_website_text = findViewById<View>(R.id.content_btn_website_text) as TextView
+            val icon_btn_website_text = findViewById<TextView>(R.id.content_btn_website_text)
             icon_btn_website_text.setTextColor(this@ShopContentFragment.resources.getColor(R.color.content_btn_text_color))
             val listener = View.OnClickListener { openBrowser(this@ShopContentFragment, model.official_site) }
 

@@ -397,7 +397,7 @@ class ShopFragment: BaseFragment() {
                         val rating_image_url = c2.getString("rating_image_url")
 
                         if (rating_image_url.isNotEmpty()) {
-                            (holder.itemView.findViewById<View>(R.id.tripadvisor_layout) as LinearLayout).visibility =
+                            (holder.itemView.findViewById<LinearLayout>(R.id.tripadvisor_layout)).visibility =
                                 View.VISIBLE
                             Picasso.get().load(rating_image_url).into(holder.rate)
                             holder.link.text = getString(
@@ -405,10 +405,10 @@ class ShopFragment: BaseFragment() {
                                 c2.getInt("num_reviews")
                             )
                         } else
-                            (holder.itemView.findViewById<View>(R.id.tripadvisor_layout) as LinearLayout).visibility =
+                            (holder.itemView.findViewById<LinearLayout>(R.id.tripadvisor_layout)).visibility =
                                 View.INVISIBLE
                     } else
-                        (holder.itemView.findViewById<View>(R.id.tripadvisor_layout) as LinearLayout).visibility =
+                        (holder.itemView.findViewById<LinearLayout>(R.id.tripadvisor_layout)).visibility =
                             View.INVISIBLE
 
                     c2.close()

@@ -121,7 +121,7 @@ class StayContentFragment : BaseActivity() {
             viewPager.id = R.id.pager
             viewPager.adapter = ImageViewPagerAdapter(this, images)
             // The indicator must be bound after the adapter is set so it can count the pages.
-            val circlePageIndicator = findViewById<CirclePageIndicator>(R.id.circlePageIndicator) as CirclePageIndicator
+            val circlePageIndicator = findViewById<CirclePageIndicator>(R.id.circlePageIndicator)
             circlePageIndicator.setViewPager(viewPager)
             circlePageIndicator.setSnap(true)
             viewPager.currentItem = 0
@@ -175,14 +175,14 @@ class StayContentFragment : BaseActivity() {
 
         c = getDatabase()!!.rawQuery(isAttractionsFavorites, null)
         if(c.count != 0) {
-            val btn_attractions_ctive = findViewById<CheckBox>(R.id.btn_favorite) as CheckBox
+            val btn_attractions_ctive = findViewById<CheckBox>(R.id.btn_favorite)
             btn_attractions_ctive.isChecked = true
         }
         c.close()
 
         //按下「我的收藏」btn
         btnFavorites.setOnClickListener { _ ->
-            val btn = findViewById<CheckBox>(R.id.btn_favorite) as CheckBox
+            val btn = findViewById<CheckBox>(R.id.btn_favorite)
             // The click has already toggled the box, so isChecked is the new state. Checked
             // inserts a Favorites row and unchecked deletes it. The delete is limited to
             // table_name 'Stay', the same tag used by the lookup above.

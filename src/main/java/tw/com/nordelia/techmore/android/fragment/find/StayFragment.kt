@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.Picasso
-import java.io.Serializable
 import java.text.DecimalFormat
 import java.util.Calendar
 import java.util.HashMap
@@ -298,7 +297,7 @@ class StayFragment : BaseFragment() {
             // 點擊
             holder.itemView.setOnClickListener {
                 val intent = Intent(activity, StayContentFragment::class.java)
-                intent.putExtra("model", model as Serializable)
+                intent.putExtra("model", model)
                 startActivity(intent)
             }
         }

@@ -201,9 +201,9 @@ class TourFragment : BaseFragment() {
             internal var date: TextView
 
             init {
-                icon = v.findViewById<View>(R.id.img) as ImageView
-                title = v.findViewById<View>(R.id.title) as TextView
-                date = v.findViewById<View>(R.id.date) as TextView
+                icon = v.findViewById<ImageView>(R.id.img)
+                title = v.findViewById<TextView>(R.id.title)
+                date = v.findViewById<TextView>(R.id.date)
             }
         }
     }
