@@ -1,5 +1,6 @@
 package tw.com.nordelia.techmore.android.fragment.find
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -143,7 +144,7 @@ class FoodFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // Any result other than 0 (RESULT_CANCELED) is applied, so backing out of either screen
         // leaves the current sort and filter unchanged.
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             if (requestCode == Global.Variable.sortRequestCode) {
                 // Sort and filter are mutually exclusive. A sort result clears the category and
                 // town, and a filter result below clears the sort type and radius.

@@ -87,7 +87,7 @@ class NewsContentFragment : BaseActivity() {
         //set description
         content_description.webChromeClient = WebChromeClient()
         // TEXT_AUTOSIZING exists only from API 19. Older devices fall back to NORMAL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             content_description.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
         } else {
             content_description.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL

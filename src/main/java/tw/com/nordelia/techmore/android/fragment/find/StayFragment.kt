@@ -1,5 +1,6 @@
 package tw.com.nordelia.techmore.android.fragment.find
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -148,7 +149,7 @@ class StayFragment : BaseFragment() {
 
         // A result code of 0 means the screen was left without confirming, so the current sort and
         // filter values are kept.
-        if (resultCode == 0) { // 強制回前頁 不做事
+        if (resultCode == Activity.RESULT_CANCELED) { // 強制回前頁 不做事
         } else if (requestCode == Global.Variable.sortRequestCode) {
             // A missing extra resets the field to "" or 0, which getData and getList treat as no
             // restriction.
