@@ -95,33 +95,27 @@ class ActivityContentFragment : BaseActivity() {
 
         //activity介紹
         //設置內容
-        var webView = findViewById<WebView>(R.id.content_description)
+        val webView = findViewById<WebView>(R.id.content_description)
         webView.webChromeClient = WebChromeClient()
 
         // TEXT_AUTOSIZING exists only from KitKat on, so older devices fall back to NORMAL.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
-            webView = findViewById(R.id.content_description)
             webView.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
         }else{
-            webView = findViewById(R.id.content_description)
             webView.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         }
 
-        webView = findViewById(R.id.content_description)
         // With a null base URL, relative links in the description have no host to resolve against.
         webView.loadDataWithBaseURL(null, formatHtmlData(acitivty.description), "text/html; charset=utf-8", "utf-8", null)
 
 
         //WebView在一般情況下，不符合螢幕的寬度，只要設定了螢幕的寬度之後，doc就會依照螢幕的寬度進行縮放
-        webView = findViewById(R.id.content_description)
         webView.settings.loadWithOverviewMode = false
 
         //WebView預設是支援HTML的Viewport，所以若讓WebView顯示deviceweidth的頁面，才能符合螢幕的寬度
-        webView = findViewById(R.id.content_description)
         webView.settings.useWideViewPort = false
 
         //讓瀏覽器支援DOM儲存
-        webView = findViewById(R.id.content_description)
         webView.settings.domStorageEnabled=true
 
         //設定地點資訊

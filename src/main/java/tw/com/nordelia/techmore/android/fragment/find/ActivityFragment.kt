@@ -192,8 +192,7 @@ class ActivityFragment : BaseFragment() {
                         if (list.size != 0) {
                             adapter = ListAdapter(context!!, list)
 
-                            val context = activity
-                            val mLayoutManager = LinearLayoutManager(context)
+                            val mLayoutManager = LinearLayoutManager(activity)
                             mLayoutManager.orientation = RecyclerView.VERTICAL
 
                             view!!.recyclerview.layoutManager = mLayoutManager

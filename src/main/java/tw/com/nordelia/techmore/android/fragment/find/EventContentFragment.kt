@@ -29,7 +29,6 @@ class EventContentFragment : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val intent = intent
         // Requires a serialized EventModel under "model". The non-null cast throws if the extra is
         // missing or has another type.
         val model = intent.getSerializableExtra("model") as EventModel

@@ -30,7 +30,6 @@ class NewsContentFragment : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         // The news list passes the NewsModel as a Serializable extra under "model". This cast
         // throws if the extra is missing or has another type.
         val model = intent.getSerializableExtra("model") as NewsModel

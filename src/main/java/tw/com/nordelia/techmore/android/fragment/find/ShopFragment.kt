@@ -182,8 +182,7 @@ class ShopFragment: BaseFragment() {
             if(current_cateogry == "")
                 current_cateogry = "91"
 
-            var m = ShopModel()
-            var list = m.getList(activity!!, getString(R.string.language), current_town, current_cateogry, keyword)
+            var list = ShopModel().getList(activity!!, getString(R.string.language), current_town, current_cateogry, keyword)
 
             // With no sort type and no radius, the default is nearest first when a location is
             // known; otherwise the database order is kept.

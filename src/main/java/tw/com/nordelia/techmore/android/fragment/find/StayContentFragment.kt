@@ -54,7 +54,6 @@ class StayContentFragment : BaseActivity() {
         // This must run before any getDatabase() call below. Every database step dereferences
         // getDatabase() with !!.
         initDatabase()
-        val activityFm = this
         // The "model" extra must be a StayModel, because the cast throws if it is missing or of
         // another type.
         val model = intent.getSerializableExtra("model") as StayModel
@@ -110,7 +109,7 @@ class StayContentFragment : BaseActivity() {
                 sendFireBaseTracker("我的收藏", email)
                 getString(R.string.remove_favorite, model.name)
             }
-            Toast.makeText(activityFm, toastText, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, toastText, Toast.LENGTH_SHORT).show()
         }
 
         //圖片
@@ -194,7 +193,7 @@ class StayContentFragment : BaseActivity() {
                 getDatabase()!!.delete("Favorites", "data_id = ? AND table_name = 'Stay'", arrayOf("${model.data_id}"))
                 getString(R.string.remove_favorite, model.name)
             }
-            Toast.makeText(activityFm, toastText, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, toastText, Toast.LENGTH_SHORT).show()
         }
 
         //電話號碼
@@ -353,10 +352,9 @@ class StayContentFragment : BaseActivity() {
 
         //各國友善認證
         val mStayModel = StayModel()
-        val cerContext = this
         // Friendly certifications and services are loaded by data_id from separate queries. Each
         // section hides itself when its string is empty.
-        val friend_cert = mStayModel.getFriendCertifition(cerContext, model.data_id)
+        val friend_cert = mStayModel.getFriendCertifition(this, model.data_id)
         if(friend_cert.isNotEmpty()) {
             val cert = findViewById<TextView>(R.id.content_friend_cert)
             cert.text = friend_cert
@@ -366,7 +364,7 @@ class StayContentFragment : BaseActivity() {
         }
 
         //設施服務
-        val service = StayModel().getService(cerContext, model.data_id)
+        val service = StayModel().getService(this, model.data_id)
         if(service.isNotEmpty()) {
             val facilities = findViewById<TextView>(R.id.content_service)
             facilities.text = service

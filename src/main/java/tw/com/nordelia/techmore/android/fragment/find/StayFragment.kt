@@ -67,9 +67,7 @@ class StayFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.list_layout_search_bar_fliter, container, false)
-
-        return view
+        return inflater.inflate(R.layout.list_layout_search_bar_fliter, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -208,8 +206,7 @@ class StayFragment : BaseFragment() {
             // Only the first thumbnail is shown. The placeholder also covers the time while
             // Picasso loads it.
             if (image.size > 0) {
-                val firstKey = image[0]
-                Picasso.get().load(firstKey).placeholder(R.drawable.not_found_list).into(holder.icon)
+                Picasso.get().load(image[0]).placeholder(R.drawable.not_found_list).into(holder.icon)
             } else {
                 holder.icon.setImageResource(R.drawable.not_found_list)
             }

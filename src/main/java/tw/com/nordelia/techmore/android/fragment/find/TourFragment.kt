@@ -52,8 +52,7 @@ class TourFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val v = inflater.inflate(R.layout.list_layout_search_bar, container, false)
-        return v
+        return inflater.inflate(R.layout.list_layout_search_bar, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -131,12 +130,11 @@ class TourFragment : BaseFragment() {
                         // An empty result clears the old list and shows a toast.
                         if (toursList.size != 0) {
                             adapter = ListAdapter(context!!, toursList)
-                            val activity = activity
                             val layoutManager = LinearLayoutManager(activity)
                             layoutManager.orientation = LinearLayoutManager.VERTICAL
                             val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerview)
                             recyclerView.layoutManager = layoutManager
-                            requireView().findViewById<RecyclerView>(R.id.recyclerview)!!.adapter =adapter
+                            requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter =adapter
                         } else {
                             requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = null
                             Toast.makeText(
