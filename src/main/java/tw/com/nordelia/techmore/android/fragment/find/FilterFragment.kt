@@ -59,8 +59,8 @@ class FilterFragment : AppCompatActivity() {
     /**
      * A bound of 0 means that side is unlimited, so 0/0 (the default) applies no price filter.
      */
-    var print_max = 0
-    var print_min = 0
+    var price_max = 0
+    var price_min = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.filter_fragment)
@@ -206,8 +206,8 @@ class FilterFragment : AppCompatActivity() {
             intent.putExtra("town", town)
             intent.putExtra("category", category)
             // Sent even when the price group is hidden, in which case both stay 0.
-            intent.putExtra("price_max", print_max)
-            intent.putExtra("price_min", print_min)
+            intent.putExtra("price_max", price_max)
+            intent.putExtra("price_min", price_min)
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
@@ -287,33 +287,33 @@ class FilterFragment : AppCompatActivity() {
                             // The bounds are inclusive and do not overlap, for example block 03
                             // covers 1001 to 2000.
                             R.id.price_block_01-> {
-                                print_max = 0
-                                print_min = 0
+                                price_max = 0
+                                price_min = 0
                             }
                             R.id.price_block_02-> {
-                                print_max = 1000
-                                print_min = 0
+                                price_max = 1000
+                                price_min = 0
                             }
                             R.id.price_block_03-> {
-                                print_max = 2000
-                                print_min = 1001
+                                price_max = 2000
+                                price_min = 1001
                             }
                             R.id.price_block_04-> {
-                                print_max = 3000
-                                print_min = 2001
+                                price_max = 3000
+                                price_min = 2001
                             }
                             R.id.price_block_05-> {
-                                print_max = 4000
-                                print_min = 3001
+                                price_max = 4000
+                                price_min = 3001
                             }
                             R.id.price_block_06-> {
-                                print_max = 5000
-                                print_min = 4001
+                                price_max = 5000
+                                price_min = 4001
                             }
                             // Open-ended top block: at least 5001, with 0 meaning no upper limit.
                             R.id.price_block_07-> {
-                                print_max = 0
-                                print_min = 5001
+                                price_max = 0
+                                price_min = 5001
                             }
                         }
                     }
