@@ -50,8 +50,8 @@ class ActivityFragment : BaseFragment() {
 
         val searchView = view.findViewById<SearchView>(R.id.search_bar)
         // Drops the default background of the search plate so the bar draws without it.
-        val view3 = searchView.findViewById<View>(androidx.appcompat.R.id.search_plate)
-        view3.background = null
+        val searchPlate = searchView.findViewById<View>(androidx.appcompat.R.id.search_plate)
+        searchPlate.background = null
 
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
 

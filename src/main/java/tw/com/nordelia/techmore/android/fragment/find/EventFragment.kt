@@ -168,13 +168,13 @@ class EventFragment : BaseFragment() {
          * The title is stored both on the instance and in the arguments bundle.
          */
         fun newInstance(title: String): EventFragment {
-            val layout = EventFragment()
-            layout.title = title
+            val fragment = EventFragment()
+            fragment.title = title
             val arg = Bundle().apply {
                 putString("title", title)
             }
-            layout.arguments = arg
-            return layout
+            fragment.arguments = arg
+            return fragment
         }
     }
 

@@ -328,21 +328,21 @@ class FoodFragment : BaseFragment() {
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
             }
             // tripadvisor
-            val cursor2 = getDataBase()!!.rawQuery("Select * from Tripadvisor Where data_id = " + model.data_id + " AND table_name like 'Shop'", null)
-            if (cursor2.count != 0) {
-                cursor2.moveToFirst()
-                val url = cursor2.getString("rating_image_url")
+            val tripadvisorCursor = getDataBase()!!.rawQuery("Select * from Tripadvisor Where data_id = " + model.data_id + " AND table_name like 'Shop'", null)
+            if (tripadvisorCursor.count != 0) {
+                tripadvisorCursor.moveToFirst()
+                val url = tripadvisorCursor.getString("rating_image_url")
                 if (url.isNotEmpty()) {
                     holder.itemView.findViewById<LinearLayout>(R.id.tripadvisor_layout).visibility = View.VISIBLE
                     Picasso.get().load(url).into(holder.rate)
-                    holder.link.text = getString(R.string.tripadvisor_link , cursor2.getInt("num_reviews") )
+                    holder.link.text = getString(R.string.tripadvisor_link , tripadvisorCursor.getInt("num_reviews") )
                 } else {
                     holder.itemView.findViewById<LinearLayout>(R.id.tripadvisor_layout).visibility = View.INVISIBLE
                 }
             } else {
                 holder.itemView.findViewById<LinearLayout>(R.id.tripadvisor_layout).visibility = View.INVISIBLE
             }
-            cursor2.close()
+            tripadvisorCursor.close()
 
             holder.itemView.setOnClickListener {
                 // 開啟分頁

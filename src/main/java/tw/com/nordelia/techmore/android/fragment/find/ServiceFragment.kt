@@ -32,7 +32,7 @@ class ServiceFragment : BaseFragment() {
 
 
         requireView().findViewById<LinearLayout>(R.id.service_mobile_service).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(arg0: View) {
+            override fun onClick(v: View) {
                 // startActivity needs WebContentFragment to be a declared Activity. Otherwise it
                 // throws ActivityNotFoundException.
                 val i = Intent(this@ServiceFragment.activity, WebContentFragment::class.java)
@@ -44,7 +44,7 @@ class ServiceFragment : BaseFragment() {
         })
 
         requireView().findViewById<LinearLayout>(R.id.service_guide).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(arg0: View) {
+            override fun onClick(v: View) {
                 val i = Intent(this@ServiceFragment.activity, WebContentFragment::class.java)
                 i.putExtra("title", getString(R.string.service_menu_11))
                 val url = String.format("https://www.travel.taipei/%s/information/guide-service?print=1", getString(R.string.language))
@@ -54,7 +54,7 @@ class ServiceFragment : BaseFragment() {
         })
 
         requireView().findViewById<LinearLayout>(R.id.service_service_center).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(arg0: View) {
+            override fun onClick(v: View) {
                 val i = Intent(this@ServiceFragment.activity, WebContentFragment::class.java)
                 i.putExtra("title", getString(R.string.service_menu_05))
                 val url = String.format("https://www.travel.taipei/%s/information/servicecenter?print=1", getString(R.string.language))
@@ -64,7 +64,7 @@ class ServiceFragment : BaseFragment() {
         })
 
         requireView().findViewById<LinearLayout>(R.id.service_ask).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(arg0: View) {
+            override fun onClick(v: View) {
                 val i = Intent(this@ServiceFragment.activity, WebContentFragment::class.java)
                 i.putExtra("title", getString(R.string.service_menu_02))
                 val url = String.format("https://www.travel.taipei/%s/information/askme?print=1", getString(R.string.language))
@@ -74,7 +74,7 @@ class ServiceFragment : BaseFragment() {
         })
 
         requireView().findViewById<LinearLayout>(R.id.service_phone).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(arg0: View) {
+            override fun onClick(v: View) {
                 val i = Intent(this@ServiceFragment.activity, WebContentFragment::class.java)
                 i.putExtra("title", getString(R.string.service_menu_03))
                 val url = String.format("https://www.travel.taipei/%s/information/phone?print=1", getString(R.string.language))
@@ -84,7 +84,7 @@ class ServiceFragment : BaseFragment() {
         })
 
         requireView().findViewById<LinearLayout>(R.id.service_web119).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(arg0: View) {
+            override fun onClick(v: View) {
                 // Prefer the Play Store app, fall back to the web store page
                 try {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "taipei.gov.fdapp")))
@@ -97,7 +97,7 @@ class ServiceFragment : BaseFragment() {
         })
 
         requireView().findViewById<LinearLayout>(R.id.service_tourist_map).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(arg0: View) {
+            override fun onClick(v: View) {
                 val i = Intent(this@ServiceFragment.activity, WebContentFragment::class.java)
                 i.putExtra("title", getString(R.string.service_menu_07))
                 val url = String.format("https://www.travel.taipei/%s/information/tourist-map?print=1", getString(R.string.language))
@@ -107,7 +107,7 @@ class ServiceFragment : BaseFragment() {
         })
 
         requireView().findViewById<LinearLayout>(R.id.service_taipei_card).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(arg0: View) {
+            override fun onClick(v: View) {
                 // activity!! throws NullPointerException if the fragment is no longer attached
                 // when the click is handled.
                 openBrowser(activity!!, "https://funpass.travel.taipei/")
@@ -115,7 +115,7 @@ class ServiceFragment : BaseFragment() {
         })
 
         requireView().findViewById<LinearLayout>(R.id.service_bilingual_menu).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(arg0: View) {
+            override fun onClick(v: View) {
                 val i = Intent(this@ServiceFragment.activity, WebContentFragment::class.java)
                 i.putExtra("title", getString(R.string.service_menu_08))
                 val url = String.format("https://www.travel.taipei/%s/shop/100-night-market-snacks?print=1", getString(R.string.language))
@@ -125,7 +125,7 @@ class ServiceFragment : BaseFragment() {
         })
 
         requireView().findViewById<LinearLayout>(R.id.service_link).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(arg0: View) {
+            override fun onClick(v: View) {
                 val i = Intent(this@ServiceFragment.activity, WebContentFragment::class.java)
                 i.putExtra("title", getString(R.string.service_menu_06))
                 val url = String.format("https://www.travel.taipei/%s/information/links?print=1", getString(R.string.language))
@@ -136,7 +136,7 @@ class ServiceFragment : BaseFragment() {
 
 
         requireView().findViewById<LinearLayout>(R.id.service_qa).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(arg0: View) {
+            override fun onClick(v: View) {
                 val i = Intent(this@ServiceFragment.activity, WebContentFragment::class.java)
                 i.putExtra("title", getString(R.string.service_menu_10))
                 val url = String.format("https://www.travel.taipei/%s/information/faqs?print=1", getString(R.string.language))
@@ -146,7 +146,7 @@ class ServiceFragment : BaseFragment() {
         })
 
         requireView().findViewById<LinearLayout>(R.id.service_feedback).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(arg0: View) {
+            override fun onClick(v: View) {
                 openBrowser(activity!!, "https://www.travel.taipei/" + getString(R.string.language) + "/survey/form/61")
             }
         })
@@ -156,7 +156,7 @@ class ServiceFragment : BaseFragment() {
             // findViewById is called again, so the null check above covers only this lookup
             // because both resolve the same view.
             requireView().findViewById<LinearLayout>(R.id.friendly_store).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(arg0: View) {
+                override fun onClick(v: View) {
                     openBrowser(activity!!, "https://friendlystore.taipei/")
                 }
             })
@@ -164,7 +164,7 @@ class ServiceFragment : BaseFragment() {
 
         if (requireView().findViewById<LinearLayout>(R.id.friendly_toilet) != null) {
             requireView().findViewById<LinearLayout>(R.id.friendly_toilet).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(arg0: View) {
+                override fun onClick(v: View) {
                     openBrowser(activity!!, "https://www.tcma.gov.taipei/News_Content.aspx?n=02DAF8325A3C1E92&sms=C59B321AC1BD8CEB&s=C90011EDF48D125D")
                 }
             })
@@ -172,7 +172,7 @@ class ServiceFragment : BaseFragment() {
 
         if (requireView().findViewById<LinearLayout>(R.id.service_livestream) != null) {
             requireView().findViewById<LinearLayout>(R.id.service_livestream).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(arg0: View) {
+                override fun onClick(v: View) {
                     val i = Intent(this@ServiceFragment.activity, WebContentFragment::class.java)
                     // Unlike the other pages, the URL is fixed to zh-tw and the title is a
                     // literal. Both ignore R.string.language.
@@ -185,7 +185,7 @@ class ServiceFragment : BaseFragment() {
 
         if (requireView().findViewById<LinearLayout>(R.id.service_crowd) != null) {
             requireView().findViewById<LinearLayout>(R.id.service_crowd).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(arg0: View) {
+                override fun onClick(v: View) {
                     val i = Intent(this@ServiceFragment.activity, WebContentFragment::class.java)
                     // This URL has no print=1 query. The "#/" fragment selects the page's
                     // client-side route.

@@ -269,13 +269,13 @@ class ShopFragment: BaseFragment() {
                 holder.distanceLayout.visibility = View.VISIBLE
 
                 val distance = getDistance( location!!.latitude, location!!.longitude,  m.latitude.toDouble(), m.longitude.toDouble())
-                val twoDecimal = DecimalFormat("###.#")
+                val distanceFormat = DecimalFormat("###.#")
 
                 // One decimal at most, e.g. 1534 → "1.5 km" and 850.27 → "850.3 m".
                 if(distance > 1000)
-                    holder.distance.text =  twoDecimal.format( distance / 1000) + " km"
+                    holder.distance.text =  distanceFormat.format( distance / 1000) + " km"
                 else
-                    holder.distance.text =  twoDecimal.format( distance ) + " m"
+                    holder.distance.text =  distanceFormat.format( distance ) + " m"
             }
             else
                 holder.distanceLayout.visibility = View.INVISIBLE
@@ -348,18 +348,18 @@ class ShopFragment: BaseFragment() {
                     holder.opentime.visibility = View.INVISIBLE
 
                 val query = "SELECT * FROM Favorites WHERE data_id = ${model.data_id} AND table_name = 'Shop'"
-                val c: Cursor = getDataBase()!!.rawQuery(query, null)
+                val cursor: Cursor = getDataBase()!!.rawQuery(query, null)
                 // Checked when any Favorites row exists for this data_id with table 'Shop'.
-                holder.favorites.isChecked = if(c.count != 0) true else false // 是否已經在資料庫中，若已存在則顯示已收藏圖案
+                holder.favorites.isChecked = if(cursor.count != 0) true else false // 是否已經在資料庫中，若已存在則顯示已收藏圖案
 
-                c.close()
+                cursor.close()
 
                 // The listener is replaced on every bind, so a recycled holder always acts on its
                 // current model. By the time it runs the CheckBox has already toggled, so
                 // isChecked is the new state.
                 holder.favorites.setOnClickListener {
                     val isChecked = (it as CheckBox).isChecked
-                    val string: String
+                    val message: String
                     if(isChecked) {
                         getDataBase()!!.execSQL("INSERT INTO Favorites (data_id,table_name) VALUES (" + model.data_id + " , 'Shop')" )
 
@@ -367,7 +367,7 @@ class ShopFragment: BaseFragment() {
                         map.put("title",model.name)
                         map.put("action","新增")
                         sendFireBaseTracker("我的收藏",map)
-                        string = getString(R.string.add_favorite, model.name)
+                        message = getString(R.string.add_favorite, model.name)
                     }
                     else
                     {
@@ -377,23 +377,23 @@ class ShopFragment: BaseFragment() {
                         map.put("title",model.name)
                         map.put("action","刪除")
                         sendFireBaseTracker("我的收藏",map)
-                        string = getString(R.string.remove_favorite, model.name)
+                        message = getString(R.string.remove_favorite, model.name)
                     }
 
-                    Toast.makeText(activity,string, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
 
                 }
 
-                    val c2: Cursor = getDataBase()!!.rawQuery(
+                    val tripadvisorCursor: Cursor = getDataBase()!!.rawQuery(
                         "Select * from Tripadvisor Where data_id = ${model.data_id} AND table_name like 'Shop'",
                         null
                     )
 
                     // The TripAdvisor block is shown only when a row exists and its rating image
                     // URL is non-empty; otherwise it stays INVISIBLE to keep the layout stable.
-                    if (c2.count != 0) {
-                        c2.moveToFirst()
-                        val rating_image_url = c2.getString("rating_image_url")
+                    if (tripadvisorCursor.count != 0) {
+                        tripadvisorCursor.moveToFirst()
+                        val rating_image_url = tripadvisorCursor.getString("rating_image_url")
 
                         if (rating_image_url.isNotEmpty()) {
                             (holder.itemView.findViewById<LinearLayout>(R.id.tripadvisor_layout)).visibility =
@@ -401,7 +401,7 @@ class ShopFragment: BaseFragment() {
                             Picasso.get().load(rating_image_url).into(holder.rate)
                             holder.link.text = getString(
                                 R.string.tripadvisor_link,
-                                c2.getInt("num_reviews")
+                                tripadvisorCursor.getInt("num_reviews")
                             )
                         } else
                             (holder.itemView.findViewById<LinearLayout>(R.id.tripadvisor_layout)).visibility =
@@ -410,7 +410,7 @@ class ShopFragment: BaseFragment() {
                         (holder.itemView.findViewById<LinearLayout>(R.id.tripadvisor_layout)).visibility =
                             View.INVISIBLE
 
-                    c2.close()
+                    tripadvisorCursor.close()
 
 
 

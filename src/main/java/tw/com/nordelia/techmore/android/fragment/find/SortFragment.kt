@@ -26,10 +26,10 @@ class SortFragment : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.sort_fragment)
 
-        val status = findViewById<RadioGroup>(R.id.sort_type_group)
+        val sortTypeGroup = findViewById<RadioGroup>(R.id.sort_type_group)
         val submitSort = findViewById<Button>(R.id.sort_submit)
         val closeBtn = findViewById<ImageButton>(R.id.sort_close)
-        status.setOnCheckedChangeListener { group, checkedId ->
+        sortTypeGroup.setOnCheckedChangeListener { group, checkedId ->
             type = when (checkedId) {
                 R.id.sort_type_01 -> "TripAdvisor"
                 R.id.sort_type_02 -> "Popularity"

@@ -114,8 +114,8 @@ class StayFragment : BaseFragment() {
                     }
                 })
 
-        val v = requireView().findViewById<SearchView>(R.id.search_bar).findViewById<View>(R.id.search_plate)
-        v.background = null // 移除底線
+        val searchPlate = requireView().findViewById<SearchView>(R.id.search_bar).findViewById<View>(R.id.search_plate)
+        searchPlate.background = null // 移除底線
 
         val filterButton = view.findViewById<LinearLayout>(R.id.btn_filter)
         filterButton.setOnClickListener(object : View.OnClickListener {
@@ -246,7 +246,7 @@ class StayFragment : BaseFragment() {
             // runs, isChecked already holds the new state.
             holder.favorites.setOnClickListener {
                 val check: CheckBox = it as CheckBox
-                val string: String
+                val message: String
                 if (check.isChecked) {
                     // update
                     getDataBase()!!.execSQL("INSERT INTO Favorites (data_id,table_name) VALUES (${model.data_id} , '${"Stay"}')")
@@ -256,7 +256,7 @@ class StayFragment : BaseFragment() {
                     param["action"] = "新增"
                     sendFireBaseTracker("我的收藏", param)
 
-                    string = getString(R.string.add_favorite, model.name)
+                    message = getString(R.string.add_favorite, model.name)
                 } else {
                     // delete
                     getDataBase()!!.delete("Favorites", "data_id = ${model.data_id} AND table_name = 'Stay'", null)
@@ -266,9 +266,9 @@ class StayFragment : BaseFragment() {
                     param["action"] = "刪除"
                     sendFireBaseTracker("我的收藏", param)
 
-                    string = getString(R.string.remove_favorite, model.name)
+                    message = getString(R.string.remove_favorite, model.name)
                 }
-                Toast.makeText(activity, string, Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
             }
 
             //顯示TripAdvisor
