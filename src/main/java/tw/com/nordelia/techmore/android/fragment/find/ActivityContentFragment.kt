@@ -81,8 +81,8 @@ class ActivityContentFragment : BaseActivity() {
             viewPage.currentItem = 0
 
         }else{
-            val value = findViewById<FrameLayout>(R.id.content_img_layout)
-            value.visibility = View.GONE
+            val imageLayout = findViewById<FrameLayout>(R.id.content_img_layout)
+            imageLayout.visibility = View.GONE
         }
 
         //標題
@@ -90,8 +90,8 @@ class ActivityContentFragment : BaseActivity() {
         title.text = acitivty.title
 
         //日期
-        val view = findViewById<TextView>(R.id.content_date)
-        view.text = acitivty.date_begin+" ~ "+acitivty.date_end
+        val date = findViewById<TextView>(R.id.content_date)
+        date.text = acitivty.date_begin+" ~ "+acitivty.date_end
 
         //activity介紹
         //設置內容

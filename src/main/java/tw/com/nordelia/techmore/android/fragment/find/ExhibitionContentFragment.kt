@@ -57,8 +57,8 @@ class ExhibitionContentFragment : BaseActivity() {
             indicator.setSnap(true)
             contentImagePage.currentItem = 0
         } else {
-            val contentImagePage = findViewById<FrameLayout>(R.id.content_img_layout)
-            contentImagePage.visibility = View.GONE
+            val contentImgLayout = findViewById<FrameLayout>(R.id.content_img_layout)
+            contentImgLayout.visibility = View.GONE
         }
         val contentTitle = findViewById<TextView>(R.id.content_title)
         contentTitle.text = model.title
@@ -110,8 +110,8 @@ class ExhibitionContentFragment : BaseActivity() {
                 startActivity(intent)
             }
         } else {
-            val contentLocationInfo = findViewById<LinearLayout>(R.id.content_location_info_layout)
-            contentLocationInfo.visibility = View.GONE
+            val contentLocationInfoLayout = findViewById<LinearLayout>(R.id.content_location_info_layout)
+            contentLocationInfoLayout.visibility = View.GONE
         }
         if (model.related_link.isNotEmpty()) {
             val contentLinkLayout = findViewById<LinearLayout>(R.id.content_link_layout)
@@ -134,8 +134,8 @@ class ExhibitionContentFragment : BaseActivity() {
             }
         } else {
             // This hides the outer link area, not just the container the items go into.
-            val contentLinkLayout = findViewById<LinearLayout>(R.id.content_link_area)
-            contentLinkLayout.visibility = View.GONE
+            val contentLinkArea = findViewById<LinearLayout>(R.id.content_link_area)
+            contentLinkArea.visibility = View.GONE
         }
     }
 }

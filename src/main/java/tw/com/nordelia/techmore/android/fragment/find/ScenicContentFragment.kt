@@ -206,10 +206,10 @@ class ScenicContentFragment : BaseActivity() {
             val listener = View.OnClickListener { callPhone(this, model.tel) }
             val contentTel = findViewById<TextView>(R.id.content_tel)
             contentTel.text = model.tel
-            val linearLayout1 = findViewById<LinearLayout>(R.id.content_btn_phone)
-            linearLayout1.setOnClickListener(listener)
-            val linearLayout2 = findViewById<LinearLayout>(R.id.content_tel_layout)
-            linearLayout2.setOnClickListener(listener)
+            val btnPhone = findViewById<LinearLayout>(R.id.content_btn_phone)
+            btnPhone.setOnClickListener(listener)
+            val telLayout = findViewById<LinearLayout>(R.id.content_tel_layout)
+            telLayout.setOnClickListener(listener)
             val imageView = findViewById<ImageView>(R.id.content_btn_phone_img)
             imageView.setColorFilter(resources.getColor(R.color.content_btn_icon_color))
             val textView = findViewById<TextView>(R.id.content_btn_phone_text)

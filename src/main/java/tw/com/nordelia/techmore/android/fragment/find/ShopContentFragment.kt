@@ -64,15 +64,15 @@ class ShopContentFragment : BaseActivity() {
         if (intent.getStringExtra("type") != null) {
             when (intent.getStringExtra("type")) {
                 "Food" -> {
-                    val bundle = HashMap<String, String>()
-                    bundle["title"] = model.name
-                    "店家".sendFireBaseTracker(bundle)
+                    val params = HashMap<String, String>()
+                    params["title"] = model.name
+                    "店家".sendFireBaseTracker(params)
 
                 }
                 "Shop" -> {
-                    val bundle = HashMap<String, String>()
-                    bundle["title"] = model.name
-                    "購物".sendFireBaseTracker(bundle)
+                    val params = HashMap<String, String>()
+                    params["title"] = model.name
+                    "購物".sendFireBaseTracker(params)
 
                 }
             }
@@ -90,13 +90,13 @@ class ShopContentFragment : BaseActivity() {
         values.put("table_name", "Shop")
         // created_time is stored as Date.toString() text, not as a number.
         values.put("created_time", Date().toString())
-        val historyCount: Cursor
+        val historyCursor: Cursor
         val db = getDataBase()
         val queryHistorySQL = "Select * from History where data_id = %d AND table_name = 'Shop'"
         // The cursor is only used for its row count and is closed once the upsert is done.
-        historyCount = db.rawQuery(queryHistorySQL.format(model.data_id), null)
+        historyCursor = db.rawQuery(queryHistorySQL.format(model.data_id), null)
 
-        if (historyCount.count == 0) {
+        if (historyCursor.count == 0) {
             getDataBase().insert("History", null, values)
         } else {
             getDataBase().update(
@@ -106,7 +106,7 @@ class ShopContentFragment : BaseActivity() {
                 arrayOf(model.data_id.toString())
             )
         }
-        historyCount.close()
+        historyCursor.close()
 
         val btnShare = findViewById<ImageButton>(R.id.btn_share)
         btnShare.setOnClickListener {
@@ -122,19 +122,19 @@ class ShopContentFragment : BaseActivity() {
             if (cb.isChecked) {
                 getDataBase()
                     .execSQL("INSERT INTO Favorites (data_id,table_name) VALUES (" + model.data_id + " , 'Shop')")
-                val bundle = HashMap<String, String>()
-                bundle["title"] = model.name
-                bundle["action"] = "新增"
-                "我的收藏".sendFireBaseTracker(bundle)
+                val params = HashMap<String, String>()
+                params["title"] = model.name
+                params["action"] = "新增"
+                "我的收藏".sendFireBaseTracker(params)
 
                 toastText = this@ShopContentFragment.getString(R.string.add_favorite, model.name)
             } else {
                 getDataBase()
                     .delete("Favorites", "data_id = " + model.data_id, null)
-                val bundle = HashMap<String, String>()
-                bundle["title"] = model.name
-                bundle["action"] = "刪除"
-                "我的收藏".sendFireBaseTracker(bundle)
+                val params = HashMap<String, String>()
+                params["title"] = model.name
+                params["action"] = "刪除"
+                "我的收藏".sendFireBaseTracker(params)
 
                 toastText = this@ShopContentFragment.getString(R.string.remove_favorite, model.name)
             }
@@ -200,32 +200,32 @@ class ShopContentFragment : BaseActivity() {
 
         // The checkbox starts checked only if a Favorites row matches both data_id and table_name
         // 'Shop'.
-        val localCountsSQL = "Select * from Favorites where data_id = %d AND table_name = '%s'"
-        val localCount = getDataBase().rawQuery(localCountsSQL.format(model.data_id, "Shop"), null)
-        if (localCount.count != 0) {
+        val favoriteQuery = "Select * from Favorites where data_id = %d AND table_name = '%s'"
+        val favoriteCursor = getDataBase().rawQuery(favoriteQuery.format(model.data_id, "Shop"), null)
+        if (favoriteCursor.count != 0) {
             val btnFavorite = findViewById<CheckBox>(R.id.btn_favorite)
             btnFavorite.isChecked = true
         }
-        localCount.close()
+        favoriteCursor.close()
 
         // replaces the listener set above
         btnFavorite.setOnClickListener {
             val btnFavorite = findViewById<CheckBox>(R.id.btn_favorite)
             if (btnFavorite.isChecked) {
-                val bundle = HashMap<String, String>()
-                bundle["title"] = model.name
-                bundle["action"] = "新增"
-                "我的收藏".sendFireBaseTracker(bundle)
+                val params = HashMap<String, String>()
+                params["title"] = model.name
+                params["action"] = "新增"
+                "我的收藏".sendFireBaseTracker(params)
 
                 val toastText = this@ShopContentFragment.getString(R.string.add_favorite, model.name)
                 getDataBase()
                     .execSQL("INSERT INTO Favorites (data_id,table_name) VALUES (%d, 'Shop')".format(model.data_id))
                 Toast.makeText(this@ShopContentFragment, toastText, Toast.LENGTH_SHORT).show()
             } else {
-                val bundle = HashMap<String, String>()
-                bundle["title"] = model.name
-                bundle["action"] = "刪除"
-                "我的收藏".sendFireBaseTracker(bundle)
+                val params = HashMap<String, String>()
+                params["title"] = model.name
+                params["action"] = "刪除"
+                "我的收藏".sendFireBaseTracker(params)
 
                 val toastText = this@ShopContentFragment.getString(R.string.remove_favorite, model.name)
                 getDataBase().delete(
@@ -269,10 +269,10 @@ class ShopContentFragment : BaseActivity() {
             tvCountytown.text = countyTown
 
 
-            val callImg = findViewById<ImageView>(R.id.content_btn_map_img)
-            callImg.setColorFilter(this@ShopContentFragment.resources.getColor(R.color.content_btn_icon_color))
-            val callTxt = findViewById<TextView>(R.id.content_btn_map_text)
-            callTxt.setTextColor(this@ShopContentFragment.resources.getColor(R.color.content_btn_text_color))
+            val mapImg = findViewById<ImageView>(R.id.content_btn_map_img)
+            mapImg.setColorFilter(this@ShopContentFragment.resources.getColor(R.color.content_btn_icon_color))
+            val mapTxt = findViewById<TextView>(R.id.content_btn_map_text)
+            mapTxt.setTextColor(this@ShopContentFragment.resources.getColor(R.color.content_btn_text_color))
 
             // The map screen receives "point" as a single "latitude,longitude" string, e.g.
             // "25.03,121.56". img_url is added only when at least one image exists.
@@ -292,11 +292,11 @@ class ShopContentFragment : BaseActivity() {
             val btnMap = findViewById<LinearLayout>(R.id.content_btn_map)
             btnMap.setOnClickListener(mapListener)
 
-            val locationInfoTxt = findViewById<LinearLayout>(R.id.content_location_info_layout)
-            locationInfoTxt.setOnClickListener(mapListener)
+            val locationInfoLayout = findViewById<LinearLayout>(R.id.content_location_info_layout)
+            locationInfoLayout.setOnClickListener(mapListener)
         } else {
-            val locationInfoTxt = findViewById<LinearLayout>(R.id.content_location_info_layout)
-            locationInfoTxt.visibility = View.GONE
+            val locationInfoLayout = findViewById<LinearLayout>(R.id.content_location_info_layout)
+            locationInfoLayout.visibility = View.GONE
         }
 
         // google_opening takes priority over open_time when both are present.
@@ -388,20 +388,20 @@ class ShopContentFragment : BaseActivity() {
 
         val cert = ShopModel().getFriendCertifition(this@ShopContentFragment,model.data_id)
         if (cert.isNotEmpty()) {
-            val consumerInfo = findViewById<TextView>(R.id.content_friend_cert)
-            consumerInfo.text = cert
+            val friendCert = findViewById<TextView>(R.id.content_friend_cert)
+            friendCert.text = cert
         } else {
-            val consumerInfolayout = findViewById<LinearLayout>(R.id.content_friend_cert_layout)
-            consumerInfolayout.visibility = View.GONE
+            val friendCertLayout = findViewById<LinearLayout>(R.id.content_friend_cert_layout)
+            friendCertLayout.visibility = View.GONE
         }
 
         val service = ShopModel().getService(this@ShopContentFragment,model.data_id)
         if (service.isNotEmpty()) {
-            val consumerInfo = findViewById<TextView>(R.id.content_service)
-            consumerInfo.text = service
+            val serviceText = findViewById<TextView>(R.id.content_service)
+            serviceText.text = service
         } else {
-            val consumerInfolayout = findViewById<LinearLayout>(R.id.content_service_layout)
-            consumerInfolayout.visibility = View.GONE
+            val serviceLayout = findViewById<LinearLayout>(R.id.content_service_layout)
+            serviceLayout.visibility = View.GONE
         }
 
         // set Trip
@@ -452,8 +452,8 @@ class ShopContentFragment : BaseActivity() {
             val gourment = findViewById<TextView>(R.id.content_gourment)
             gourment.text = model.gourment
         } else {
-            val transportLayout = findViewById<LinearLayout>(R.id.content_gourment_layout)
-            transportLayout.visibility = View.GONE
+            val gourmentLayout = findViewById<LinearLayout>(R.id.content_gourment_layout)
+            gourmentLayout.visibility = View.GONE
         }
 
         if (model.remind.isNotEmpty()) {

@@ -95,18 +95,18 @@ class StayContentFragment : BaseActivity() {
                 getDatabase()!!.execSQL("INSERT INTO Favorites (data_id,table_name) VALUES ("+
                         model.data_id+" , 'Stay')")
 
-                val email = HashMap<String, String>()
-                email["title"] = model.name
-                email["action"] = "新增"
-                sendFireBaseTracker("我的收藏", email)
+                val params = HashMap<String, String>()
+                params["title"] = model.name
+                params["action"] = "新增"
+                sendFireBaseTracker("我的收藏", params)
 
                 getString(R.string.add_favorite, model.name)
             } else {
                 getDatabase()!!.delete("Favorites", "data_id = ${model.data_id}", null)
-                val email = HashMap<String, String>()
-                email["title"] = model.name
-                email["action"] = "刪除"
-                sendFireBaseTracker("我的收藏", email)
+                val params = HashMap<String, String>()
+                params["title"] = model.name
+                params["action"] = "刪除"
+                sendFireBaseTracker("我的收藏", params)
                 getString(R.string.remove_favorite, model.name)
             }
             Toast.makeText(this, toastText, Toast.LENGTH_SHORT).show()
@@ -170,12 +170,12 @@ class StayContentFragment : BaseActivity() {
         title.text = model.name
 
         //判斷  「我的收藏」  是否有此住宿
-        val isAttractionsFavorites = String.format("Select * from Favorites where data_id = %d AND table_name = '%s'", model.data_id, "Stay");
+        val favoriteQuery = String.format("Select * from Favorites where data_id = %d AND table_name = '%s'", model.data_id, "Stay");
 
-        c = getDatabase()!!.rawQuery(isAttractionsFavorites, null)
+        c = getDatabase()!!.rawQuery(favoriteQuery, null)
         if(c.count != 0) {
-            val btn_attractions_ctive = findViewById<CheckBox>(R.id.btn_favorite)
-            btn_attractions_ctive.isChecked = true
+            val btn = findViewById<CheckBox>(R.id.btn_favorite)
+            btn.isChecked = true
         }
         c.close()
 
@@ -261,7 +261,7 @@ class StayContentFragment : BaseActivity() {
             // google_opening takes priority over open_time. The outer condition guarantees one of
             // them is non-empty, so the final else branch is never reached.
             if(model.google_opening.isNotEmpty()) {
-                var openTimeHdt = ""
+                var openTimeText = ""
                 model.google_opening.forEach{
                     // Each weekday_text is split on the full-width colon. The first piece is the
                     // day label, and every later piece is split again on "、" into one slot per
@@ -271,23 +271,23 @@ class StayContentFragment : BaseActivity() {
                     val open_w = it.weekday_text.split("：")
                     for(i in 0 until open_w.size) {
                         if(i==0) {
-                            openTimeHdt += open_w[i]+"：\n"
+                            openTimeText += open_w[i]+"：\n"
                         } else {
                             val open_c = open_w[i].split("、")
                             for(j in 0 until open_c.size) {
-                                openTimeHdt += open_c[j] + "\n"
+                                openTimeText += open_c[j] + "\n"
                             }
                         }
                     }
-                    openTimeHdt += "\n"
+                    openTimeText += "\n"
                 }
-                findViewById<TextView>(R.id.content_opentime).setText(openTimeHdt)
+                findViewById<TextView>(R.id.content_opentime).setText(openTimeText)
             }else if(model.open_time.isNotEmpty()) {
-                val openTimeHdt = findViewById<TextView>(R.id.content_opentime)
-                openTimeHdt.setText(model.open_time)
+                val opentime = findViewById<TextView>(R.id.content_opentime)
+                opentime.setText(model.open_time)
             } else {
-                val openTimeHdt = findViewById<TextView>(R.id.content_opentime)
-                openTimeHdt.visibility = View.GONE
+                val opentime = findViewById<TextView>(R.id.content_opentime)
+                opentime.visibility = View.GONE
             }
         } else {
             val openTimeLayout = findViewById<LinearLayout>(R.id.content_opentime_layout)
@@ -445,8 +445,8 @@ class StayContentFragment : BaseActivity() {
         // inside uiThread. A null model hides the whole TripAdvisor section.
         doAsync {
             val mTripAdvisorModel = TripAdvisorModel()
-            val txlation = getString(R.string.language)
-            val tripadvisor = mTripAdvisorModel.getModel(placeId, "Accommodation",txlation)
+            val language = getString(R.string.language)
+            val tripadvisor = mTripAdvisorModel.getModel(placeId, "Accommodation",language)
 
             uiThread {
                 if(tripadvisor!=null) {
@@ -477,41 +477,41 @@ class StayContentFragment : BaseActivity() {
                     // Right padding trims each bar to its share of the total: width 300, level5
                     // 30, total 100 gives padding 300 - 90 = 210, leaving 90 pixels drawn. The
                     // width is read when this callback runs.
-                    val tripadvisor_content_bar5 = findViewById<ImageView>(R.id.tripadvisor_content_bar1)
-                    tripadvisor_content_bar5.setPadding(
+                    val bar1 = findViewById<ImageView>(R.id.tripadvisor_content_bar1)
+                    bar1.setPadding(
                             0,
                             0,
-                            tripadvisor_content_bar5.width - (tripadvisor_content_bar5.width*level5/total),
+                            bar1.width - (bar1.width*level5/total),
                             0
                     )
-                    val tripadvisor_content_bar4 = findViewById<ImageView>(R.id.tripadvisor_content_bar2)
-                    tripadvisor_content_bar4.setPadding(
+                    val bar2 = findViewById<ImageView>(R.id.tripadvisor_content_bar2)
+                    bar2.setPadding(
                             0,
                             0,
-                            tripadvisor_content_bar4.width - (tripadvisor_content_bar4.width*level4/total),
-                            0
-                    )
-
-                    val tripadvisor_content_bar3 = findViewById<ImageView>(R.id.tripadvisor_content_bar3)
-                    tripadvisor_content_bar3.setPadding(
-                            0,
-                            0,
-                            tripadvisor_content_bar3.width - (tripadvisor_content_bar3.width*level3/total),
+                            bar2.width - (bar2.width*level4/total),
                             0
                     )
 
-                    val tripadvisor_content_bar2 = findViewById<ImageView>(R.id.tripadvisor_content_bar4)
-                    tripadvisor_content_bar2.setPadding(
+                    val bar3 = findViewById<ImageView>(R.id.tripadvisor_content_bar3)
+                    bar3.setPadding(
                             0,
                             0,
-                            tripadvisor_content_bar2.width - (tripadvisor_content_bar2.width*level2/total),
+                            bar3.width - (bar3.width*level3/total),
                             0
                     )
-                    val tripadvisor_content_bar1 = findViewById<ImageView>(R.id.tripadvisor_content_bar5)
-                    tripadvisor_content_bar1.setPadding(
+
+                    val bar4 = findViewById<ImageView>(R.id.tripadvisor_content_bar4)
+                    bar4.setPadding(
                             0,
                             0,
-                            tripadvisor_content_bar1.width - (tripadvisor_content_bar1.width*level1/total),
+                            bar4.width - (bar4.width*level2/total),
+                            0
+                    )
+                    val bar5 = findViewById<ImageView>(R.id.tripadvisor_content_bar5)
+                    bar5.setPadding(
+                            0,
+                            0,
+                            bar5.width - (bar5.width*level1/total),
                             0
                     )
 
