@@ -169,8 +169,8 @@ class ScenicFragment : BaseFragment() {
         if (type.isEmpty() && distance_radius == 0) {
             val location = location
             if (location != null) {
-                val latitude = location!!.latitude
-                val longitude = location!!.longitude
+                val latitude = location.latitude
+                val longitude = location.longitude
                 // Rows missing either coordinate are dropped before sorting by distance, so rows
                 // without a position never appear in this ordering.
                 list = ArrayList(list.filter { (it.latitude != "" && it.longitude != "") }.sortedBy { getDistance(latitude, longitude, it.latitude.toDouble(), it.longitude.toDouble()) })
@@ -183,8 +183,8 @@ class ScenicFragment : BaseFragment() {
                 "Distance" -> {
                     val location = location
                     if (location != null) {
-                        val latitude = location!!.latitude
-                        val longitude = location!!.longitude
+                        val latitude = location.latitude
+                        val longitude = location.longitude
                         list = ArrayList(list.filter { (it.latitude != "" && it.longitude != "") }.sortedBy { getDistance(latitude, longitude, it.latitude.toDouble(), it.longitude.toDouble()) })
                         // The radius applies only under the "Distance" sort and only when a
                         // location is known. The comparison is strict, so a spot exactly at the
@@ -248,7 +248,7 @@ class ScenicFragment : BaseFragment() {
         val location = location
         if (location != null && model.latitude.isNotEmpty() && model.longitude.isNotEmpty()) {
             holder.distanceLayout.visibility = View.VISIBLE
-            val distance = getDistance(location!!.latitude, location!!.longitude, model.latitude.toDouble(), model.longitude.toDouble())
+            val distance = getDistance(location.latitude, location.longitude, model.latitude.toDouble(), model.longitude.toDouble())
             // Example: 2345 m shows as "2.3 km" and 850 m shows as "850 m". Exactly 1000 m stays
             // in metres.
             val numberFormat = DecimalFormat("###.#")
