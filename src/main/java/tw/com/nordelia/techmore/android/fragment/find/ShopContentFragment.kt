@@ -504,47 +504,47 @@ class ShopContentFragment : BaseActivity() {
 
                     // The bars are numbered from the top level down: bar1 is level5 and bar5 is
                     // level1.
-                    val data1 = review_rating_count.level5
-                    val data2 = review_rating_count.level4
-                    val data3 = review_rating_count.level3
-                    val data4 = review_rating_count.level2
-                    val data5 = review_rating_count.level1
+                    val level5 = review_rating_count.level5
+                    val level4 = review_rating_count.level4
+                    val level3 = review_rating_count.level3
+                    val level2 = review_rating_count.level2
+                    val level1 = review_rating_count.level1
                     // Every bar divides by sum, which is at least 1 so that no reviews give empty bars.
-                    val sum = maxOf(1, data1 + data2 + data3 + data4 + data5)
+                    val sum = maxOf(1, level5 + level4 + level3 + level2 + level1)
 
                     val layout_trip_bar1 = findViewById<ImageView>(R.id.tripadvisor_content_bar1)
                     // Right padding hides the part of the bar above its share. Example: width 300,
                     // count 40, sum 100 gives padding 300 - 120 = 180, so 120 px stay visible. A
                     // view not yet laid out has width 0 and gets no padding.
-                    layout_trip_bar1.setPadding(0,0,findViewById<ImageView>(R.id.tripadvisor_content_bar1).width - findViewById<ImageView>(R.id.tripadvisor_content_bar1).width * data1 / sum, 0);
+                    layout_trip_bar1.setPadding(0,0,findViewById<ImageView>(R.id.tripadvisor_content_bar1).width - findViewById<ImageView>(R.id.tripadvisor_content_bar1).width * level5 / sum, 0);
 
                     val layout_trip_bar2 = findViewById<ImageView>(R.id.tripadvisor_content_bar2)
-                    layout_trip_bar2.setPadding(0,0,findViewById<ImageView>(R.id.tripadvisor_content_bar2).width - findViewById<ImageView>(R.id.tripadvisor_content_bar2).width * data2 / sum, 0);
+                    layout_trip_bar2.setPadding(0,0,findViewById<ImageView>(R.id.tripadvisor_content_bar2).width - findViewById<ImageView>(R.id.tripadvisor_content_bar2).width * level4 / sum, 0);
 
                     val layout_trip_bar3 = findViewById<ImageView>(R.id.tripadvisor_content_bar3)
-                    layout_trip_bar3.setPadding(0,0,findViewById<ImageView>(R.id.tripadvisor_content_bar3).width - findViewById<ImageView>(R.id.tripadvisor_content_bar3).width * data3 / sum, 0);
+                    layout_trip_bar3.setPadding(0,0,findViewById<ImageView>(R.id.tripadvisor_content_bar3).width - findViewById<ImageView>(R.id.tripadvisor_content_bar3).width * level3 / sum, 0);
 
                     val layout_trip_bar4 = findViewById<ImageView>(R.id.tripadvisor_content_bar4)
-                    layout_trip_bar4.setPadding(0,0,findViewById<ImageView>(R.id.tripadvisor_content_bar4).width - findViewById<ImageView>(R.id.tripadvisor_content_bar4).width * data4 / sum, 0);
+                    layout_trip_bar4.setPadding(0,0,findViewById<ImageView>(R.id.tripadvisor_content_bar4).width - findViewById<ImageView>(R.id.tripadvisor_content_bar4).width * level2 / sum, 0);
 
                     val layout_trip_bar5 = findViewById<ImageView>(R.id.tripadvisor_content_bar5)
-                    layout_trip_bar5.setPadding(0,0,findViewById<ImageView>(R.id.tripadvisor_content_bar5).width - findViewById<ImageView>(R.id.tripadvisor_content_bar5).width * data5 / sum, 0);
+                    layout_trip_bar5.setPadding(0,0,findViewById<ImageView>(R.id.tripadvisor_content_bar5).width - findViewById<ImageView>(R.id.tripadvisor_content_bar5).width * level1 / sum, 0);
 
                     // set counts
                     val layout_trip_num1 = findViewById<TextView>(R.id.tripadvisor_content_num1)
-                    layout_trip_num1.text = data1.toString()
+                    layout_trip_num1.text = level5.toString()
 
                     val layout_trip_num2 = findViewById<TextView>(R.id.tripadvisor_content_num2)
-                    layout_trip_num2.text = data2.toString()
+                    layout_trip_num2.text = level4.toString()
 
                     val layout_trip_num3 = findViewById<TextView>(R.id.tripadvisor_content_num3)
-                    layout_trip_num3.text = data3.toString()
+                    layout_trip_num3.text = level3.toString()
 
                     val layout_trip_num4 = findViewById<TextView>(R.id.tripadvisor_content_num4)
-                    layout_trip_num4.text = data4.toString()
+                    layout_trip_num4.text = level2.toString()
 
                     val layout_trip_num5 = findViewById<TextView>(R.id.tripadvisor_content_num5)
-                    layout_trip_num5.text = data5.toString()
+                    layout_trip_num5.text = level1.toString()
 
                     // set reviews
                     var inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
