@@ -233,7 +233,7 @@ public class GeofencingContentFragment extends BaseActivity {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for(final NavAreaModel.LinkModel linkItem : model.getLinks()){
                 View result = inflater.inflate(R.layout.nav_point_content_link, null, false);
-                Button btn = (Button) result.findViewById(R.id.nav_point_content_link);
+                Button btn = result.findViewById(R.id.nav_point_content_link);
                 btn.setText(linkItem.getTitle());
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override

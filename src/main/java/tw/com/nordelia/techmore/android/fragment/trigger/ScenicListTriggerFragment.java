@@ -124,9 +124,9 @@ public class ScenicListTriggerFragment extends BaseActivity {
 
             // Only the first Scenic thumbnail is shown. With none, the placeholder is set directly
             // so a reused holder drops its old image.
-            List imgs = new ImageModel().getList(appInfo.getData_id(),"Scenic","thumbnail");
+            List<String> imgs = new ImageModel().getList(appInfo.getData_id(),"Scenic","thumbnail");
             if(imgs.size() > 0){
-                String url = (String) imgs.get(0);
+                String url = imgs.get(0);
                 Picasso.get().load(url).placeholder(R.drawable.not_found_content).into(holder.icon);
             }else {
                 holder.icon.setImageResource(R.drawable.not_found_content);

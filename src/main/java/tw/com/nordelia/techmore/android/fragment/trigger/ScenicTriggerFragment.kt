@@ -318,7 +318,7 @@ class ScenicTriggerFragment: BaseActivity() {
                 if (tripAdvisorModel != null) {
                     findViewById<LinearLayout>(R.id.content_title_rate_layout).visibility = View.VISIBLE
 
-                    Picasso.get().load(tripAdvisorModel!!.rating_image).into(findViewById<ImageView>(R.id.tripadvisor_rate))
+                    Picasso.get().load(tripAdvisorModel.rating_image).into(findViewById<ImageView>(R.id.tripadvisor_rate))
                     Picasso.get().load(tripAdvisorModel.rating_image).into(findViewById<ImageView>(R.id.content_title_rate))
                     findViewById<TextView>(R.id.tripadvisor_review_count).text = getString(R.string.tripadvisor_link, tripAdvisorModel.num_reviews)
                     findViewById<TextView>(R.id.content_title_review_count).text = getString(R.string.tripadvisor_link, tripAdvisorModel.num_reviews)

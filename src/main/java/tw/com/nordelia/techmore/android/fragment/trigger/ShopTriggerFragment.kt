@@ -253,7 +253,7 @@ class ShopTriggerFragment : BaseActivity() {
                     if (imgList.size > 0) {
                         // The first image in the list becomes the map thumbnail. When the list is
                         // empty, no img_url extra is sent.
-                        intent.putExtra("img_url", imgList[0] as String)
+                        intent.putExtra("img_url", imgList[0])
                     }
                     // The map takes the point as one "latitude,longitude" string.
                     intent.putExtra("point", "${shopModel.latitude},${shopModel.longitude}")

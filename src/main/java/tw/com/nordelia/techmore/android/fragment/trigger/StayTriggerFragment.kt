@@ -90,17 +90,17 @@ class StayTriggerFragment : BaseActivity() {
             val viewpager = findViewById<ViewPager>(R.id.content_image_page)
             viewpager.id = R.id.pager
             viewpager.adapter = ImageViewPagerAdapter(this, arrayList)
-            val pageIndicator = findViewById<CirclePageIndicator>(R.id.circlePageIndicator) as CirclePageIndicator
+            val pageIndicator = findViewById<CirclePageIndicator>(R.id.circlePageIndicator)
             pageIndicator.setViewPager(viewpager)
             pageIndicator.setSnap(true)
             viewpager.currentItem = 0
         } else {
-            val layout = findViewById<FrameLayout>(R.id.content_img_layout) as FrameLayout
+            val layout = findViewById<FrameLayout>(R.id.content_img_layout)
             layout.visibility = View.GONE
         }
 
         if (model.intro.isNotEmpty()) {
-            val view = findViewById<ExpandableTextView>(R.id.content_description) as ExpandableTextView
+            val view = findViewById<ExpandableTextView>(R.id.content_description)
             // The two-argument fromHtml with mode flags exists only from API 24 (N). Older devices
             // use the deprecated one-argument form.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {

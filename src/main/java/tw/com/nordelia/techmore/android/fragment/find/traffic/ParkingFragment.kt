@@ -98,11 +98,11 @@ class ParkingFragment : BaseActivity() {
         }
 
         override fun getItemCount(): Int {
-            return list!!.size
+            return list.size
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            val model = list!![position]
+            val model = list[position]
             holder.title.text = model.name
             // Distance is measured from the current device location, not from the coordinates used
             // for the search. With no location, the distance row is hidden.
