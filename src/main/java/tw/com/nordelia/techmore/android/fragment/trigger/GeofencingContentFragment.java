@@ -298,8 +298,8 @@ public class GeofencingContentFragment extends BaseActivity {
      * The argument is in whole seconds, split into minutes and seconds: 125 gives "02:05". Minutes
      * are not capped, so 3700 gives "61:40".
      */
-    public String TimeFormat(int ms) {
-        return  String.format("%02d:%02d", ms/60, ms%60);
+    public String TimeFormat(int seconds) {
+        return  String.format("%02d:%02d", seconds/60, seconds%60);
     }
 
     private File audioFile(String name) {

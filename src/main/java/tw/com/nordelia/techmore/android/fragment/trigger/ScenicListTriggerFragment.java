@@ -108,14 +108,14 @@ public class ScenicListTriggerFragment extends BaseActivity {
             // holders are reused.
             holder.favorite.setVisibility(View.GONE);
             holder.distance_layout.setVisibility(View.GONE);
-            final ScenicModel appInfo = dataList.get(position);
+            final ScenicModel scenicModel = dataList.get(position);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     Intent intent = new Intent(ScenicListTriggerFragment.this, ScenicContentFragment.class);
-                    intent.putExtra("model", appInfo);
+                    intent.putExtra("model", scenicModel);
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeSceneTransitionAnimation(ScenicListTriggerFragment.this, new Pair<View, String>(holder.icon, "images"));
                     ScenicListTriggerFragment.this.startActivity(intent, options.toBundle());
@@ -124,7 +124,7 @@ public class ScenicListTriggerFragment extends BaseActivity {
 
             // Only the first Scenic thumbnail is shown. With none, the placeholder is set directly
             // so a reused holder drops its old image.
-            List<String> imgs = new ImageModel().getList(appInfo.getData_id(),"Scenic","thumbnail");
+            List<String> imgs = new ImageModel().getList(scenicModel.getData_id(),"Scenic","thumbnail");
             if(imgs.size() > 0){
                 String url = imgs.get(0);
                 Picasso.get().load(url).placeholder(R.drawable.not_found_content).into(holder.icon);
@@ -132,17 +132,17 @@ public class ScenicListTriggerFragment extends BaseActivity {
                 holder.icon.setImageResource(R.drawable.not_found_content);
             }
 
-            holder.title.setText(appInfo.getName());
+            holder.title.setText(scenicModel.getName());
 
-            if(appInfo.getOpen_time() != null){
-                holder.opentime.setText(appInfo.getOpen_time());
+            if(scenicModel.getOpen_time() != null){
+                holder.opentime.setText(scenicModel.getOpen_time());
             }else{
                 // Open time is hidden when null.
                 holder.opentime.setVisibility(View.GONE);
             }
             // data_id is an int formatted with %d, so it needs no quoting. A LIKE with no
             // wildcards matches 'Scenic' ignoring ASCII case. Each bind runs one query.
-            Cursor cursor = db.rawQuery(String.format("Select * from Tripadvisor Where data_id = %d AND table_name like 'Scenic'", appInfo.getData_id()), null);
+            Cursor cursor = db.rawQuery(String.format("Select * from Tripadvisor Where data_id = %d AND table_name like 'Scenic'", scenicModel.getData_id()), null);
 
             // INVISIBLE rather than GONE keeps the rating row's space, so items keep the same
             // height with or without a rating.

@@ -80,9 +80,9 @@ class ScenicTriggerFragment: BaseActivity() {
 
         val favoriteBtn = findViewById<CheckBox>(R.id.btn_favorite)
         favoriteBtn.setOnClickListener {
-            val isChecked = it as CheckBox
+            val checkBox = it as CheckBox
             val message: String =
-                if (isChecked.isChecked) {
+                if (checkBox.isChecked) {
                     val sql = "INSERT INTO Favorites (data_id,table_name) VALUES (" + model.data_id + " , 'Scenic')"
                     getDatabase()!!.execSQL(sql)
                     this.getString(R.string.add_favorite, model.name)
@@ -290,7 +290,7 @@ class ScenicTriggerFragment: BaseActivity() {
         // The parking lot search is offered only when the language resource is zh-tw.
         if(this.getString(R.string.language) == "zh-tw"){
             findViewById<LinearLayout>(R.id.btn_parkinglots).setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     val intent = Intent(this@ScenicTriggerFragment, ParkingFragment::class.java)
                     intent.putExtra("latitude", model.latitude.toDouble())
                     intent.putExtra("longitude", model.longitude.toDouble())

@@ -117,7 +117,7 @@ public class ShopListTriggerFragment extends BaseActivity {
 
             // 住宿
             if ((boolean) dataList.get(position).get("isAccommodation")) {
-                final StayModel appInfo = (StayModel) dataList.get(position).get("model");
+                final StayModel stayModel = (StayModel) dataList.get(position).get("model");
 
                 // The listener is replaced on every bind so a recycled view opens the item now at
                 // this position.
@@ -125,14 +125,14 @@ public class ShopListTriggerFragment extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(ShopListTriggerFragment.this,StayTriggerFragment.class);
-                        intent.putExtra("model", appInfo);
+                        intent.putExtra("model", stayModel);
                         startActivity(intent);
                     }
                 });
 
                 // Only the first thumbnail is shown. With none, the placeholder is set directly so
                 // a recycled view does not keep the previous row's picture.
-                List<String> imageURL = new ImageModel().getList(appInfo.getData_id(),"Accommodation","thumbnail");
+                List<String> imageURL = new ImageModel().getList(stayModel.getData_id(),"Accommodation","thumbnail");
                 if (imageURL.size() > 0) {
                     String image = imageURL.get(0);
                     Picasso.get().load(image)
@@ -142,19 +142,19 @@ public class ShopListTriggerFragment extends BaseActivity {
                     holder.icon.setImageResource(R.drawable.not_found_list);
                 }
 
-                holder.title.setText(appInfo.getName());
-                if (appInfo.getOpen_time() != null) {
-                    holder.opentime.setText(appInfo.getOpen_time());
+                holder.title.setText(stayModel.getName());
+                if (stayModel.getOpen_time() != null) {
+                    holder.opentime.setText(stayModel.getOpen_time());
                 } else {
                     holder.opentime.setVisibility(View.GONE);
                 }
 
                 // The rating row is matched by the item's data_id and the table name, and only the
                 // first match is read.
-                Cursor logs = db.rawQuery(String.format("Select * from Tripadvisor Where data_id = %d AND table_name like 'Accommodation'",appInfo.getData_id()), null);
-                if(logs.getCount() != 0){
-                    logs.moveToFirst();
-                    String rate_image_url = logs.getString(logs.getColumnIndex("rating_image_url"));
+                Cursor cursor = db.rawQuery(String.format("Select * from Tripadvisor Where data_id = %d AND table_name like 'Accommodation'",stayModel.getData_id()), null);
+                if(cursor.getCount() != 0){
+                    cursor.moveToFirst();
+                    String rate_image_url = cursor.getString(cursor.getColumnIndex("rating_image_url"));
                     // A null or empty rating image URL is treated the same as having no rating
                     // row.
                     if (rate_image_url != null && !rate_image_url.equals("")) {
@@ -163,7 +163,7 @@ public class ShopListTriggerFragment extends BaseActivity {
                         Picasso.get().load(rate_image_url).into(holder.rate);
                         // The review count is passed as the format argument of tripadvisor_link.
                         // For example, 12 reviews fills its placeholder with 12.
-                        holder.link.setText(String.format(getString(R.string.tripadvisor_link), logs.getInt(logs.getColumnIndex("num_reviews"))));
+                        holder.link.setText(String.format(getString(R.string.tripadvisor_link), cursor.getInt(cursor.getColumnIndex("num_reviews"))));
                     } else {
                         LinearLayout layout = holder.itemView.findViewById(R.id.tripadvisor_layout);
                         // INVISIBLE rather than GONE keeps the row height the same whether or not
@@ -175,17 +175,17 @@ public class ShopListTriggerFragment extends BaseActivity {
                     layout.setVisibility(View.INVISIBLE);
                 }
                 // A query runs on every bind, so the cursor is closed once both branches are done.
-                logs.close();
+                cursor.close();
 
             // 商店
             } else {
-                final ShopModel appInfo = (ShopModel) dataList.get(position).get("model");
+                final ShopModel shopModel = (ShopModel) dataList.get(position).get("model");
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(ShopListTriggerFragment.this,ShopTriggerFragment.class);
-                        intent.putExtra("model", appInfo);
+                        intent.putExtra("model", shopModel);
                         // Shared-element transition. The icon is tagged with the name "images",
                         // and the detail screen's image must carry the same transition name for
                         // the animation to link them.
@@ -199,7 +199,7 @@ public class ShopListTriggerFragment extends BaseActivity {
 
                 // This matches the accommodation branch, but looks up images and ratings under
                 // "Shop".
-                List<String> imageURL = new ImageModel().getList(appInfo.getData_id(), "Shop", "thumbnail");
+                List<String> imageURL = new ImageModel().getList(shopModel.getData_id(), "Shop", "thumbnail");
                 if (imageURL.size() > 0) {
                     String image = imageURL.get(0);
                     Picasso.get().load(image)
@@ -209,22 +209,22 @@ public class ShopListTriggerFragment extends BaseActivity {
                     holder.icon.setImageResource(R.drawable.not_found_list);
                 }
 
-                holder.title.setText(appInfo.getName());
-                if (appInfo.getOpen_time() != null) {
-                    holder.opentime.setText(appInfo.getOpen_time());
+                holder.title.setText(shopModel.getName());
+                if (shopModel.getOpen_time() != null) {
+                    holder.opentime.setText(shopModel.getOpen_time());
                 } else {
                     holder.opentime.setVisibility(View.GONE);
                 }
 
-                Cursor logs = db.rawQuery(String.format("Select * from Tripadvisor Where data_id = %d AND table_name like 'Shop'",appInfo.getData_id()), null);
-                if(logs.getCount() != 0){
-                    logs.moveToFirst();
-                    String rate_image_url = logs.getString(logs.getColumnIndex("rating_image_url"));
+                Cursor cursor = db.rawQuery(String.format("Select * from Tripadvisor Where data_id = %d AND table_name like 'Shop'",shopModel.getData_id()), null);
+                if(cursor.getCount() != 0){
+                    cursor.moveToFirst();
+                    String rate_image_url = cursor.getString(cursor.getColumnIndex("rating_image_url"));
                     if (rate_image_url != null && !rate_image_url.equals("")) {
                         LinearLayout layout = holder.itemView.findViewById(R.id.tripadvisor_layout);
                         layout.setVisibility(View.VISIBLE);
                         Picasso.get().load(rate_image_url).into(holder.rate);
-                        holder.link.setText(String.format(getString(R.string.tripadvisor_link), logs.getInt(logs.getColumnIndex("num_reviews"))));
+                        holder.link.setText(String.format(getString(R.string.tripadvisor_link), cursor.getInt(cursor.getColumnIndex("num_reviews"))));
                     } else {
                         LinearLayout layout = holder.itemView.findViewById(R.id.tripadvisor_layout);
                         layout.setVisibility(View.INVISIBLE);
@@ -234,7 +234,7 @@ public class ShopListTriggerFragment extends BaseActivity {
                     layout.setVisibility(View.INVISIBLE);
                 }
 
-                logs.close();
+                cursor.close();
             }
 
         }

@@ -183,21 +183,21 @@ class ShopTriggerFragment : BaseActivity() {
         contentTitle.text = shopModel.name
 
         //由資料庫判斷是否已加入最愛
-        var historyCursor2: Cursor
+        var favoriteCursor: Cursor
         val query2 = "Select * from Favorites where data_id = %d AND table_name = '%s'"
         val db2: SQLiteDatabase = getDatabase()!!
-        historyCursor2 = db2.rawQuery(String.format(query2, shopModel.data_id, "Shop"), null)
+        favoriteCursor = db2.rawQuery(String.format(query2, shopModel.data_id, "Shop"), null)
         // Setting isChecked in code does not call the click listener, so restoring the saved state
         // writes nothing to Favorites.
-        if (historyCursor2.count != 0) {
+        if (favoriteCursor.count != 0) {
             val btn_favorite = findViewById<CheckBox>(R.id.btn_favorite)
             btn_favorite.isChecked = true
         }
-        historyCursor2.close()
+        favoriteCursor.close()
 
         //點擊喜歡時更新最愛
         cbx.setOnClickListener(object: View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 var text: String
                 val btnFavorite = findViewById<CheckBox>(R.id.btn_favorite)
                 if (btnFavorite.isChecked()) {
@@ -244,7 +244,7 @@ class ShopTriggerFragment : BaseActivity() {
             findViewById<ImageView>(R.id.content_btn_map_img).setColorFilter(resources.getColor(R.color.content_btn_icon_color))
             findViewById<TextView>(R.id.content_btn_map_text).setTextColor(resources.getColor(R.color.content_btn_text_color))
             val mOnClickMapListener = object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     val intent = Intent(this@ShopTriggerFragment, MapFragment::class.java)
                     intent.putExtra("nav_title", resources.getString(R.string.shop_loction_title))
                     intent.putExtra("title", shopModel.name)

@@ -194,20 +194,20 @@ class StayTriggerFragment : BaseActivity() {
             findViewById<TextView>(R.id.content_btn_map_text).setTextColor(resources.getColor(R.color.content_btn_text_color))
 
             val openMap = View.OnClickListener {
-                val cat = Intent(this, MapFragment::class.java)
-                cat.putExtra("nav_title", resources.getString(R.string.stay_loction_title))
-                cat.putExtra("title", model.name)
-                cat.putExtra("subtitle", model.address)
-                cat.putExtra("category", "1")
+                val mapIntent = Intent(this, MapFragment::class.java)
+                mapIntent.putExtra("nav_title", resources.getString(R.string.stay_loction_title))
+                mapIntent.putExtra("title", model.name)
+                mapIntent.putExtra("subtitle", model.address)
+                mapIntent.putExtra("category", "1")
                 // The thumbnail is sent only when at least one image exists.
                 if (arrayList.size > 0) {
-                    cat.putExtra("img_url", arrayList[0])
+                    mapIntent.putExtra("img_url", arrayList[0])
                 }
 
                 // latitude and longitude are joined as strings into "lat,lng".
-                cat.putExtra("point", model.latitude + "," + model.longitude)
+                mapIntent.putExtra("point", model.latitude + "," + model.longitude)
 
-                startActivity(cat)
+                startActivity(mapIntent)
             }
 
             findViewById<LinearLayout>(R.id.content_btn_map).setOnClickListener(openMap)
@@ -297,10 +297,10 @@ class StayTriggerFragment : BaseActivity() {
         // The parking finder is offered only in zh-tw.
         if (getString(R.string.language) == "zh-tw") {
             findViewById<LinearLayout>(R.id.btn_parkinglots).setOnClickListener {
-                val cat = Intent(this, ParkingFragment::class.java)
-                cat.putExtra("latitude", model.latitude.toDouble())
-                cat.putExtra("longitude", model.longitude.toDouble())
-                startActivity(cat)
+                val parkingIntent = Intent(this, ParkingFragment::class.java)
+                parkingIntent.putExtra("latitude", model.latitude.toDouble())
+                parkingIntent.putExtra("longitude", model.longitude.toDouble())
+                startActivity(parkingIntent)
             }
         } else {
             findViewById<LinearLayout>(R.id.btn_parkinglots).visibility = View.GONE

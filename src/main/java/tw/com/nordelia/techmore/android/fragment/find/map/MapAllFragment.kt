@@ -165,12 +165,12 @@ class MapAllFragment : BaseActivity() {
 
             // This overload takes explicit width and height, so it works before the map view has
             // been laid out. The bounds are padded by 40 pixels.
-            val cu = CameraUpdateFactory.newLatLngBounds(
+            val update = CameraUpdateFactory.newLatLngBounds(
                 bounds,
                 display.widthPixels, display.heightPixels,
                 40
             )
-            map.moveCamera(cu)
+            map.moveCamera(update)
         }else{
             val update = CameraUpdateFactory.newLatLngZoom(
                 LatLng(25.0554853, 121.5176655),
