@@ -139,7 +139,7 @@ class MapAllFragment : BaseActivity() {
             if (isInLocate(this,location!!)){
                 val update = CameraUpdateFactory.newLatLngZoom(
                     LatLng(location!!.latitude, location!!.longitude),
-                    14.5.toFloat()
+                    14.5f
                 )
                 map.moveCamera(update)
             }else{
@@ -174,7 +174,7 @@ class MapAllFragment : BaseActivity() {
         }else{
             val update = CameraUpdateFactory.newLatLngZoom(
                 LatLng(25.0554853, 121.5176655),
-                12.toFloat()
+                12f
             )
             map.moveCamera(update)
         }
