@@ -23,7 +23,6 @@ import tw.com.nordelia.techmore.android.fragment.trigger.ShopTriggerFragment
 import tw.com.nordelia.techmore.android.fragment.trigger.StayTriggerFragment
 import tw.com.nordelia.techmore.android.model.FCMHistoryModel
 import tw.com.nordelia.techmore.android.model.NavAreaModel
-import tw.com.nordelia.techmore.android.model.ScenicModel
 import tw.com.nordelia.techmore.android.model.ShopModel
 import tw.com.nordelia.techmore.android.model.StayModel
 import tw.com.nordelia.techmore.android.util.sendFireBaseTracker
@@ -113,102 +112,101 @@ class FCMHistory : BaseActivity() {
                     val navAreaModel =
                         NavAreaModel().getDetail(this@FCMHistory, model.content_id)
                     uiThread {
-                        val activity: Intent
+                        val intent: Intent
                         // Rows with an empty name ignore taps and open nothing.
                         if (model.name.isNotEmpty()) {
                             // The first matching branch wins. The 5 and 9 checks read the history
                             // row's template_id, while the 6 and 8 checks read the fetched
                             // detail's template_id.
                             if (model.template_id == 5) {
-                                activity =
+                                intent =
                                     Intent(
                                         this@FCMHistory,
                                         ScenicListTriggerFragment::class.java
                                     )
-                                activity.putExtra(
+                                intent.putExtra(
                                     "nav_title",
                                     "推播內容"
                                 )
-                                activity.putExtra("title", navAreaModel.name)
-                                activity.putExtra("model", navAreaModel.attractions)
-                                activity.putExtra("isNotification", true)
-                                activity.putExtra("content_id", navAreaModel.id)
+                                intent.putExtra("title", navAreaModel.name)
+                                intent.putExtra("model", navAreaModel.attractions)
+                                intent.putExtra("isNotification", true)
+                                intent.putExtra("content_id", navAreaModel.id)
                             } else if (navAreaModel.template_id == 6) {
-                                activity =
+                                intent =
                                     Intent(
                                         this@FCMHistory,
                                         ShopListTriggerFragment::class.java
                                     )
-                                activity.putExtra(
+                                intent.putExtra(
                                     "nav_title",
                                     "推播內容"
                                 )
-                                activity.putExtra("title", navAreaModel.name)
-                                activity.putExtra("model", navAreaModel.shops)
-                                activity.putExtra("isNotification", true)
-                                activity.putExtra("content_id", navAreaModel.id)
+                                intent.putExtra("title", navAreaModel.name)
+                                intent.putExtra("model", navAreaModel.shops)
+                                intent.putExtra("isNotification", true)
+                                intent.putExtra("content_id", navAreaModel.id)
                             } else if (navAreaModel.template_id == 8) {
-                                activity =
+                                intent =
                                     Intent(
                                         this@FCMHistory,
                                         ScenicTriggerFragment::class.java
                                     )
-                                // Assumes attractions has at least one element and that the first
-                                // one is a ScenicModel. An empty list or a different type throws
-                                // here.
-                                val scenicModel = navAreaModel.attractions[0] as ScenicModel
-                                activity.putExtra(
+                                // Assumes attractions has at least one element. An empty list
+                                // throws here.
+                                val scenicModel = navAreaModel.attractions[0]
+                                intent.putExtra(
                                     "nav_title",
                                     "推播內容"
                                 )
-                                activity.putExtra("model", scenicModel)
-                                activity.putExtra("isNotification", true)
-                                activity.putExtra("content_id", navAreaModel.id)
+                                intent.putExtra("model", scenicModel)
+                                intent.putExtra("isNotification", true)
+                                intent.putExtra("content_id", navAreaModel.id)
                             } else if (model.template_id == 9) {
                                 // The first shop's own flag decides between the stay screen and
                                 // the shop screen. Both paths read the first shops entry as a
                                 // map and take its "model" value.
                                 if (navAreaModel.shops[0]["isAccommodation"] as Boolean) {
-                                    activity = Intent(
+                                    intent = Intent(
                                         this@FCMHistory,
                                         StayTriggerFragment::class.java
                                     )
                                     // The cast result may be null, and a null extra is still put
                                     // under "model".
                                     val stayModel : StayModel? =
-                                        (navAreaModel.shops[0] as HashMap<*, *>).get("model") as StayModel?
-                                    activity.putExtra(
+                                        navAreaModel.shops[0]["model"] as StayModel?
+                                    intent.putExtra(
                                         "nav_title",
                                         "推播內容"
                                     )
-                                    activity.putExtra("model", stayModel)
-                                    activity.putExtra("isNotification", true)
-                                    activity.putExtra("content_id", navAreaModel.id)
+                                    intent.putExtra("model", stayModel)
+                                    intent.putExtra("isNotification", true)
+                                    intent.putExtra("content_id", navAreaModel.id)
                                 } else {
-                                    activity = Intent(
+                                    intent = Intent(
                                         this@FCMHistory,
                                         ShopTriggerFragment::class.java
                                     )
                                     val shopModel =
-                                        (navAreaModel.shops[0] as HashMap<*, *>).get("model") as ShopModel?
-                                    activity.putExtra(
+                                        navAreaModel.shops[0]["model"] as ShopModel?
+                                    intent.putExtra(
                                         "nav_title",
                                         "推播內容"
                                     )
-                                    activity.putExtra("model", shopModel)
-                                    activity.putExtra("isNotification", true)
-                                    activity.putExtra("content_id", navAreaModel.id)
+                                    intent.putExtra("model", shopModel)
+                                    intent.putExtra("isNotification", true)
+                                    intent.putExtra("content_id", navAreaModel.id)
                                 }
                             } else {
                                 // Any other template falls back to GeofencingContentFragment. It
                                 // receives the whole detail model and no nav_title, isNotification
                                 // or content_id extras.
-                                activity = Intent(this@FCMHistory,
+                                intent = Intent(this@FCMHistory,
                                     GeofencingContentFragment::class.java)
-                                activity.putExtra("model", navAreaModel)
+                                intent.putExtra("model", navAreaModel)
                             }
 
-                            startActivity(activity)
+                            startActivity(intent)
                         }
                     }
                 }
@@ -225,9 +223,9 @@ class FCMHistory : BaseActivity() {
              * The ids img, title and date must exist in nav_history_list_item, or the cast throws
              * when the holder is created.
              */
-            internal var icon: ImageView = v.findViewById<View>(R.id.img) as ImageView
-            internal var title: TextView = v.findViewById<View>(R.id.title) as TextView
-            internal var date: TextView = v.findViewById<View>(R.id.date) as TextView
+            internal var icon: ImageView = v.findViewById(R.id.img)
+            internal var title: TextView = v.findViewById(R.id.title)
+            internal var date: TextView = v.findViewById(R.id.date)
 
         }
     }

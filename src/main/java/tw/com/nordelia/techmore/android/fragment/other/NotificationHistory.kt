@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import java.io.Serializable
 import java.util.HashMap
 
 import org.jetbrains.anko.doAsync
@@ -28,7 +27,6 @@ import tw.com.nordelia.techmore.android.fragment.trigger.ShopListTriggerFragment
 import tw.com.nordelia.techmore.android.fragment.trigger.ShopTriggerFragment
 import tw.com.nordelia.techmore.android.fragment.trigger.StayTriggerFragment
 import tw.com.nordelia.techmore.android.model.NavAreaModel
-import tw.com.nordelia.techmore.android.model.ScenicModel
 import tw.com.nordelia.techmore.android.model.ShopModel
 import tw.com.nordelia.techmore.android.model.StayModel
 import tw.com.nordelia.techmore.android.util.sendFireBaseTracker
@@ -108,27 +106,27 @@ class NotificationHistory : BaseActivity() {
                             var intent : Intent?
                             if (point.template_id == 5) {
                                 intent = Intent(this@NotificationHistory, ScenicListTriggerFragment::class.java)
-                                intent!!.putExtra("nav_title", "推播內容")
-                                intent!!.putExtra("title", contentData.name)
-                                intent!!.putExtra("model", contentData.attractions as Serializable)
-                                intent!!.putExtra("isNotification", true)
-                                intent!!.putExtra("content_id", contentData.id)
+                                intent.putExtra("nav_title", "推播內容")
+                                intent.putExtra("title", contentData.name)
+                                intent.putExtra("model", contentData.attractions)
+                                intent.putExtra("isNotification", true)
+                                intent.putExtra("content_id", contentData.id)
                             } else if (contentData.template_id == 6) {
                                 intent = Intent(this@NotificationHistory, ShopListTriggerFragment::class.java)
-                                intent!!.putExtra("nav_title", "推播內容")
-                                intent!!.putExtra("title", contentData.name)
-                                intent!!.putExtra("model", contentData.shops as Serializable)
-                                intent!!.putExtra("isNotification", true)
-                                intent!!.putExtra("content_id", contentData.id)
+                                intent.putExtra("nav_title", "推播內容")
+                                intent.putExtra("title", contentData.name)
+                                intent.putExtra("model", contentData.shops)
+                                intent.putExtra("isNotification", true)
+                                intent.putExtra("content_id", contentData.id)
                             } else if (contentData.template_id == 8) {
                                 intent = Intent(this@NotificationHistory, ScenicTriggerFragment::class.java)
                                 // Only the first attraction is shown, so an empty attractions list
                                 // throws here.
-                                val model = contentData.attractions[0] as ScenicModel
-                                intent!!.putExtra("nav_title", "推播內容")
-                                intent!!.putExtra("model", model as Serializable)
-                                intent!!.putExtra("isNotification", true)
-                                intent!!.putExtra("content_id", contentData.id)
+                                val model = contentData.attractions[0]
+                                intent.putExtra("nav_title", "推播內容")
+                                intent.putExtra("model", model)
+                                intent.putExtra("isNotification", true)
+                                intent.putExtra("content_id", contentData.id)
                             } else if (point.template_id == 9) {
                                 // The first shop's own flag decides between the stay screen and
                                 // the shop screen.
@@ -138,25 +136,25 @@ class NotificationHistory : BaseActivity() {
                                     // Each shops entry is a map that holds its model under the
                                     // "model" key. That model must be a StayModel on this path and
                                     // a ShopModel on the path below.
-                                    val model = (contentData.shops[0] as HashMap<*, *>)["model"] as StayModel
-                                    intent!!.putExtra("nav_title", "推播內容")
-                                    intent!!.putExtra("model", model as Serializable)
-                                    intent!!.putExtra("isNotification", true)
-                                    intent!!.putExtra("content_id", contentData.id)
+                                    val model = contentData.shops[0]["model"] as StayModel
+                                    intent.putExtra("nav_title", "推播內容")
+                                    intent.putExtra("model", model)
+                                    intent.putExtra("isNotification", true)
+                                    intent.putExtra("content_id", contentData.id)
                                 } else {
                                     intent = Intent(this@NotificationHistory, ShopTriggerFragment::class.java)
-                                    val model = (contentData.shops[0] as HashMap<*, *>)["model"] as ShopModel
-                                    intent!!.putExtra("nav_title", "推播內容")
-                                    intent!!.putExtra("model", model as Serializable)
-                                    intent!!.putExtra("isNotification", true)
-                                    intent!!.putExtra("content_id", contentData.id)
+                                    val model = contentData.shops[0]["model"] as ShopModel
+                                    intent.putExtra("nav_title", "推播內容")
+                                    intent.putExtra("model", model)
+                                    intent.putExtra("isNotification", true)
+                                    intent.putExtra("content_id", contentData.id)
                                 }
 
                             } else {
                                 intent = Intent(this@NotificationHistory, GeofencingContentFragment::class.java)
                                 // This path sends only the whole detail, with no nav_title,
                                 // isNotification or content_id extras.
-                                intent!!.putExtra("model", contentData as Serializable)
+                                intent.putExtra("model", contentData)
                             }
                             startActivity(intent)
                         }
@@ -180,9 +178,9 @@ class NotificationHistory : BaseActivity() {
             internal var icon: ImageView
 
             init {
-                icon = v.findViewById<View>(R.id.img) as ImageView
-                title = v.findViewById<View>(R.id.title) as TextView
-                date = v.findViewById<View>(R.id.date) as TextView
+                icon = v.findViewById(R.id.img)
+                title = v.findViewById(R.id.title)
+                date = v.findViewById(R.id.date)
             }
         }
     }
