@@ -24,8 +24,8 @@ class AlertContentFragment : BaseActivity(){
         values.put("isCheck",1)
         val db = getDatabase()!!
         db.update("Alert", values, "id=?", arrayOf(model.id.toString()))
-        val ts_title =  findViewById<TextView>(R.id.alert_content_title)
-        ts_title.text = model.headline
+        val headline =  findViewById<TextView>(R.id.alert_content_title)
+        headline.text = model.headline
         val description =  findViewById<TextView>(R.id.alert_content_description)
         description.text = model.description
         val date_created = findViewById<TextView>(R.id.alert_content_date)

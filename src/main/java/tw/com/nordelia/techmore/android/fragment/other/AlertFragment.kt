@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import java.io.Serializable
 import tw.com.nordelia.techmore.android.Global
 import tw.com.nordelia.techmore.android.R
 import tw.com.nordelia.techmore.android.base.BaseActivity
@@ -64,7 +63,7 @@ class AlertFragment : BaseActivity() {
                     val intent = Intent(this@AlertFragment, AlertContentFragment::class.java)
                     // AlertContentFragment reads this "model" extra back and casts it to
                     // AlertModel.
-                    intent.putExtra("model",item as Serializable)
+                    intent.putExtra("model",item)
                     this@AlertFragment.startActivity(intent)
                 }
             })
@@ -75,10 +74,10 @@ class AlertFragment : BaseActivity() {
         }
 
         inner class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-            internal var icon = v.findViewById<View>(R.id.icon) as ImageView
-            internal var title = v.findViewById<View>(R.id.title) as TextView
-            internal var date = v.findViewById<View>(R.id.date) as TextView
-            internal var date_created = v.findViewById<View>(R.id.date_created) as TextView
+            internal var icon = v.findViewById<ImageView>(R.id.icon)
+            internal var title = v.findViewById<TextView>(R.id.title)
+            internal var date = v.findViewById<TextView>(R.id.date)
+            internal var date_created = v.findViewById<TextView>(R.id.date_created)
         }
     }
 

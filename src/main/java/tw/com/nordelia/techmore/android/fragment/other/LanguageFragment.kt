@@ -42,7 +42,7 @@ class LanguageFragment : BaseActivity() {
         //send firebase analytics
         val map = HashMap<String, Any>()
         map["title"] = "列表"
-        sendFireBaseTracker("語言", map as Map<String, Any>)
+        sendFireBaseTracker("語言", map)
 
         //region collect data
         var item = HashMap<String, Any>()
@@ -159,7 +159,7 @@ class LanguageFragment : BaseActivity() {
                 // Uses "name" rather than the shown "title", so the analytics labels are the same
                 // whichever language is displayed.
                 map["title"] = "語系切換為" + languageList[position]["name"]
-                sendFireBaseTracker("語言", map as Map<String, Any>)
+                sendFireBaseTracker("語言", map)
             }
 
             // Casts assume every entry sets "icon" as an Int and "title" as a String.
@@ -181,8 +181,8 @@ class LanguageFragment : BaseActivity() {
         }
 
         inner class ViewHolder internal constructor(v: View) : RecyclerView.ViewHolder(v) {
-            internal var icon: ImageView = v.findViewById<View>(R.id.language_icon) as ImageView
-            internal var title: TextView = v.findViewById<View>(R.id.language_title) as TextView
+            internal var icon: ImageView = v.findViewById(R.id.language_icon)
+            internal var title: TextView = v.findViewById(R.id.language_title)
         }
     }
     //endregion
