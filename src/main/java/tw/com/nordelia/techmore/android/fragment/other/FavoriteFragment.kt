@@ -132,9 +132,9 @@ class FavoriteFragment : BaseActivity() {
         // Exactly 1000 stays in metres. Only larger values switch to km.
         if (distanceD > 1000) {
 
-          holder.distance.text = df.format(distanceD.div(1000).toDouble()) + " km"
+          holder.distance.text = df.format(distanceD.div(1000)) + " km"
         } else {
-          holder.distance.text = df.format(distanceD.toDouble()) + " m"
+          holder.distance.text = df.format(distanceD) + " m"
         }
       } else {
         // INVISIBLE keeps the row height fixed. VISIBLE must be reset in the other branch because

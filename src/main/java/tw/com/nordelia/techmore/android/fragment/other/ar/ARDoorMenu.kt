@@ -31,7 +31,6 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
-import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.zip.ZipEntry
@@ -146,8 +145,7 @@ class ARDoorMenu: AppCompatActivity() {
             holder.binding.viewModel = viewModel
             holder.binding.model = model
 
-            // -1 is MATCH_PARENT for both width and height.
-            holder.binding.img.imageView.layoutParams = RelativeLayout.LayoutParams(-1,-1)
+            holder.binding.img.imageView.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
             holder.binding.img.imageView.adjustViewBounds = true
             holder.binding.img.imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             holder.binding.img.setColor("#00737E")
@@ -165,9 +163,9 @@ class ARDoorMenu: AppCompatActivity() {
                 // Only one download may run at a time; a tap during a download shows the title of
                 // the door being fetched and does nothing else.
                 if (downloading_id != -1) {
-                    val d = viewModel.doors.value!!.find { it.id == downloading_id }
-                    if (d != null) {
-                        val toast = Toast.makeText(this@ARDoorMenu, "${d.title} \n正在下載中，請稍後...", Toast.LENGTH_SHORT)
+                    val door = viewModel.doors.value!!.find { it.id == downloading_id }
+                    if (door != null) {
+                        val toast = Toast.makeText(this@ARDoorMenu, "${door.title} \n正在下載中，請稍後...", Toast.LENGTH_SHORT)
                         toast.setGravity(Gravity.CENTER, 0, 0)
                         toast.show()
                     }
@@ -179,7 +177,7 @@ class ARDoorMenu: AppCompatActivity() {
                     holder.binding.icon.visibility = View.GONE
                     // Each download gets a new cached pool; the string argument is not read by
                     // doInBackground.
-                    DownloadAsync(model, holder.binding).executeOnExecutor(Executors.newCachedThreadPool() as Executor, "")
+                    DownloadAsync(model, holder.binding).executeOnExecutor(Executors.newCachedThreadPool(), "")
                 } else {
                     // The loading view stays up while ARDoor starts; onResume hides it on return.
                     binding.loading.visibility = View.VISIBLE
