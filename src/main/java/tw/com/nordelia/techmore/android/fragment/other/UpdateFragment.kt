@@ -76,13 +76,13 @@ class UpdateFragment: BaseActivity() {
                 // update starts and no toast is shown.
                 if (!apiVision.isNull("db_ver")) {
                     newDBVer = apiVision.getString("db_ver") //下載資料庫版本
-                    val aVisionc = db!!.rawQuery("Select * from DBVer", null)
+                    val versionCursor = db!!.rawQuery("Select * from DBVer", null)
 
                     // An empty DBVer table skips both the update and the toast, since there is no
                     // old version to compare with.
-                    if (aVisionc.count > 0) {
-                        aVisionc.moveToFirst()
-                        oldDBVer = aVisionc.getString(aVisionc.getColumnIndex(db_ver_x))
+                    if (versionCursor.count > 0) {
+                        versionCursor.moveToFirst()
+                        oldDBVer = versionCursor.getString(versionCursor.getColumnIndex(db_ver_x))
 
                         // Any difference between the two versions counts as newer. The strings are
                         // only checked for inequality, never ordered.
@@ -95,7 +95,7 @@ class UpdateFragment: BaseActivity() {
                             toast.show()
                         }
                     }
-                    aVisionc.close()
+                    versionCursor.close()
                 }
             }
         }
@@ -146,7 +146,7 @@ class UpdateFragment: BaseActivity() {
         // All three tasks call this from onPostExecute on the main thread, so the calls never
         // overlap. Each task sets its own status before calling, so only the last task to finish
         // sees all flags true, and endUpdate runs exactly once.
-        if (scenicUpdateAsync.getStatus_2() && shopUpdateAsync.getStatus_2() && categoryDataAsync.getStatus_2()){
+        if (scenicUpdateAsync.isFinished() && shopUpdateAsync.isFinished() && categoryDataAsync.isFinished()){
             endUpdate()
             //更新完成
             val statusTv = findViewById<TextView>(R.id.alertTextView)
@@ -166,7 +166,7 @@ class UpdateFragment: BaseActivity() {
     inner class ScenicUpdateAsync : AsyncTask<Void, Int, Int>() {
         private var status = false
 
-        fun getStatus_2(): Boolean {
+        fun isFinished(): Boolean {
             return status
         }
 
@@ -282,14 +282,14 @@ class UpdateFragment: BaseActivity() {
                                 db!!.execSQL("delete from Images where data_id = " + c.getInt("data_id") + " AND table_name like 'Scenic'")
                                 var jDataLength2 = s_i_array.length()
                                 for (j_2 in 0..jDataLength2 - 1) {
-                                    val s_c = s_i_array.get(j_2) as JSONObject
-                                    val s_c_values = ContentValues()
-                                    s_c_values.put("img_id", s_c.getInt("img_id"))
-                                    s_c_values.put("data_id", s_c.getInt("data_id"))
-                                    s_c_values.put("table_name", s_c.getString("table_name"))
-                                    s_c_values.put("key", s_c.getString("key"))
-                                    s_c_values.put("value", s_c.getString("value"))
-                                    db!!.insert("Images", null, s_c_values)
+                                    val s_i = s_i_array.get(j_2) as JSONObject
+                                    val s_i_values = ContentValues()
+                                    s_i_values.put("img_id", s_i.getInt("img_id"))
+                                    s_i_values.put("data_id", s_i.getInt("data_id"))
+                                    s_i_values.put("table_name", s_i.getString("table_name"))
+                                    s_i_values.put("key", s_i.getString("key"))
+                                    s_i_values.put("value", s_i.getString("value"))
+                                    db!!.insert("Images", null, s_i_values)
                                 }
                             }
 
@@ -298,15 +298,15 @@ class UpdateFragment: BaseActivity() {
                             val s_t_obj = if(!c.isNull("tripadvisor")) c.getJSONObject("tripadvisor") else null
                             if (s_t_obj != null){
                                 db!!.execSQL("delete from Tripadvisor where data_id = " + c.getInt("data_id") + " AND table_name like 'Scenic'")
-                                val s_c_values = ContentValues()
-                                s_c_values.put("rating_image_url", s_t_obj.getString("rating_image_url"))
-                                s_c_values.put("web_url", s_t_obj.getString("web_url"))
-                                s_c_values.put("booking_url", s_t_obj.getString("booking_url"))
-                                s_c_values.put("rating", s_t_obj.getString("rating"))
-                                s_c_values.put("num_reviews", s_t_obj.getInt("num_reviews"))
-                                s_c_values.put("data_id", s_t_obj.getInt("data_id"))
-                                s_c_values.put("table_name", s_t_obj.getString("table_name"))
-                                db!!.insert("Tripadvisor", null, s_c_values)
+                                val s_t_values = ContentValues()
+                                s_t_values.put("rating_image_url", s_t_obj.getString("rating_image_url"))
+                                s_t_values.put("web_url", s_t_obj.getString("web_url"))
+                                s_t_values.put("booking_url", s_t_obj.getString("booking_url"))
+                                s_t_values.put("rating", s_t_obj.getString("rating"))
+                                s_t_values.put("num_reviews", s_t_obj.getInt("num_reviews"))
+                                s_t_values.put("data_id", s_t_obj.getInt("data_id"))
+                                s_t_values.put("table_name", s_t_obj.getString("table_name"))
+                                db!!.insert("Tripadvisor", null, s_t_values)
                             }
                             db!!.setTransactionSuccessful()
                             db!!.endTransaction()
@@ -322,8 +322,8 @@ class UpdateFragment: BaseActivity() {
          * status becomes true only here, after doInBackground has returned normally. It must be
          * set before updateStatusCheck reads it.
          */
-        override fun onPostExecute(bool: Int?) {
-            super.onPostExecute(bool)
+        override fun onPostExecute(result: Int?) {
+            super.onPostExecute(result)
             status = true
             updateStatusCheck()
             findViewById<TextView>(R.id.scenicTextView).setText(R.string.update_scenic_finish)
@@ -334,7 +334,7 @@ class UpdateFragment: BaseActivity() {
     inner class ShopUpdateAsync : AsyncTask<Void, Int, Int>() {
         private var status = false
 
-        fun getStatus_2(): Boolean {
+        fun isFinished(): Boolean {
             return status
         }
 
@@ -423,22 +423,22 @@ class UpdateFragment: BaseActivity() {
                             // Items are joined with the ideographic comma, so ["a","b","c"]
                             // becomes "a、b、c". An empty array puts no gourment value, so an update
                             // keeps the stored text.
-                            if (index > 0!!){ text += "\u3001"}
+                            if (index > 0){ text += "\u3001"}
                             text += array.getString(index)
                         }
                         values.put("gourment", text)
                     }
 
-                    val scenic_sql = "Select * from Shop where data_id = ? AND language like ?"
-                    val scenic_c = db!!.rawQuery(scenic_sql, arrayOf(c.getInt("data_id").toString(), c.getString("language")))
+                    val shop_sql = "Select * from Shop where data_id = ? AND language like ?"
+                    val shop_c = db!!.rawQuery(shop_sql, arrayOf(c.getInt("data_id").toString(), c.getString("language")))
                     // Shop rows use the same data_id plus language upsert as Scenic rows.
-                    if (scenic_c.count != 0){
+                    if (shop_c.count != 0){
                         db!!.update("Shop", values, "data_id=? AND language=?", arrayOf(c.getInt("data_id").toString(), c.getString("language")))
                     } else{
                         db!!.insert("Shop", null, values)
                     }
 
-                    scenic_c.close()
+                    shop_c.close()
 
                     val s_c_array = c.getJSONArray("categories")
                     if (s_c_array.length() != 0){
@@ -460,14 +460,14 @@ class UpdateFragment: BaseActivity() {
                         db!!.execSQL("delete from Images where data_id = " + c.getInt("data_id") + " AND table_name like 'Shop'")
                         var jDataLength2 = s_i_array.length()
                         for (j_2 in 0..jDataLength2 - 1) {
-                            val s_c = s_i_array.get(j_2) as JSONObject
-                            val s_c_values = ContentValues()
-                            s_c_values.put("img_id", s_c.getInt("img_id"))
-                            s_c_values.put("data_id", s_c.getInt("data_id"))
-                            s_c_values.put("table_name", s_c.getString("table_name"))
-                            s_c_values.put("key", s_c.getString("key"))
-                            s_c_values.put("value", s_c.getString("value"))
-                            db!!.insert("Images", null, s_c_values)
+                            val s_i = s_i_array.get(j_2) as JSONObject
+                            val s_i_values = ContentValues()
+                            s_i_values.put("img_id", s_i.getInt("img_id"))
+                            s_i_values.put("data_id", s_i.getInt("data_id"))
+                            s_i_values.put("table_name", s_i.getString("table_name"))
+                            s_i_values.put("key", s_i.getString("key"))
+                            s_i_values.put("value", s_i.getString("value"))
+                            db!!.insert("Images", null, s_i_values)
                         }
                     }
 
@@ -493,8 +493,8 @@ class UpdateFragment: BaseActivity() {
             return 0
         }
 
-        override fun onPostExecute(bool: Int?) {
-            super.onPostExecute(bool)
+        override fun onPostExecute(result: Int?) {
+            super.onPostExecute(result)
             status = true
             updateStatusCheck()
             findViewById<TextView>(R.id.shopTextView).setText(R.string.update_shop_finish)
@@ -506,7 +506,7 @@ class UpdateFragment: BaseActivity() {
     inner class CategoryDataAsync : AsyncTask<Void, Int, Int>(){
         private var status = false
 
-        fun getStatus_2(): Boolean {
+        fun isFinished(): Boolean {
             return status
         }
 
@@ -574,8 +574,8 @@ class UpdateFragment: BaseActivity() {
             return 0
         }
 
-        override fun onPostExecute(bool: Int?) {
-            super.onPostExecute(bool)
+        override fun onPostExecute(result: Int?) {
+            super.onPostExecute(result)
             status = true
             updateStatusCheck()
             findViewById<TextView>(R.id.categoryTextView).setText(R.string.update_category_finish)
