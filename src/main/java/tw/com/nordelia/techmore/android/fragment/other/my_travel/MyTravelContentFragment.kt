@@ -121,14 +121,14 @@ class MyTravelContentFragment : BaseActivity() {
         binding.btnLocation.setOnClickListener {
             val intent = Intent(this, MyTravelMap::class.java)
             intent.putExtra("nav_title", "行程地圖")
-            intent.putExtra("list", mapDataList as Serializable)
+            intent.putExtra("list", mapDataList)
             intent.putExtra("showDistanceMatrix", true)
             startActivity(intent)
         }
 
         binding.edit.setOnClickListener {
             val intent = Intent(this, MyTravelEditFragment::class.java)
-            intent.putExtra("model", travelModel as Serializable)
+            intent.putExtra("model", travelModel)
 
             // The edit screen gets whatever schedule.value holds right after this call, which is
             // made with the third argument true, unlike updateData.

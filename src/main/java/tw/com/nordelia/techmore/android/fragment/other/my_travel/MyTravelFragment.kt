@@ -21,7 +21,6 @@ import tw.com.nordelia.techmore.android.fragment.other.my_travel.model.MyTravelV
 import tw.com.nordelia.techmore.android.fragment.other.my_travel.model.MyTravelViewModelFactory
 import tw.com.nordelia.techmore.android.model.Repository.FavoriteRepository
 import tw.com.nordelia.techmore.android.model.Repository.ImageRepository
-import java.io.Serializable
 
 class MyTravelFragment : BaseActivity() {
   private lateinit var binding: MyTravelFragmentBinding
@@ -173,14 +172,13 @@ class MyTravelFragment : BaseActivity() {
             day = model.day + 1
           })
 
-          // The casts select the Serializable overload of putExtra. The receiving screen reads
-          // these extras under the keys "schedule" and "model".
-          intent.putExtra("schedule", list as Serializable)
-          intent.putExtra("model", model as Serializable)
+          // The receiving screen reads these extras under the keys "schedule" and "model".
+          intent.putExtra("schedule", list)
+          intent.putExtra("model", model)
           startActivity(intent)
         } else {
           val intent = Intent(this@MyTravelFragment, MyTravelContentFragment::class.java)
-          intent.putExtra("id", model!!.id)
+          intent.putExtra("id", model.id)
           startActivity(intent)
         }
       }

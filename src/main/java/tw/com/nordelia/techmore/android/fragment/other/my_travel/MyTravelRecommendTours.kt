@@ -18,14 +18,11 @@ import tw.com.nordelia.techmore.android.R
 import tw.com.nordelia.techmore.android.base.BaseActivity
 import tw.com.nordelia.techmore.android.databinding.MyTravelRecommendFragmentBinding
 import tw.com.nordelia.techmore.android.databinding.MyTravelRecommendItemBinding
-import tw.com.nordelia.techmore.android.fragment.other.my_travel.model.IMytravel
 import tw.com.nordelia.techmore.android.fragment.other.my_travel.model.MyTravelModel
 import tw.com.nordelia.techmore.android.fragment.other.my_travel.model.MyTravelRepository
 import tw.com.nordelia.techmore.android.fragment.other.my_travel.model.MyTravelViewModel
 import tw.com.nordelia.techmore.android.fragment.other.my_travel.model.MyTravelViewModelFactory
 import tw.com.nordelia.techmore.android.model.Repository.FavoriteRepository
-import tw.com.nordelia.techmore.android.model.Repository.IFavorite
-import tw.com.nordelia.techmore.android.model.Repository.IImage
 import tw.com.nordelia.techmore.android.model.Repository.ImageRepository
 import tw.com.nordelia.techmore.android.model.ScenicModel
 import tw.com.nordelia.techmore.android.model.ShopModel
@@ -59,9 +56,9 @@ class MyTravelRecommendTours : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val factory = MyTravelViewModelFactory(application,
-            MyTravelRepository() as IMytravel,
-            FavoriteRepository() as IFavorite,
-            ImageRepository() as IImage)
+            MyTravelRepository(),
+            FavoriteRepository(),
+            ImageRepository())
         viewModel = ViewModelProvider(this, factory).get(MyTravelViewModel::class.java)
 
         listAdapter = ListAdapter(viewModel)
@@ -108,17 +105,17 @@ class MyTravelRecommendTours : BaseActivity() {
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            val recommend = viewModel.recommend.value?.get(position) ?: null
+            val recommend = viewModel.recommend.value?.get(position)
             holder.binding.item = recommend
             holder.binding.viewModel = viewModel
             // The listener is set again on every bind, so it always uses the item bound at this
             // position.
             holder.itemView.setOnClickListener {
-                val builder = AlertDialog.Builder(this@MyTravelRecommendTours).apply {
+                val confirmDialog = AlertDialog.Builder(this@MyTravelRecommendTours).apply {
                     setTitle("新增自訂行程")
                     setMessage("是否新增至我的自訂行程?")
                     setPositiveButton(R.string.ok) {
-                        di, i ->
+                        _, _ ->
                         val intent = Intent(this@MyTravelRecommendTours, MyTravelEditFragment::class.java).apply {
                             val model = MyTravelModel().apply {
                                 lang = getString(R.string.language)
@@ -142,28 +139,28 @@ class MyTravelRecommendTours : BaseActivity() {
                                 recommend.schedules.filter { s -> s.day == it }.onEach { s ->
                                     when (s.table_name) {
                                         "Scenic" -> {
-                                            val clause = ScenicModel().let {
+                                            val scenic = ScenicModel().let {
                                                 // Every Scenic data_id must resolve to a record in
                                                 // the current language; a null result throws before
                                                 // the edit screen opens.
                                                 it.get(s.data_id, getString(R.string.language))
                                             }!!
-                                            s.name = clause.name
-                                            s.address = clause.address
-                                            s.latitude = clause.latitude.toDouble()
-                                            s.longitude = clause.longitude.toDouble()
+                                            s.name = scenic.name
+                                            s.address = scenic.address
+                                            s.latitude = scenic.latitude.toDouble()
+                                            s.longitude = scenic.longitude.toDouble()
                                         }
                                         "Shop" -> {
-                                            val clause = ShopModel().let {
+                                            val shop = ShopModel().let {
                                                 // The same rule holds for Shop records. Stops with
                                                 // any other table_name are added without these
                                                 // fields filled in.
                                                 it.get(s.data_id, getString(R.string.language))
                                             }!!
-                                            s.name = clause.name
-                                            s.address = clause.address
-                                            s.latitude = clause.latitude.toDouble()
-                                            s.longitude = clause.longitude.toDouble()
+                                            s.name = shop.name
+                                            s.address = shop.address
+                                            s.latitude = shop.latitude.toDouble()
+                                            s.longitude = shop.longitude.toDouble()
                                         }
                                     }
                                 }.let { s -> schedules.addAll(s) }
@@ -185,7 +182,7 @@ class MyTravelRecommendTours : BaseActivity() {
                     }
                     setNegativeButton(R.string.cancel, null)
                 }.create()
-                builder.show()
+                confirmDialog.show()
             }
         }
 

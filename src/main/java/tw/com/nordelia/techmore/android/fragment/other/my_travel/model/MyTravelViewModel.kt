@@ -110,7 +110,7 @@ class MyTravelViewModel(
         // The new items go right before the header of `day`. That header must exist: if it does
         // not, pos is -1 and addAll throws.
         var pos = list.indexOfFirst { it.day == day && it.type == MyTravelModel.ItemType.Header }
-        (schedule.value!! as ArrayList<MyTravelModel.Schedule>).addAll(pos, schedules)
+        schedule.value!!.addAll(pos, schedules)
         // The list was changed in place, so assigning the same value again is what notifies
         // observers.
         schedule.value = schedule.value
