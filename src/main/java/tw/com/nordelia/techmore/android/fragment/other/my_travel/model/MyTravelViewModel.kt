@@ -15,13 +15,10 @@ import tw.com.nordelia.techmore.android.util.getDistance
 
 class MyTravelViewModel(
     application: Application,
-    repo: IMytravel,
-    favoriteRepo: IFavorite,
-    imageRepo: IImage
+    private val repo: IMytravel,
+    private val favoriteRepo: IFavorite,
+    private val imageRepo: IImage
 ) : AndroidViewModel(application) {
-    private val repo: IMytravel = repo
-    private val favoriteRepo: IFavorite = favoriteRepo
-    private val imageRepo: IImage = imageRepo
     var travel: MutableLiveData<List<MyTravelModel>> = MutableLiveData()
     var schedule: MutableLiveData<ArrayList<MyTravelModel.Schedule>> = MutableLiveData()
 

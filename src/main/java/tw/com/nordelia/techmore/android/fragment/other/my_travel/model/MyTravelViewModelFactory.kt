@@ -10,16 +10,12 @@ import tw.com.nordelia.techmore.android.model.Repository.IImage
 
 @Suppress("UNCHECKED_CAST")
 class MyTravelViewModelFactory(
-    application: Application,
-    repo: IMytravel,
-    favoriteRepo: IFavorite,
-    imageRepo: IImage
+    private val app: Application,
+    private val repo: IMytravel,
+    private val favoriteRepo: IFavorite,
+    private val imageRepo: IImage
 ) :
-    ViewModelProvider.AndroidViewModelFactory(application) {
-    private val app = application
-    private val repo: IMytravel = repo
-    private val favoriteRepo: IFavorite = favoriteRepo
-    private val imageRepo: IImage = imageRepo
+    ViewModelProvider.AndroidViewModelFactory(app) {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // This factory can only build MyTravelViewModel. Any other requested class is rejected.
         if (!modelClass.isAssignableFrom(MyTravelViewModel::class.java)) {
