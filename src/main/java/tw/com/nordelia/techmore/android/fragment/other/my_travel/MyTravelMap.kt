@@ -225,37 +225,35 @@ class MyTravelMap : BaseActivity(), OnMapReadyCallback {
      * Draws onto the given bitmap itself and returns that same object, so the bitmap must be
      * mutable.
      */
-    fun drawTextToBitmap(bitmap: Bitmap, gText: String): Bitmap {
-        val resources = this.resources
-        val scale = resources.displayMetrics.density
-        val bitmapCopy = bitmap
+    fun drawTextToBitmap(bitmap: Bitmap, text: String): Bitmap {
+        val scale = this.resources.displayMetrics.density
 
-        val canvasCopy = Canvas(bitmapCopy)
-        val paintCopy = Paint(Paint.ANTI_ALIAS_FLAG)
-        paintCopy.color = Color.rgb(255, 255, 255)
+        val canvas = Canvas(bitmap)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        paint.color = Color.WHITE
         // 18 is scaled by screen density, e.g. 36 px at density 2.0.
-        paintCopy.textSize = (18 * scale)
-        paintCopy.setShadowLayer(1f, 0f, 1f, Color.WHITE)
+        paint.textSize = (18 * scale)
+        paint.setShadowLayer(1f, 0f, 1f, Color.WHITE)
 
 
         val textBounds = Rect()
-        paintCopy.getTextBounds(gText, 0, gText.length, textBounds)
+        paint.getTextBounds(text, 0, text.length, textBounds)
         val xOffset = 4
         val yOffset = 9
         // Centers the text, then shifts it 4 px left and 9 px up. For a 120 px wide icon and 30 px
         // wide text, x is 45 and the text starts at 41.
-        val x = (bitmapCopy.width - textBounds.width()) / 2
+        val x = (bitmap.width - textBounds.width()) / 2
         // drawText takes the baseline, so adding the text height to the icon height before halving
         // centers the glyphs vertically.
-        val y = (bitmapCopy.height + textBounds.height()) / 2
+        val y = (bitmap.height + textBounds.height()) / 2
 
-        canvasCopy.drawText(
-            gText,
+        canvas.drawText(
+            text,
             x - xOffset.toFloat(),
             y - yOffset.toFloat(),
-            paintCopy
+            paint
         )
-        return bitmapCopy
+        return bitmap
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
