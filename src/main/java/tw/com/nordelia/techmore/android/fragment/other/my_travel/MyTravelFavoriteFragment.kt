@@ -135,7 +135,7 @@ class MyTravelFavoriteFragment : BaseActivity() {
 
             // Writes the tick back into the shared favorites list, since submit reads the check
             // state from there rather than from the views.
-            holder.binding.checkbox.onCheckedChange { buttonView, isChecked ->
+            holder.binding.checkbox.onCheckedChange { _, isChecked ->
                 viewModel.favorites.value!![position].checked = isChecked
             }
 
@@ -153,7 +153,7 @@ class MyTravelFavoriteFragment : BaseActivity() {
             }
 
             // table_name is bound as an argument rather than spliced into the SQL
-            getDataBase().rawQuery("Select * from Tripadvisor Where data_id = ${item.data_id} AND table_name like ?", arrayOf(item.table_name.toString())).let {
+            getDataBase().rawQuery("Select * from Tripadvisor Where data_id = ${item.data_id} AND table_name like ?", arrayOf(item.table_name)).let {
                 if (it.count != 0) { //有資料
                     it.moveToFirst()
 
