@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentTransaction
@@ -415,8 +416,8 @@ class MainActivity : AppCompatActivity() {
         val navTitle = titleLayoutView.findViewById<TextView>(R.id.nav_title)
         navTitle?.text = title
         toolbar.removeAllViews()
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the title spans the toolbar's width.
-        toolbar.addView(titleLayoutView, android.widget.Toolbar.LayoutParams(-1, -2))
+        // The title spans the toolbar's width.
+        toolbar.addView(titleLayoutView, android.widget.Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         // The default style gets no collapse behaviour, so no expand state or offset listener is
         // set up.
         if (layoutID == R.layout.toolbar_style_default)

@@ -281,7 +281,7 @@ open class BaseActivity : AppCompatActivity(){
      */
     protected fun setBackArrowColor(color: Int) {
         // From API 21 the drawable is loaded against the activity theme.
-        val upArrow = if (Build.VERSION.SDK_INT >= 21) resources.getDrawable(R.drawable.back_material, theme) else resources.getDrawable(R.drawable.back_material)
+        val upArrow = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) resources.getDrawable(R.drawable.back_material, theme) else resources.getDrawable(R.drawable.back_material)
         upArrow!!.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
         toolBar!!.navigationIcon = upArrow
     }

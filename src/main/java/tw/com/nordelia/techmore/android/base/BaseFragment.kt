@@ -7,6 +7,7 @@ import android.location.LocationManager
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -43,7 +44,7 @@ open class BaseFragment : Fragment() {
         val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val container = inflater.inflate(R.layout.pop_progress_bar, null)
         if (mpopup == null)
-            mpopup = PopupWindow(container, -1, -1, true)
+            mpopup = PopupWindow(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
         mpopup!!.animationStyle = android.R.style.Animation_Dialog
         // Anchored to the activity's window: the popup needs an attached view's window token.
         mpopup!!.showAtLocation(activity!!.window.decorView, Gravity.CENTER, 0, 0)

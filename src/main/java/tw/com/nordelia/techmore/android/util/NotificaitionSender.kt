@@ -116,13 +116,13 @@ class NotificaitionSender {
         val notificationId = synchronized(Global.Variable) { Global.Variable.geoservice_notfication_id++ }
         val pendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_ONE_SHOT)
         val builder = NotificationCompat.Builder(context)
-        // setDefaults(-1) is DEFAULT_ALL (sound, vibration, lights). The later setSmallIcon call
+        // DEFAULT_ALL means sound, vibration and lights. The later setSmallIcon call
         // replaces the logo icon set here.
         builder.setSmallIcon(R.drawable.logo)
                 .setLargeIcon(BitmapFactory.decodeResource(context.resources, R.drawable.logo))
                 .setContentTitle(notificationTitle)
                 .setContentText(notificationDetail)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setSmallIcon(R.mipmap.app_icon)
                 .setContentIntent(pendingIntent)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
