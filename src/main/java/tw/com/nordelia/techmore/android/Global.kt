@@ -78,9 +78,7 @@ class Global : Application() {
     override fun onCreate() {
         super.onCreate()
 
-        val resources = resources
-        var configuration = resources.configuration
-        this.locale = configuration.locale
+        this.locale = resources.configuration.locale
         Variable.locale = locale
 
         //設定警報管理，每小時檢查一次

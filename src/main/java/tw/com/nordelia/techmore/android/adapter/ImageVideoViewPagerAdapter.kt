@@ -42,9 +42,9 @@ class ImageVideoViewPagerAdapter(context: Context, list: ArrayList<PhotoViewMode
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val inflater = container.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.image_view_pager, null) as FrameLayout
-        val imageView = view.findViewById<View>(R.id.img_view) as ImageView
+        val imageView = view.findViewById<ImageView>(R.id.img_view)
         val videoIcon = view.findViewById<ImageView>(R.id.video_icon)
-        val progressBar = view.findViewById<View>(R.id.img_progress) as ProgressBar
+        val progressBar = view.findViewById<ProgressBar>(R.id.img_progress)
 
         val uri = when (list[position].type) {
             PhotoViewModel.Type.IMAGE -> list[position].imageUrl

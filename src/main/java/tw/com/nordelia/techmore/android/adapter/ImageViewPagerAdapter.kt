@@ -36,8 +36,8 @@ class ImageViewPagerAdapter(context: Context, list: ArrayList<String>) : PagerAd
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val inflater = container.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.image_view_pager, null) as FrameLayout
-        val imageView = view.findViewById<View>(R.id.img_view) as ImageView
-        val progressBar = view.findViewById<View>(R.id.img_progress) as ProgressBar
+        val imageView = view.findViewById<ImageView>(R.id.img_view)
+        val progressBar = view.findViewById<ProgressBar>(R.id.img_progress)
 
         Picasso.get().load(list[position])
             .placeholder(R.drawable.not_found_content)
@@ -47,7 +47,6 @@ class ImageViewPagerAdapter(context: Context, list: ArrayList<String>) : PagerAd
             val intent = Intent(context, PhotoViewPager::class.java)
             // Passes the whole URL list, so the full-screen viewer can page through every image,
             // starting at this page's position.
-            val list = list
             intent.putExtra("list", list)
             intent.putExtra("position", position)
             context.startActivityForResult(intent, 1)

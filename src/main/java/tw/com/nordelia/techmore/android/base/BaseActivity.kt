@@ -78,8 +78,7 @@ open class BaseActivity : AppCompatActivity(){
     override fun onResume() {
         super.onResume()
 
-        val url = intent
-        println(url)
+        println(intent)
     }
 
     override fun onBackPressed() {

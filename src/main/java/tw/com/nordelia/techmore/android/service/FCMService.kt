@@ -20,7 +20,7 @@ class FCMService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
-        Log.d("FCMService", "Message data payload: " + remoteMessage!!.data)
+        Log.d("FCMService", "Message data payload: " + remoteMessage.data)
         val intent = Intent(this,FCMActionService::class.java)
         // A non-numeric data_id throws. A missing one stores a null extra.
         intent.putExtra("content_id", remoteMessage.data?.get("data_id")?.toInt())

@@ -42,7 +42,7 @@ class GPSLocationService(val context: Context, var location: Location) {
 
         val mGeofencingClient = LocationServices.getGeofencingClient(context)
         val db = AssetsDatabaseManager.get().getDatabase("Mobile.db")
-        val cursor = db!!.rawQuery("select * from LocationNotification", null)
+        val cursor = db.rawQuery("select * from LocationNotification", null)
 
         // With no stored rows, no geofences are registered.
         if (cursor.count > 0) {
@@ -141,7 +141,7 @@ class GPSLocationService(val context: Context, var location: Location) {
                 val db = AssetsDatabaseManager.get().getDatabase("Mobile.db")
                 // Every stored point is dropped first, so after a response the table holds only
                 // that response's points.
-                db!!.execSQL("delete from LocationNotification")
+                db.execSQL("delete from LocationNotification")
 
                 // Both arrays must be present. getJSONArray throws JSONException if either key is
                 // missing.
@@ -323,7 +323,7 @@ class GPSLocationService(val context: Context, var location: Location) {
                 item.content_id,
                 item.gps_id
             )
-        val cursor = db!!.rawQuery(sqlCheck, null)
+        val cursor = db.rawQuery(sqlCheck, null)
         cursor.moveToFirst()
 
         if (cursor.count > 0) {
@@ -333,7 +333,7 @@ class GPSLocationService(val context: Context, var location: Location) {
             val now = Date().time
             // Elapsed whole seconds. For example, logged at 10:00:00 and now 10:05:00 gives 300,
             // which suppresses the send when trigger_interval is 600.
-            val seconds = ((now - trigged_date.time) as Long / 1000).toInt()
+            val seconds = ((now - trigged_date.time) / 1000).toInt()
 
             if (seconds < item.trigger_interval) {
                 check = true

@@ -179,9 +179,7 @@ public class GeofenceTransitionsIntentService extends IntentService {
         // With a single id the join adds no separator, so the result equals the request id.
         ArrayList<String> triggeringGeofencesIdsList = new ArrayList<>();
         triggeringGeofencesIdsList.add(triggeringGeofence.getRequestId());
-        String triggeringGeofencesIdsString = TextUtils.join(", ", triggeringGeofencesIdsList);
-
-        return triggeringGeofencesIdsString;
+        return TextUtils.join(", ", triggeringGeofencesIdsList);
     }
 
     /**

@@ -188,9 +188,7 @@ class JsonConnection {
             // A top-level JSON array is wrapped as {data:[...]}, so callers always get a
             // JSONObject. org.json accepts the unquoted key.
             if (responseBody[0] == '[') {
-                var responseBody_ = ""
-                responseBody_ = "{data:$responseBody}"
-                JSONObject(responseBody_)
+                JSONObject("{data:$responseBody}")
             } else {
                 JSONObject(responseBody)
             }

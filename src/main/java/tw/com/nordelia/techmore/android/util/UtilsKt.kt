@@ -61,7 +61,7 @@ fun getLastUpdateTime(tableName:String,lang:String):String{
     // matched as a substring through LIKE.
     val sql = "SELECT date_modified FROM \"$tableName\" Where language like ? " +
             "GROUP BY date_modified ORDER BY date_modified DESC LIMIT 1;"
-    val cur = AssetsDatabaseManager.get().getDatabase("Mobile.db")!!.rawQuery(sql, arrayOf("%$lang%"))
+    val cur = AssetsDatabaseManager.get().getDatabase("Mobile.db").rawQuery(sql, arrayOf("%$lang%"))
     // An empty result falls back to a fixed date instead of failing.
     val first = if (cur.count != 0) {
         cur.moveToFirst()
@@ -119,9 +119,7 @@ fun openBrowser(activity: Activity, url:String) {
 }
 
 fun getDataBase(): SQLiteDatabase{
-    val myDbHelper = AssetsDatabaseManager.get()
-
-    return myDbHelper.getDatabase("Mobile.db")!!
+    return AssetsDatabaseManager.get().getDatabase("Mobile.db")
 }
 
 fun sendFireBaseTracker(event: String, param: Map<String, Any?>) {
@@ -260,8 +258,7 @@ fun updateLocate(context: Context): ContextWrapper{
         configuration.locale = Locale.forLanguageTag(locale)
     }
     // Resources read through the returned context resolve in the saved language.
-    val ctx = context.createConfigurationContext(configuration)
-    return ContextWrapper(ctx)
+    return ContextWrapper(context.createConfigurationContext(configuration))
 }
 
 fun getGeocode(context: Context, location: Location): Address? {

@@ -2,7 +2,6 @@ package tw.com.nordelia.techmore.android.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
@@ -60,15 +59,15 @@ class MyTabLayout(context: Context?, attrs: AttributeSet?) : TabLayout(context!!
     }
 
     private fun setTabStyle(tab: Tab, selectColor: Int) {
-        val tabIcon = tab.customView!!.findViewById<View>(R.id.tab_icon_img) as ImageView
-        val tabText = tab.customView!!.findViewById<View>(R.id.tab_icon_text) as TextView
+        val tabIcon = tab.customView!!.findViewById<ImageView>(R.id.tab_icon_img)
+        val tabText = tab.customView!!.findViewById<TextView>(R.id.tab_icon_text)
         tabIcon.setColorFilter(selectColor)
         tabText.setTextColor(selectColor)
     }
 
     override fun onTabSelected(tab: Tab) {
         setSelectStyle(tab)
-        val imgIcon = tab.customView!!.findViewById<View>(R.id.tab_icon_img) as ImageView
+        val imgIcon = tab.customView!!.findViewById<ImageView>(R.id.tab_icon_img)
         // The icon shakes each time a tab becomes selected. Reselecting a tab does nothing.
         val shake = AnimationUtils.loadAnimation(context, R.anim.shake)
         imgIcon.animation = shake

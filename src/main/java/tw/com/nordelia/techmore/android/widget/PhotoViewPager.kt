@@ -44,7 +44,7 @@ class PhotoViewPager : AppCompatActivity() {
         list = intent.getSerializableExtra("list") as ArrayList<String>
         currentPosition = intent.getIntExtra("position", 0)
         val indicator: CirclePageIndicator = findViewById(R.id.circlePageIndicator)
-        val mViewPager = findViewById<View>(R.id.view_pager) as ViewPager
+        val mViewPager = findViewById<ViewPager>(R.id.view_pager)
         mViewPager.id = R.id.pager
         mViewPager.adapter = SamplePagerAdapter()
         indicator.setViewPager(mViewPager)
