@@ -76,12 +76,12 @@ class ImageVideoViewPagerAdapter(context: Context, list: ArrayList<PhotoViewMode
                 PhotoViewModel.Type.VIDEO -> {
                     // Tries the YouTube app intent first; if no activity handles it, falls back to
                     // opening the watch page URL in any viewer.
-                    var intent = YouTubeIntents.createPlayVideoIntentWithOptions(context, list[position].imageUrl, true, true)
-                    val intent2 = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=${list[position].imageUrl}"))
+                    val appIntent = YouTubeIntents.createPlayVideoIntentWithOptions(context, list[position].imageUrl, true, true)
+                    val webIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=${list[position].imageUrl}"))
                     try {
-                        context.startActivity(intent)
+                        context.startActivity(appIntent)
                     } catch(ex: ActivityNotFoundException) {
-                        context.startActivity(intent2)
+                        context.startActivity(webIntent)
                     }
                 }
             }

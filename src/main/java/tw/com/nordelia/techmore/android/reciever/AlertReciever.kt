@@ -13,11 +13,11 @@ class AlertReciever : BroadcastReceiver() {
         // From Oreo on, background services cannot simply be started, so the scan is queued as
         // JobIntentService work; context must be non-null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val intent2 = Intent(context, BeaconScanServiceForOreo::class.java)
-            BeaconScanServiceForOreo().enqueueWork(context!!, intent2)
+            val scanIntent = Intent(context, BeaconScanServiceForOreo::class.java)
+            BeaconScanServiceForOreo().enqueueWork(context!!, scanIntent)
         } else {
-            val intent2 = Intent(context, BeaconScanService::class.java)
-            context!!.startService(intent2)
+            val scanIntent = Intent(context, BeaconScanService::class.java)
+            context!!.startService(scanIntent)
         }
     }
 }

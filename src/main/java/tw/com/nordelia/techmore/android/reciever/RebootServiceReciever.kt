@@ -13,11 +13,11 @@ class RebootServiceReciever : BroadcastReceiver() {
         // Oreo and later queue the scan through JobIntentService because background startService
         // is restricted; a null context throws at the !! below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val intent2 = Intent(context, BeaconScanServiceForOreo::class.java)
-            BeaconScanServiceForOreo().enqueueWork(context!!, intent2)
+            val scanIntent = Intent(context, BeaconScanServiceForOreo::class.java)
+            BeaconScanServiceForOreo().enqueueWork(context!!, scanIntent)
         } else {
-            val intent2 = Intent(context, BeaconScanService::class.java)
-            context!!.startService(intent2)
+            val scanIntent = Intent(context, BeaconScanService::class.java)
+            context!!.startService(scanIntent)
         }
     }
 }

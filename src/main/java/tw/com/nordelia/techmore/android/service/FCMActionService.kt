@@ -50,9 +50,9 @@ class FCMActionService : IntentService("FCMActionService") {
                 pushIntent = Intent(this, ScenicTriggerFragment::class.java)
                 // Expects attractions to be non-empty with a ScenicModel first. An empty list
                 // throws.
-                val schedule = model.attractions.get(0) as ScenicModel
+                val scenicModel = model.attractions.get(0) as ScenicModel
                 pushIntent.putExtra("nav_title", "推播內容")
-                pushIntent.putExtra("model", schedule as Serializable)
+                pushIntent.putExtra("model", scenicModel as Serializable)
                 pushIntent.putExtra("isNotification", true)
                 pushIntent.putExtra("content_id", model.id)
             } else
@@ -87,17 +87,17 @@ class FCMActionService : IntentService("FCMActionService") {
             // The log row is written after the screen opens. A null database throws at insert, by
             // which point the screen is already shown.
             var db = getDataBase()
-            val vla = ContentValues()
-            vla.put("data_id",model.id)
-            vla.put("content_id",intent.getIntExtra("content_id",0))
-            vla.put("template_id",model.template_id)
-            vla.put("lang", getString(R.string.language))
-            vla.put("isCheck",1)
-            vla.put("isClear",0)
-            vla.put("name",intent.getStringExtra("title"))
+            val values = ContentValues()
+            values.put("data_id",model.id)
+            values.put("content_id",intent.getIntExtra("content_id",0))
+            values.put("template_id",model.template_id)
+            values.put("lang", getString(R.string.language))
+            values.put("isCheck",1)
+            values.put("isClear",0)
+            values.put("name",intent.getStringExtra("title"))
             // Formats in the device's default time zone and locale.
-            vla.put("trigged_time",SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()))
-            db!!.insert("FCMLog",null,vla)
+            values.put("trigged_time",SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()))
+            db!!.insert("FCMLog",null,values)
 
         }
     }

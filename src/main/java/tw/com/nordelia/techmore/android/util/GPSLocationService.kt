@@ -174,10 +174,10 @@ class GPSLocationService(val context: Context, var location: Location) {
 
                             // "location_type" must exist. If it is an empty object, data_type and
                             // data_id are left unset.
-                            val offers = jsonItem.getJSONObject("location_type")
-                            if (offers.length() != 0) {
-                                values.put("data_type", offers.getString("data_type"))
-                                values.put("data_id", offers.getInt("data_id"))
+                            val locationType = jsonItem.getJSONObject("location_type")
+                            if (locationType.length() != 0) {
+                                values.put("data_type", locationType.getString("data_type"))
+                                values.put("data_id", locationType.getInt("data_id"))
                             }
 
                             db.insert("LocationNotification", null, values)
@@ -233,16 +233,16 @@ class GPSLocationService(val context: Context, var location: Location) {
         val lm = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
 
-        val c = Criteria()
-        c.accuracy = Criteria.ACCURACY_COARSE
-        c.isAltitudeRequired = false
-        c.isBearingRequired = false
-        c.isCostAllowed = false
-        c.powerRequirement = Criteria.POWER_HIGH
+        val criteria = Criteria()
+        criteria.accuracy = Criteria.ACCURACY_COARSE
+        criteria.isAltitudeRequired = false
+        criteria.isBearingRequired = false
+        criteria.isCostAllowed = false
+        criteria.powerRequirement = Criteria.POWER_HIGH
         // Passing false lets a disabled provider be chosen too.
-        val best = lm.getBestProvider(c, false)
+        val best = lm.getBestProvider(criteria, false)
 
-        val lsn = object : LocationListener {
+        val listener = object : LocationListener {
 
 
             override fun onLocationChanged(location: Location) {
@@ -250,9 +250,9 @@ class GPSLocationService(val context: Context, var location: Location) {
                 for (item in GPSLocationModel().getList()) {
 
 
-                    val vblat2 = item.coordinate_nlat
-                    val vblon2 = item.coordinate_elong
-                    val distance_num = getDistance(vblat2!!, vblon2!!, location.latitude, location.longitude)
+                    val pointLat = item.coordinate_nlat
+                    val pointLon = item.coordinate_elong
+                    val distance_num = getDistance(pointLat!!, pointLon!!, location.latitude, location.longitude)
                     // Uses the same 175 minimum as the geofence radius.
                     var radius = 175//Default Radius
                     if (item.trigger_radius > 175) {
@@ -297,7 +297,7 @@ class GPSLocationService(val context: Context, var location: Location) {
         if (best != null) {
             // Requests an update every 60,000 ms with no minimum distance. Without a provider, no
             // listener is registered.
-            lm.requestLocationUpdates(best, (1 * 60 * 1000).toLong(), 0f, lsn)
+            lm.requestLocationUpdates(best, (1 * 60 * 1000).toLong(), 0f, listener)
         }
     }
 

@@ -88,11 +88,11 @@ public class GeofenceTransitionsIntentService extends IntentService {
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         // At most one notification is sent per gps_id and content_id pair. An
                         // existing GPS log row for that pair suppresses any later one.
-                        String query2 = String.format("select * from NotificationLog where data_id = %d AND content_id = %d AND type like 'GPS' ",
+                        String logQuery = String.format("select * from NotificationLog where data_id = %d AND content_id = %d AND type like 'GPS' ",
                                 c.getInt(c.getColumnIndex("gps_id")),
                                 c.getInt(c.getColumnIndex("content_id")));
 
-                        Cursor logs = db.rawQuery(query2, null);
+                        Cursor logs = db.rawQuery(logQuery, null);
                         logs.moveToFirst();
 
                         Boolean isExits = logs.getCount() > 0;

@@ -136,7 +136,7 @@ class NotificaitionSender {
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.notify(notificationId, builder.build())
 
-        onNotificationShowListener?.OnNotificationShowListener()
+        onNotificationShowListener?.onNotificationShow()
     }
 
     fun setOnNotificationShowListener(onNotificationShowListener: OnNotificationShowListener) {
@@ -144,6 +144,6 @@ class NotificaitionSender {
     }
 
     interface OnNotificationShowListener {
-        fun OnNotificationShowListener()
+        fun onNotificationShow()
     }
 }

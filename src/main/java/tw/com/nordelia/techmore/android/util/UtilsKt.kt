@@ -76,14 +76,14 @@ fun getLastUpdateTime(tableName:String,lang:String):String{
 
 // Great-circle distance in meters (spherical law of cosines)
 fun getDistance(lat1:Double,long1:Double,lat2:Double,long2:Double): Double{
-    val a1 = lat1 * (Math.PI / 180)
-    val b1 = lat2 * (Math.PI / 180)
+    val lat1Rad = lat1 * (Math.PI / 180)
+    val lat2Rad = lat2 * (Math.PI / 180)
     // The cosine sum is capped at 1, which rounding can pass for equal points.
-    val mm = acos(min(1.0, sin(a1) * sin(b1) +
-            cos(a1) * cos(b1) * cos(long2 * (Math.PI / 180) - long1 * (Math.PI / 180))))
+    val centralAngle = acos(min(1.0, sin(lat1Rad) * sin(lat2Rad) +
+            cos(lat1Rad) * cos(lat2Rad) * cos(long2 * (Math.PI / 180) - long1 * (Math.PI / 180))))
     // Central angle in radians times the 6371 km mean radius, in meters; one degree of latitude
     // gives about 111,195 m.
-    return mm * 6371.0 * 1000
+    return centralAngle * 6371.0 * 1000
 }
 
 fun callPhone(activity: Activity, number: String) {
@@ -124,8 +124,8 @@ fun getDataBase(): SQLiteDatabase{
 
 fun sendFireBaseTracker(event: String, param: Map<String, Any?>) {
             val firebaseTracker = FirebaseAnalyticsBuilder(event)
-            for (j in param) {
-                firebaseTracker.addParam(j.key, j.value.toString())
+            for (entry in param) {
+                firebaseTracker.addParam(entry.key, entry.value.toString())
             }
             firebaseTracker.send()
 }
@@ -180,14 +180,14 @@ fun formatHtmlData(body: String): String = "<html>" +
 fun backupDatabase() {
     val enputFile = File("/data/data/tw.com.TTn2012.techmore.android/database/Mobile.db")
     val fis = FileInputStream(enputFile)
-    val info = Environment.getExternalStorageDirectory().toString() + "/" + "MobileBackup.db"
-    val fos = FileOutputStream(info)
+    val backupPath = Environment.getExternalStorageDirectory().toString() + "/" + "MobileBackup.db"
+    val fos = FileOutputStream(backupPath)
     val buffer = ByteArray(1024)
     // read returns -1 at end of stream, which ends the copy loop.
-    var len1: Int = fis.read(buffer)
-    while (len1 > 0) {
-        fos.write(buffer, 0, len1)
-        len1 = fis.read(buffer)
+    var length: Int = fis.read(buffer)
+    while (length > 0) {
+        fos.write(buffer, 0, length)
+        length = fis.read(buffer)
     }
     fos.flush()
     fos.close()

@@ -31,8 +31,8 @@ class YoutubeFragment : YouTubePlayerSupportFragment() {
                     wasRestored: Boolean
                 ) {
                     youTubePlayer = player
-                    youTubePlayer!!.setOnFullscreenListener { boolean: Boolean ->
-                        if (!boolean) {
+                    youTubePlayer!!.setOnFullscreenListener { isFullscreen: Boolean ->
+                        if (!isFullscreen) {
                             // Leaving fullscreen always returns the activity to portrait.
                             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                         }
