@@ -1,5 +1,3 @@
-@file:JvmName("UtilsKt")
-
 package tw.com.nordelia.techmore.android.util
 
 import android.app.Activity

@@ -1,5 +1,3 @@
-@file:JvmName("ViewUtilsKt")
-
 package tw.com.nordelia.techmore.android.util
 
 import android.location.Location
