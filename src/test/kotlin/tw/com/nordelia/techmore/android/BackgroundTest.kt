@@ -9,6 +9,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
+import android.os.AsyncTask
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -32,7 +33,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import java.util.concurrent.Semaphore
 import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 import tw.com.nordelia.techmore.android.fragment.find.app
 import tw.com.nordelia.techmore.android.fragment.find.clickRow
 import tw.com.nordelia.techmore.android.fragment.find.map.MapFragment
@@ -109,10 +112,13 @@ class BackgroundTest {
         // The hourly alarm Global sets reaches AlertReciever, which queues the scan job.
         shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!.operation!!.send()
         waitUntil { shadowOf(app.getSystemService(JobScheduler::class.java)).getPendingJob(1) != null }
-        // The job scheduler runs the job; its ranging never returns, so it gets a thread of its own.
+        // The job scheduler runs each job's work on AsyncTask's pool, whose core thread stays alive between jobs.
         val service = Robolectric.buildService(BeaconScanServiceForOreo::class.java).create().get()
         val work = BeaconScanServiceForOreo::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
-        val worker = Thread { work.invoke(service, Intent()) }.apply { isDaemon = true }.apply { start() }
+        val threads = mutableListOf<Thread>()
+        val ended = Semaphore(0)
+        val scan = { job: BeaconScanServiceForOreo -> AsyncTask.THREAD_POOL_EXECUTOR.execute { threads += Thread.currentThread(); work.invoke(job, Intent()); ended.release() } }
+        scan(service)
         val beaconManager = BeaconManager.getInstanceForApplication(app)
         waitUntil { beaconManager.rangingNotifiers.isNotEmpty() }
 
@@ -126,11 +132,20 @@ class BackgroundTest {
         assertEquals(setOf("捷運搭乘須知", "北投溫泉影音導覽"), notifications.map { it.extras.getString(Notification.EXTRA_TITLE) }.toSet())
         assertEquals(GeofencingContentFragment::class.java.name, tap(notifications[0]).component!!.className)
 
-        // The scheduler stops the job: its binding ends and its worker thread returns.
+        // The scheduler stops the job: its binding ends and its run returns.
         service.onStopCurrentWork()
-        worker.join(5000)
-        assertFalse(worker.isAlive)
+        assertTrue(ended.tryAcquire(5, TimeUnit.SECONDS))
         assertFalse(beaconManager.isBound(service))
+
+        // The alarm queues the job again and the pool runs it on the same thread: it binds and ranges again.
+        beaconManager.removeAllRangeNotifiers()
+        val again = Robolectric.buildService(BeaconScanServiceForOreo::class.java).create().get()
+        scan(again)
+        waitUntil { beaconManager.rangingNotifiers.isNotEmpty() }
+        assertEquals(threads[0], threads[1])
+        assertTrue(beaconManager.isBound(again))
+        again.onStopCurrentWork()
+        assertTrue(ended.tryAcquire(5, TimeUnit.SECONDS))
     }
 
     @Test

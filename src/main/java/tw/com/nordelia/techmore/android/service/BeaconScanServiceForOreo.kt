@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import androidx.core.app.JobIntentService
+import kotlin.concurrent.thread
 import org.altbeacon.beacon.Beacon
 import org.altbeacon.beacon.BeaconConsumer
 import org.altbeacon.beacon.BeaconManager
@@ -65,19 +66,22 @@ class BeaconScanServiceForOreo : JobIntentService(), BeaconConsumer {
     }
 
     override fun onHandleWork(intent: Intent) {
-        // The JobIntentService worker thread has no Looper of its own, so one is prepared here.
-        Looper.prepare()
-        looper = Looper.myLooper()
-        AssetsDatabaseManager.get().getDatabase("Mobile.db")
-        beaconManager = BeaconManager.getInstanceForApplication(this)
-        beaconManager!!.getBeaconParsers().add(BeaconParser().setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24"))
-        beaconManager!!.bind(this)
-        beaconManager!!.setForegroundScanPeriod(10000L)
-        beaconManager!!.setForegroundBetweenScanPeriod(0L)
-        beaconManager!!.setBackgroundScanPeriod(10000L)
-        beaconManager!!.setBackgroundBetweenScanPeriod(0L)
-        // loop() blocks while ranging continues, until onStopCurrentWork quits it.
-        Looper.loop()
+        // JobIntentService reuses its pool threads, and a thread keeps the one Looper it prepares even after
+        // it quits, so each run prepares its Looper on a thread of its own and waits for it.
+        thread {
+            Looper.prepare()
+            looper = Looper.myLooper()
+            AssetsDatabaseManager.get().getDatabase("Mobile.db")
+            beaconManager = BeaconManager.getInstanceForApplication(this)
+            beaconManager!!.getBeaconParsers().add(BeaconParser().setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24"))
+            beaconManager!!.bind(this)
+            beaconManager!!.setForegroundScanPeriod(10000L)
+            beaconManager!!.setForegroundBetweenScanPeriod(0L)
+            beaconManager!!.setBackgroundScanPeriod(10000L)
+            beaconManager!!.setBackgroundBetweenScanPeriod(0L)
+            // loop() blocks while ranging continues, until onStopCurrentWork quits it.
+            Looper.loop()
+        }.join()
     }
 
     override fun onStopCurrentWork(): Boolean {
