@@ -137,7 +137,8 @@ class BackgroundTest {
         assertTrue(ended.tryAcquire(5, TimeUnit.SECONDS))
         assertFalse(beaconManager.isBound(service))
 
-        // The alarm queues the job again and the pool runs it on the same thread: it binds and ranges again.
+        // The alarm queues the job again and the pool runs it on the same thread, once that thread waits for work: it binds and ranges again.
+        waitUntil { threads[0].state == Thread.State.WAITING }
         beaconManager.removeAllRangeNotifiers()
         val again = Robolectric.buildService(BeaconScanServiceForOreo::class.java).create().get()
         scan(again)
